@@ -231,7 +231,7 @@ public class VideoAppUtils {
                 Boolean deletedVideo = deleteVideoFile(videos.get(position).getPaths(), context);
                 dialog.dismiss();
                 if (deletedVideo && listner != null) {
-                    listner.onVideoDeleted(position);
+                    listner.onDeleteVideo(position);
                 }
             }
         });
@@ -325,7 +325,7 @@ public class VideoAppUtils {
                 Boolean deletedVideo = deleteVideoFile(paths.get(position), context);
                 dialog.dismiss();
                 if (deletedVideo && listner != null) {
-                    listner.onVideoDeleted(position);
+                    listner.onDeleteVideo(position);
                 }
             }
         });
