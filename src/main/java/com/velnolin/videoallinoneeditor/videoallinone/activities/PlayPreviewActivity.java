@@ -117,7 +117,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
         setClickListeners();
     }
 
-    public long getVideoDurationMs(String filePath) {
+    public long getVideoDurationMs(String filePath) throws java.io.IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Uri finalUri;
         // Below API 24 a plain file Uri is used. From 24 on, the file is wrapped in a content Uri
@@ -148,9 +148,9 @@ public class PlayPreviewActivity extends AppCompatActivity {
         // source reads.
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         playFirstButton = findViewById(R.id.play_video);
-        playSecondButton = findViewById(R.id.share_video);
-        shareFirstButton = findViewById(R.id.share_video_2);
-        shareSecondButton = findViewById(R.id.play_video2);
+        playSecondButton = findViewById(R.id.play_video2);
+        shareFirstButton = findViewById(R.id.share_video);
+        shareSecondButton = findViewById(R.id.share_video_2);
         firstNameView = findViewById(R.id.video_name);
         firstSizeView = findViewById(R.id.video_size);
         firstDurationView = findViewById(R.id.duration_text_preview);
@@ -168,9 +168,9 @@ public class PlayPreviewActivity extends AppCompatActivity {
         // a dot only before the last slash, makes substring throw.
         firstNameView.setText(firstPath.substring(firstPath.lastIndexOf("/") + 1, firstPath.lastIndexOf(".")));
         File fis = new File(firstPath);
-        firstFormatView.setText(formatSize(fis.length()));
-        secondNameView.setText(firstDuration);
-        secondDurationView.setText(VideoAppUtils.getFileExtension(firstPath));
+        firstSizeView.setText(formatSize(fis.length()));
+        firstDurationView.setText(firstDuration);
+        firstFormatView.setText(VideoAppUtils.getFileExtension(firstPath));
         loadThumbnail(firstAlbumImage, firstPath);
         // This hides the first preview only for a moment, because the next line always makes it
         // visible again.
@@ -180,32 +180,32 @@ public class PlayPreviewActivity extends AppCompatActivity {
         firstPreviewLayout.setVisibility(View.VISIBLE);
         if (fromWhere.matches(Constant.splitButton)) {
             secondPreviewLayout.setVisibility(View.VISIBLE);
+        } else {
+            secondPreviewLayout.setVisibility(View.GONE);
         }
-        secondSizeView.setText(secondDuration);
+        secondDurationView.setText(secondDuration);
         secondFormatView.setText(VideoAppUtils.getFileExtension(secondPath));
         playFirstButton.setVisibility(View.VISIBLE);
         playSecondButton.setVisibility(View.VISIBLE);
-        // The second preview ends up hidden whatever the split check above set.
-        secondPreviewLayout.setVisibility(View.GONE);
         loadThumbnail(secondAlbumImage, secondPath);
         initPlayer();
         initAd();
     }
 
     /**
-     * Sizes are sorted by two fixed thresholds. A size at or below the lower one, or equal to the
-     * upper one, gets null, which leaves the view text empty.
+     * Sizes above 1 KB are shown in KB and above 1 MB in MB. A size of 1 KB or less, or exactly
+     * 1 MB, gets null, which leaves the view text empty.
      */
     private String formatSize(long size) {
         float fileSize = size;
-        if (fileSize > 1.1492393E09F) {
-            if (fileSize < 1.2331254E09F) {
-                int fileSizeInKB = Math.round(fileSize / 1.1492393E09F);
+        if (fileSize > 1024f) {
+            if (fileSize < 1048576f) {
+                int fileSizeInKB = Math.round(fileSize / 1024f);
                 return fileSizeInKB + " KB";
             }
         }
-        if (fileSize > 1.2331254E09F) {
-            int fileSizeInMB = Math.round(fileSize / 1.2331254E09F);
+        if (fileSize > 1048576f) {
+            int fileSizeInMB = Math.round(fileSize / 1048576f);
             return fileSizeInMB + " MB";
         }
         return null;

@@ -542,7 +542,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * The range is boxed from getLong by the callers and passed on as the watermark start and end.
+     * The range is boxed from getLong by the callers; the command takes its length, then its start.
      */
     private void WatermarkVideo(Long minRange, Long maxRange) {
         File dir = new File(VideoAppUtils.watermarkDir);
@@ -560,7 +560,7 @@ public class ProgressActivity extends AppCompatActivity {
             fileName = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
-        runFfmpegCommand(Command.overlayClipCommand(inputPath, imagePath, outputPath, minRange, maxRange));
+        runFfmpegCommand(Command.overlayClipCommand(inputPath, imagePath, outputPath, maxRange - minRange, minRange));
     }
 
     private void BlackAndWhite() {
@@ -778,7 +778,7 @@ public class ProgressActivity extends AppCompatActivity {
             }
         } else if (fromWhere.matches(Constant.joinButton) || fromWhere.matches(Constant.cutButton)
                 || fromWhere.matches(Constant.convertButton) || fromWhere.matches(Constant.omitButton)
-                || fromWhere.matches(Constant.splitButton) || fromWhere.matches(Constant.speedButton)
+                || fromWhere.matches(Constant.speedButton)
                 || fromWhere.matches(Constant.muteButton) || fromWhere.matches(Constant.resizeButton)
                 || fromWhere.matches(Constant.combine_videoButton) || fromWhere.matches(Constant.rotate_videoButton)
                 || fromWhere.matches(Constant.mirror_effectButton) || fromWhere.matches(Constant.reverse_videoButton)
@@ -831,7 +831,7 @@ public class ProgressActivity extends AppCompatActivity {
             finish();
         } else if (fromWhere.matches(Constant.splitButton)) {
             String track1Duration = VideoAppUtils.formatDurationLabel(ProgressActivity.this, splitDuration / 1000);
-            String track2Duration = VideoAppUtils.formatDurationLabel(ProgressActivity.this, videoDuration - splitDuration / 1000);
+            String track2Duration = VideoAppUtils.formatDurationLabel(ProgressActivity.this, (videoDuration - splitDuration) / 1000);
             Intent intent1 = new Intent(getApplicationContext(), PlayPreviewActivity.class);
             intent1.putExtra("play_path", outputPath);
             intent1.putExtra("play_path_1", outputPath2);
@@ -1128,7 +1128,9 @@ public class ProgressActivity extends AppCompatActivity {
                 // Each half of a split is registered with its own length. With videoDuration 60000
                 // and splitDuration 20000, the rows get 20000 and 40000.
                 long secondoutput = videoDuration - splitDuration;
+                fileName = fileName1;
                 addVideoToMediaStore(outputPath, splitDuration);
+                fileName = fileName2;
                 addVideoToMediaStore(outputPath2, secondoutput);
             } else if (!fromWhere.matches(Constant.video_thumbnailButton) && !fromWhere.matches(Constant.create_gifButton)) {
                 if (fromWhere.matches(Constant.video_to_audioButton)) {
@@ -1392,8 +1394,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     /**
      * The output keeps everything except the selected range. With a 60000 video, min 10000 and max
-     * 25000, the new length is 10000 + 35000 = 45000, and that value is also passed to the
-     * command.
+     * 25000, the new length is 10000 + 35000 = 45000; the command keeps 0..10000 and 25000..60000.
      */
     public void OmitVideo() {
         File dir = new File(VideoAppUtils.omitVideoDir);
@@ -1414,7 +1415,7 @@ public class ProgressActivity extends AppCompatActivity {
         long omitDuration = minRange;
         long afterOmitDuration = videoDuration - maxRange;
         videoDuration = omitDuration + afterOmitDuration;
-        runFfmpegCommand(VideoCommand.OmitVideoCommand(inputPath, minRange, maxRange, videoDuration, outputPath));
+        runFfmpegCommand(VideoCommand.OmitVideoCommand(inputPath, minRange, maxRange, maxRange + afterOmitDuration, outputPath));
     }
 
     /**
@@ -1430,8 +1431,8 @@ public class ProgressActivity extends AppCompatActivity {
         int fileNo = 0;
         while (dest.exists()) {
             fileNo++;
-            dest = new File(dir, fileName1 + fileNo + desFileExtn);
-            fileName = tempName + fileNo;
+            dest = new File(dir, tempName + fileNo + desFileExtn);
+            fileName1 = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
 
@@ -1443,7 +1444,8 @@ public class ProgressActivity extends AppCompatActivity {
         int fileNo2 = 0;
         while (dest2.exists()) {
             fileNo2++;
-            dest2 = new File(dir1, fileName2 + fileNo2 + desFileExtn2);
+            dest2 = new File(dir1, tempName2 + fileNo2 + desFileExtn2);
+            fileName2 = tempName2 + fileNo2;
         }
         outputPath2 = dest2.getAbsolutePath();
         runFfmpegCommand(VideoCommand.splitVideoCommand(inputPath, splitDuration, outputPath, outputPath2));
@@ -1505,11 +1507,11 @@ public class ProgressActivity extends AppCompatActivity {
         int fileNo = 0;
         while (dest.exists()) {
             fileNo++;
-            dest = new File(dir, fileName + fileNo + desFileExtn);
-            fileName = fileName + fileNo;
+            dest = new File(dir, tempName + fileNo + desFileExtn);
+            fileName = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
-        if (audioMinValue == 0 && audioMaxValue == videoDuration) {
+        if (muteMinValue3 == 0 && muteMaxValue3 == videoDuration) {
             isOriginal = true;
         }
         // The mute range and the isOriginal flag are passed together so the command builder can
@@ -1749,9 +1751,9 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * For each split segment, a no-audio reverse command is issued into the reverse directory as
-     * reverse_video0, reverse_video1 and so on. Only the command for the last index carries
-     * isLast, so only its success starts concatenation.
+     * For each split segment, in name order, a no-audio reverse command is made into the reverse
+     * directory as reverse_video0, reverse_video1 and so on. They run one at a time, each started
+     * by the success of the one before, and the last one's success starts concatenation.
      */
     private void splitReversedFrames() {
         File dir = new File(VideoAppUtils.reverseVideoSplitDir);
@@ -1760,35 +1762,35 @@ public class ProgressActivity extends AppCompatActivity {
         }
         File muteVideoDirectory = new File(VideoAppUtils.reverseVideoSplitDir);
         File[] listFile = muteVideoDirectory.listFiles();
+        Arrays.sort(listFile);
         String desFileExtn = ("." + extension);
         File tempVideoPartsReverseDirectory = new File(VideoAppUtils.reverseVideoPartsReverseDir);
         if (tempVideoPartsReverseDirectory.exists()) {
             ProgressActivity.deleteRecursively(tempVideoPartsReverseDirectory);
         }
         tempVideoPartsReverseDirectory.mkdir();
+        List<String[]> segmentCommands = new ArrayList<>();
         for (int i = 0; i < listFile.length; i++) {
-            String[] splitSegmentCommand = VideoCommand.reverseNoAudioVideoCommand(listFile[i].getAbsolutePath(), new File(tempVideoPartsReverseDirectory, "reverse_video" + i + desFileExtn).getAbsolutePath());
-            if (i == listFile.length - 1) {
-                runReverseSegment(splitSegmentCommand, true);
-            } else {
-                runReverseSegment(splitSegmentCommand, false);
-            }
+            segmentCommands.add(VideoCommand.reverseNoAudioVideoCommand(listFile[i].getAbsolutePath(), new File(tempVideoPartsReverseDirectory, "reverse_video" + i + desFileExtn).getAbsolutePath()));
         }
+        runReverseSegment(segmentCommands, 0);
     }
 
 
     /**
-     * isLast is final so the anonymous handler can read it. A failure sets hasFailed and runs the
-     * full failure cleanup.
+     * The arguments are final so the anonymous handler can read them. A failure sets hasFailed
+     * and runs the full failure cleanup.
      */
-    private void runReverseSegment(String[] cmd, final boolean isLast) {
+    private void runReverseSegment(final List<String[]> commands, final int index) {
         try {
-            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(commands.get(index), new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onSuccess(String message) {
-                    if (isLast) {
+                    if (index == commands.size() - 1) {
                         concatReversedSegments();
+                    } else {
+                        runReverseSegment(commands, index + 1);
                     }
                 }
 
@@ -1930,6 +1932,8 @@ public class ProgressActivity extends AppCompatActivity {
         }
         File tempVideoPartsJoinDirectory = new File(VideoAppUtils.reverseVideoPartsJoinDir);
         File[] listFile = tempVideoPartsJoinDirectory.listFiles();
+        // The parts are joined in the order they were converted.
+        Arrays.sort(listFile, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
         StringBuilder argBuilder = new StringBuilder();
         StringBuilder argBuilder2 = new StringBuilder();
         // The input becomes "concat:p0|p1|p2". The substring up to the last "|" drops the trailing

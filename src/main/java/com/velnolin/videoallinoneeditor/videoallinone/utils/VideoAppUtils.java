@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velnolin.videoallinoneeditor.BuildConfig;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.eventlistner.DeleteVideoEventListner;
 import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
@@ -118,7 +119,7 @@ public class VideoAppUtils {
             + "Videoallinone" + "/MyCreation/Blur Background/.Temp";
     public static final String blurBackgroundDir = externalStorageRoot
             + "Videoallinone" + "/MyCreation/Blur Background/";
-    public static String fileProviderAuthority = "com.sigmacode.videoallinoneeditor.fileprovider";
+    public static String fileProviderAuthority = BuildConfig.APPLICATION_ID + ".provider";
     private static final Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
 
     public static boolean isAtLeastMarshmallow() {
@@ -432,7 +433,7 @@ public class VideoAppUtils {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(new File(filePath));
             } else {
-                uri = FileProvider.getUriForFile(mContext, "jn.app.musiceditor.musicmeter.provider",
+                uri = FileProvider.getUriForFile(mContext, fileProviderAuthority,
                         new File(filePath));
             }
             intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -1,0 +1,91 @@
+package com.velnolin.videoallinoneeditor.videoallinone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Clips made with the machine's ffmpeg, ffprobe read-outs, and waiting for the app's ffmpeg jobs. */
+public final class MediaTestSupport {
+
+    private MediaTestSupport() {
+    }
+
+    /** A test-pattern clip with a tone, of the given length and size. */
+    public static File makeClip(File file, int seconds, String size) {
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=25",
+                "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds),
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", file.getAbsolutePath());
+        return file;
+    }
+
+    /** ffprobe's value of one entry, e.g. "format=duration" or "stream=codec_name". */
+    public static String probe(File file, String entry, String... selectStreams) {
+        List<String> args = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        args.addAll(Arrays.asList(selectStreams));
+        args.addAll(Arrays.asList("-show_entries", entry, "-of", "default=nw=1:nk=1", file.getAbsolutePath()));
+        return run(args.toArray(new String[0])).trim();
+    }
+
+    public static double duration(File file) {
+        return Double.parseDouble(probe(file, "format=duration"));
+    }
+
+    /** Idles the main looper until no ffmpeg command is running or waiting to report. */
+    public static void awaitFfmpeg() {
+        FFmpeg ffmpeg = FFmpeg.getInstance(RuntimeEnvironment.getApplication());
+        long deadline = System.currentTimeMillis() + 120_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!ffmpeg.isFFmpegCommandRunning()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!ffmpeg.isFFmpegCommandRunning()) {
+                    return;
+                }
+            }
+            sleep();
+        } while (System.currentTimeMillis() < deadline);
+        throw new AssertionError("ffmpeg did not finish in time");
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static String run(String... command) {
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            String output;
+            try (InputStream in = process.getInputStream()) {
+                output = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            assertEquals(output, 0, process.waitFor());
+            return output;
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void assertNear(double expected, double actual, double tolerance) {
+        assertTrue("expected about " + expected + " but was " + actual, Math.abs(expected - actual) <= tolerance);
+    }
+}
