@@ -78,8 +78,8 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         }
         initViews();
         setListeners();
-        // Views are set up after the pipeline starts because each step only runs ffmpeg and does
-        // not touch the UI.
+        // Views are set up after the pipeline starts; a step's callbacks, which may show the
+        // failure view, only run later on the main looper.
         progressBar.setVisibility(View.VISIBLE);
         warningText.setVisibility(View.VISIBLE);
     }
@@ -263,9 +263,8 @@ public class BoomerangProgressActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // killRunningProcesses both stops the job and reports whether one was running; the dialog
-        // appears only after the job has already been killed.
-        boolean run = ffmpeg.killRunningProcesses();
+        // While a step is running, Back asks first; the job is killed only when the user confirms.
+        boolean run = ffmpeg.isFFmpegCommandRunning();
         if (run) {
             showCancelDialog(getResources().getString(R.string.cancel_process_alert));
         } else {
@@ -306,7 +305,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                boolean run = ffmpeg.isFFmpegCommandRunning();
+                boolean run = ffmpeg.killRunningProcesses();
                 if (muteVideoPath != null) {
                     File originalFile = new File(muteVideoPath);
                     if (originalFile.exists()) {
@@ -340,6 +339,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String s) {
+                    handleFailure(progressStep);
                 }
 
                 @Override
@@ -351,6 +351,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                     } else if (progressStep == 3) {
                         saveOutputFile();
                     } else if (progressStep == 4) {
+                        addToMediaStore(outputPath, videoDuration);
                         openPreview();
                     }
                 }
