@@ -163,9 +163,8 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
                     } else {
                         String res1 = getResolution(selectedVideos.get(0));
                         String res2 = getResolution(video);
-                        // j is RESULT_OK here, so in practice only a null res2 leads to the
-                        // resolution error message.
-                        if (j == 0 || res2 == null) {
+                        // A frame size that could not be read gives the resolution error message.
+                        if (res1 == null || res2 == null) {
                             VideoAppUtils.showCustomToast(JoinVideoPreview.this, getResources().getString(R.string.resolution_error));
                         } else if (!res1.equals(res2)) {
                             VideoAppUtils.showCustomToast(JoinVideoPreview.this, getResources().getString(R.string.resolution_alert));
@@ -250,7 +249,7 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onVideoRemoved(int position) {
+    public void onDeleteVideo(int position) {
         // position must be a valid index into selectedVideos; the adapter is updated only while
         // the list still has items.
         selectedVideos.remove(position);

@@ -65,7 +65,7 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
      */
     public void bindItemHolder(MyViewHolder holder, final int position) {
         final Video file = videos.get(position);
-        holder.nameView.setText(file.getName());
+        holder.nameView.setText(file.getTitle());
         // Loads a still frame from the video file, not the file itself, with a placeholder shown
         // until it is ready.
         Glide.with(context)
@@ -84,7 +84,7 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
             public void onClick(View v) {
                 // setEventListener must be called before any row is clicked, since the listener is
                 // used here without a null check.
-                eventListener.deleteVideo(position);
+                eventListener.onDeleteVideo(position);
             }
         });
 

@@ -598,8 +598,8 @@ public class Command {
     }
 
     /**
-     * Builds a horizontal stack from the first list entry. The output frame size is read from a
-     * decoded frame where possible.
+     * Builds a horizontal stack of the first two list entries. The output frame size is read from a
+     * decoded frame of the first where possible.
      */
     public static String[] sideBySideCommand(ArrayList<Video> listOfVideos, String saveFilePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -623,7 +623,7 @@ public class Command {
                     "-i",
                     listOfVideos.get(0).getPaths(),
                     "-i",
-                    listOfVideos.get(0).getPaths(),
+                    listOfVideos.get(1).getPaths(),
                     "-pix_fmt",
                     "yuv420p",
                     "-s",
@@ -642,7 +642,7 @@ public class Command {
                         "-i",
                         listOfVideos.get(0).getPaths(),
                         "-i",
-                        listOfVideos.get(0).getPaths(),
+                        listOfVideos.get(1).getPaths(),
                         "-pix_fmt",
                         "yuv420p",
                         "-s",
@@ -662,7 +662,7 @@ public class Command {
                         "-i",
                         listOfVideos.get(0).getPaths(),
                         "-i",
-                        listOfVideos.get(0).getPaths(),
+                        listOfVideos.get(1).getPaths(),
                         "-pix_fmt",
                         "yuv420p",
                         "-s",
