@@ -336,7 +336,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
         VideoAllInOneTextView cancelText = dialog.findViewById(R.id.cancel_btn);
         VideoAllInOneTextView messageText = dialog.findViewById(R.id.error_message_text);
         // The name box is prefilled from the source file name and can be edited before saving.
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getFileName()));
+        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ImageView convertImage = dialog.findViewById(R.id.convert_image);
         if (fromWhere.matches(Constant.convertButton)) {
             convertImage.setImageResource(R.drawable.ic_convert);
@@ -576,7 +576,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
     }
 
     @Override
-    public void onFormatSelected(String selectedFormat) {
+    public void onOutputFormatSelected(String selectedFormat) {
         // Stored as given and read by the convert button; any non-empty value lets the save dialog
         // open.
         this.outputFormat = selectedFormat;

@@ -138,10 +138,10 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         if (frameSize != null) {
             sizeParts = frameSize.split("x");
             if (sizeParts != null) {
+                widthText.setText(sizeParts[0]);
                 heightText.setText(sizeParts[1]);
                 // The bars start at their maximum, the full source size, so dragging can only
-                // scale down. widthText is not set here and keeps its layout text until the first
-                // drag.
+                // scale down.
                 widthSeekBar.setMax(Integer.parseInt(sizeParts[0]));
                 heightSeekBar.setMax(Integer.parseInt(sizeParts[1]));
                 widthSeekBar.setProgress(Integer.parseInt(sizeParts[0]));
@@ -230,7 +230,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         final VideoAllInOneTextView view = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancel = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView error_text = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getName()));
+        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_gif);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -427,10 +427,8 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             // ClassCastException here.
             long min = (Long) number;
             long max = (Long) number2;
-            // The min value is written into maxValueText and the max value into minValueText. Keep
-            // this pairing in mind when changing the labels or the layout.
-            activity.maxValueText.setText(VideoAppUtils.formatDurationLabel(activity, min / 1000));
-            activity.minValueText.setText(VideoAppUtils.formatDurationLabel(activity, max / 1000));
+            activity.minValueText.setText(VideoAppUtils.formatDurationLabel(activity, min / 1000));
+            activity.maxValueText.setText(VideoAppUtils.formatDurationLabel(activity, max / 1000));
 
             // minValue and maxValue hold the last value set by the final-value listener. So while
             // the start thumb is dragged, the player seeks to each new start. The end thumb seeks

@@ -270,7 +270,7 @@ public class MutePreviewActivity extends AppCompatActivity {
         VideoAllInOneTextView cancelButton = saveDialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessageText = saveDialog.findViewById(R.id.error_message_text);
         // Pre-fills a name derived from the source video's name, so OK works without typing.
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getName()));
+        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ImageView icon = saveDialog.findViewById(R.id.convert_image);
         if (fromWhere.matches(Constant.muteButton)) {
             icon.setImageResource(R.drawable.ic_mute);

@@ -208,7 +208,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         // The suggested file name comes from the video name, passed through
         // VideoAppUtils.buildTimestampedName. The setup methods read video without a null check,
         // so the "video" extra is required.
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getName()));
+        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
         ImageView dialogImage = (ImageView) saveDialog.findViewById(R.id.convert_image);
         dialogImage.setImageResource(R.drawable.ic_resize);
@@ -358,13 +358,13 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             // size equal to the original, where resizing would not change anything. Only a valid
             // size pauses playback and opens the save dialog.
             if ((activity.getCurrentWidth() == 0) && (activity.getCurrentHeight() == 0)) {
-                VideoAppUtils.toastMessage(activity, activity.getResources().getString(R.string.width_height_error));
+                VideoAppUtils.showCustomToast(activity, activity.getResources().getString(R.string.width_height_error));
             } else if (activity.getCurrentWidth() == 0) {
-                VideoAppUtils.toastMessage(activity, activity.getResources().getString(R.string.width_error));
+                VideoAppUtils.showCustomToast(activity, activity.getResources().getString(R.string.width_error));
             } else if (activity.getCurrentHeight() == 0) {
-                VideoAppUtils.toastMessage(activity, activity.getResources().getString(R.string.height_error));
+                VideoAppUtils.showCustomToast(activity, activity.getResources().getString(R.string.height_error));
             } else if ((activity.getCurrentHeight() == activity.getMaxHeight()) && (activity.getCurrentWidth() == activity.getMaxWidth())) {
-                VideoAppUtils.toastMessage(activity, activity.getResources().getString(R.string.same_width_height_error));
+                VideoAppUtils.showCustomToast(activity, activity.getResources().getString(R.string.same_width_height_error));
 
             } else {
 

@@ -44,7 +44,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_rotate_preview);
-        if (VideoAllInOneApplication.canShowAds(this)) {
+        if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             VideoAllInOneApplication.loadInterstitialAd(this);
         }
         if (getIntent().getExtras() != null) {
@@ -97,8 +97,8 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     private void initAd() {
         adLayout = findViewById(R.id.addlayout);
-        if (VideoAllInOneApplication.canShowAds(this)) {
-            adView = VideoAllInOneApplication.createBannerAdView(this);
+        if (VideoAllInOneApplication.isNetworkAvailable(this)) {
+            adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adLayout.removeAllViews();
@@ -165,7 +165,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
             // refused. Other multiples of 90 pass, and the same visual angle can arrive as either
             // sign (for example -90 or 270).
             if (previewImage.getRotation() == 0|| previewImage.getRotation() == 360 ||previewImage.getRotation()==-360) {
-                VideoAppUtils.showMessage(RotateVideoPreviewActivity.this, getResources().getString(R.string.select_formate_error));
+                VideoAppUtils.showCustomToast(RotateVideoPreviewActivity.this, getResources().getString(R.string.select_formate_error));
             } else {
                 // The save dialog only opens once a real rotation has been chosen.
                 showSaveDialog();
@@ -184,7 +184,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
         final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
         // The file name is filled in from the source video's name, so an empty field only happens
         // when the user clears it.
-        fileNameEdit.setText(VideoAppUtils.buildOutputFileName(video.getName()));
+        fileNameEdit.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
         ImageView convertImage = dialog.findViewById(R.id.convert_image);
         convertImage.setImageResource(R.drawable.ic_rotate);
@@ -219,7 +219,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
                 }
                 else {
                     errorMessageText.setVisibility(View.VISIBLE);
-                    VideoAppUtils.watchFileNameInput(fileNameEdit, errorMessageText);
+                    VideoAppUtils.clearTextViewOnChange(fileNameEdit, errorMessageText);
                 }
             }
         });

@@ -27,7 +27,7 @@ public class VideoCommand {
 
         // "-ss" sits before "-i", so it seeks on the input side. The later "-c copy" and "-an"
         // follow the earlier codec and bitrate options on the command line.
-        return new String[]{"-ss", "" + startDur, "-y", "-i", strVideo, "-t", "" + endDur, "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", "-c", "copy", "-an", strOutputVideo};
+        return new String[]{"-ss", "" + startDur, "-y", "-i", strVideo, "-t", "" + (endDur - startDur), "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", "-c", "copy", "-an", strOutputVideo};
     }
 
     /**
