@@ -152,7 +152,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
     }
 
     @Override
-    public void onImagePicked(String path) {
+    public void onOutputFormatSelected(String path) {
         // The result carries only the path. Backing out instead leaves the default
         // RESULT_CANCELED.
         Intent intent = new Intent();

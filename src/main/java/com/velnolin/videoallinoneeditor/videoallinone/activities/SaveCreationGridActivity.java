@@ -206,7 +206,7 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
      * integer.
      */
     @Override
-    public void onFormatSelected(String selectedFormat) {
+    public void onOutputFormatSelected(String selectedFormat) {
         // The position is stored in a field because the permission callback arrives later and
         // openSavedCreations reads it from there.
         selectedPosition = Integer.parseInt(selectedFormat);

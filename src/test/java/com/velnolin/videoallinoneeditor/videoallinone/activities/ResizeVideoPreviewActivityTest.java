@@ -1,0 +1,86 @@
+package com.velnolin.videoallinoneeditor.videoallinone.activities;
+
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.awaitFfmpeg;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velnolin.videoallinoneeditor.R;
+import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
+import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResizeVideoPreviewActivityTest {
+
+    private File clip;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMediaStore.register();
+        clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 3, "320x240");
+        // The device's decoder: the frame the screen reads to learn the clip's size.
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+    }
+
+    static void touch(View view, float fraction) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() * fraction;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+    }
+
+    private static int number(View label) {
+        return Integer.parseInt(((TextView) label).getText().toString());
+    }
+
+    @Test
+    public void resizeWritesTheChosenSizeKeepingTheAspectAndOpensThePreview() {
+        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 3000, "320x240");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResizeVideoPreviewActivity.class)
+                .putExtra(Constant.From_Where, Constant.resizeButton).putExtra("video", video);
+        ResizeVideoPreviewActivity screen = Robolectric.buildActivity(ResizeVideoPreviewActivity.class, intent).setup().get();
+        touch(screen.findViewById(R.id.seekbar_1), 0.5f);
+        int width = number(screen.findViewById(R.id.widthtext));
+        int height = number(screen.findViewById(R.id.heighttext));
+        assertEquals(width * 240, height * 320);
+
+        screen.findViewById(R.id.split_now_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText("smaller");
+        dialog.findViewById(R.id.ok_btn).performClick();
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        awaitFfmpeg();
+
+        File output = new File(VideoAppUtils.resizeVideoDir, "smaller.mp4");
+        assertEquals(width + "," + height, probe(output, "stream=width,height", "-select_streams", "v").replace('\n', ','));
+        assertEquals(160, width);
+        Intent next = shadowOf(progress).getNextStartedActivity();
+        assertEquals(PlayPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(output.getAbsolutePath(), next.getStringExtra("play_path"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.velnolin.videoallinoneeditor.videoallinone.activities;
+
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.awaitFfmpeg;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velnolin.videoallinoneeditor.R;
+import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
+import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class RotateVideoPreviewActivityTest {
+
+    @Test
+    public void rotateReadsHiddenFilterTextAndShowsTheFailureView() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMediaStore.register();
+        File clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 3, "320x240");
+        // The device's decoder: the frame the screen previews.
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 3000, "320x240");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RotateVideoPreviewActivity.class)
+                .putExtra(Constant.From_Where, Constant.rotate_videoButton).putExtra("video", video);
+        RotateVideoPreviewActivity screen = Robolectric.buildActivity(RotateVideoPreviewActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.rotate_right).performClick();
+        assertEquals(90f, screen.findViewById(R.id.preview_image).getRotation(), 0f);
+        screen.findViewById(R.id.mute_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText("turned");
+        dialog.findViewById(R.id.ok_btn).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(90f, next.getFloatExtra("rotate_format", 0f), 0f);
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, next).setup().get();
+        awaitFfmpeg();
+
+        assertFalse(new File(VideoAppUtils.rotateVideoDir, "turned.mp4").exists());
+        TextView warning = progress.findViewById(R.id.warning_msg);
+        assertEquals(progress.getString(R.string.fail_message), warning.getText().toString());
+        assertEquals(View.GONE, progress.findViewById(R.id.progress_layout).getVisibility());
+        assertNull(shadowOf(progress).getNextStartedActivity());
+    }
+}
