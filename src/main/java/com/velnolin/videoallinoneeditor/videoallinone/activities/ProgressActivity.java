@@ -1722,7 +1722,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     /**
      * First stage of the reverse chain. Success starts the per-segment reversal. Failure records
-     * hasFailed and clears temp directories, but changes no views.
+     * hasFailed, clears temp directories and shows the failure view.
      */
     class ReverseVideoHandler extends ExecuteBinaryResponseHandler {
         @Override
@@ -1737,6 +1737,7 @@ public class ProgressActivity extends AppCompatActivity {
         public void onFailure(String s) {
             hasFailed = true;
             deleteTempDirs();
+            new ExecuteProgressHandler().onFailure(s);
         }
 
         @Override
@@ -1808,6 +1809,7 @@ public class ProgressActivity extends AppCompatActivity {
                 public void onFailure(String message) {
                     hasFailed = true;
                     cleanupAfterFailure();
+                    new ExecuteProgressHandler().onFailure(message);
                 }
 
                 @Override
@@ -1874,7 +1876,7 @@ public class ProgressActivity extends AppCompatActivity {
     /**
      * Each success moves to the next part, and after the last one it starts the final concat. With
      * three parts, successes raise currentIndex to 1, 2 and 3, and at 3 concatFinalVideo runs.
-     * Failure cleans up but does not change the views.
+     * Failure cleans up and shows the failure view.
      */
     class IntermediateHandler extends ExecuteBinaryResponseHandler {
         @Override
@@ -1888,6 +1890,7 @@ public class ProgressActivity extends AppCompatActivity {
         @Override
         public void onFailure(String s) {
             cleanupAfterFailure();
+            new ExecuteProgressHandler().onFailure(s);
         }
 
         @Override
