@@ -88,4 +88,18 @@ public final class MediaTestSupport {
     public static void assertNear(double expected, double actual, double tolerance) {
         assertTrue("expected about " + expected + " but was " + actual, Math.abs(expected - actual) <= tolerance);
     }
+
+    /** The mean RGB colour of a region (ffmpeg crop "w:h:x:y") of the frame shown at the given second. */
+    public static int[] colour(File file, double seconds, String region) {
+        try {
+            Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(seconds), "-i",
+                    file.getAbsolutePath(), "-frames:v", "1", "-vf", "crop=" + region + ",scale=1:1:flags=area",
+                    "-f", "rawvideo", "-pix_fmt", "rgb24", "-").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            byte[] rgb = process.getInputStream().readAllBytes();
+            assertEquals(0, process.waitFor());
+            return new int[]{rgb[0] & 0xFF, rgb[1] & 0xFF, rgb[2] & 0xFF};
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

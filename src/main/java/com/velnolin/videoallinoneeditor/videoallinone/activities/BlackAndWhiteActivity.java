@@ -110,7 +110,7 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements FrameCli
         VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) saveDialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) saveDialog.findViewById(R.id.error_message_text);
 
-        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getVideoName()));
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
         ((ImageView) saveDialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_blackwhite);
         ImageView cancelImage = (ImageView) saveDialog.findViewById(R.id.cancel_image);

@@ -115,7 +115,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
         final VideoAllInOneEditText fileNameInput = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
-        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getVideoName()));
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_blur_mirror);
         ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {

@@ -50,8 +50,8 @@ public class ColorPickerActivity extends AppCompatActivity implements DeleteVide
         colorRecycler.setNestedScrollingEnabled(false);
         colorAdapter = new AdapterForColor(this, colors);
         // The adapter reports a tap through the DeleteVideoEventListner interface, which arrives
-        // at onColorSelected below.
-        colorAdapter.setOnColorSelectedListener(this);
+        // at onDeleteVideo below.
+        colorAdapter.setDeleteListener(this);
         colorRecycler.setAdapter(colorAdapter);
     }
 
@@ -131,7 +131,7 @@ public class ColorPickerActivity extends AppCompatActivity implements DeleteVide
      * The position is an index into colors, so it must lie in 0 to colors.length - 1.
      */
     @Override
-    public void onColorSelected(int position) {
+    public void onDeleteVideo(int position) {
         Intent returnIntent = new Intent();
         // The caller reads the chosen colour under the key "color_code" with RESULT_OK; backing
         // out instead leaves no result set.

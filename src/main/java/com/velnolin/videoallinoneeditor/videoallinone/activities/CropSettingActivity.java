@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -11,8 +12,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.gms.ads.AdView;
 import com.velnolin.videoallinoneeditor.R;
@@ -89,7 +92,22 @@ public class CropSettingActivity extends AppCompatActivity {
         runFfmpeg(thumbCommand, thumbFile.getAbsolutePath());
     }
 
-    private void runFfmpeg(String[] command, String filePath) {
+    private void runFfmpeg(String[] command, final String filePath) {
+        try {
+            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                @Override
+                public void onSuccess(String message) {
+                    cropImageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
+                }
+
+                @Override
+                public void onFinish() {
+                    progressLayout.setVisibility(View.GONE);
+                }
+            });
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -98,6 +116,7 @@ public class CropSettingActivity extends AppCompatActivity {
     class BinaryLoadHandler extends LoadBinaryResponseHandler {
         @Override
         public void onFailure() {
+            showNotSupportedError();
         }
 
         @Override
@@ -110,7 +129,6 @@ public class CropSettingActivity extends AppCompatActivity {
 
         @Override
         public void onFinish() {
-            showNotSupportedError();
         }
     }
 

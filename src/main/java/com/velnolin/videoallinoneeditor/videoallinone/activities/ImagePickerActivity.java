@@ -57,7 +57,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
         imageRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         imageRecycler.setHasFixedSize(true);
         adapter = new AdapterForImage(ImagePickerActivity.this, imagePaths);
-        adapter.setEventListener(ImagePickerActivity.this);
+        adapter.setOutputFormatListener(ImagePickerActivity.this);
         imageRecycler.setAdapter(adapter);
 
     }
@@ -152,7 +152,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
     }
 
     @Override
-    public void onImagePicked(String path) {
+    public void onOutputFormatSelected(String path) {
         // The result carries only the path. Backing out instead leaves the default
         // RESULT_CANCELED.
         Intent intent = new Intent();

@@ -285,7 +285,7 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
         VideoAllInOneTextView okTextView = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelTextView = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessageView = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(this.video.getName()));
+        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(this.video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_mirroreffect);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

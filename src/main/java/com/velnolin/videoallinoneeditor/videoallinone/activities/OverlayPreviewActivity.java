@@ -97,7 +97,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
         final VideoAllInOneTextView cancelBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView error_text = (VideoAllInOneTextView) saveDialog.findViewById(R.id.error_message_text);
         final VideoAllInOneEditText save_file_name = (VideoAllInOneEditText) saveDialog.findViewById(R.id.file_name);
-        save_file_name.setText(VideoAppUtils.buildTimestampedName(video.getName()));
+        save_file_name.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ImageView convert_image = (ImageView) saveDialog.findViewById(R.id.convert_image);
         convert_image.setImageResource(R.drawable.ic_effectcolor);
         ImageView dialog_cancel_image = (ImageView) saveDialog.findViewById(R.id.cancel_image);
@@ -117,7 +117,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
                 final String name = save_file_name.getText().toString();
                 if (name.isEmpty()) {
                     error_text.setVisibility(View.VISIBLE);
-                    VideoAppUtils.clearErrorMessages(save_file_name, error_text);
+                    VideoAppUtils.clearTextViewOnChange(save_file_name, error_text);
                 } else {
                     saveDialog.dismiss();
                     // The seek bar runs from 0 to 100 (set in initViews), so opacity is passed on
@@ -157,7 +157,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
         effectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         effectRecycler.setHasFixedSize(true);
         overlayAdapter = new AdapterForOverlay(this, colors);
-        overlayAdapter.setOnColorSelectedListener(this);
+        overlayAdapter.setDeleteListener(this);
         effectRecycler.setAdapter(overlayAdapter);
     }
 
@@ -383,7 +383,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
      * setupRecycler.
      */
     @Override
-    public void onColorSelected(int position) {
+    public void onDeleteVideo(int position) {
         selectedColor = colors[position];
         applyPreview();
     }

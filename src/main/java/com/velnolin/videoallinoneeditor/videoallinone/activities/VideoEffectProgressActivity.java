@@ -858,9 +858,9 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String filter = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", (float) (progress1 / (float) 0x437f0000),
-                (float) (progress2 / (float) 0x437f0000 / (float) 0x3f000000));
-        String[] cmdEffect7 = Command.sharpenVideoCommand(videoPath, filter, outputPath);
+        String filter = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", (float) (progress1 / 255.0f),
+                (float) (progress2 / 255.0f / 0.5f));
+        String[] cmdEffect7 = Command.filterVideoCommand(videoPath, filter, outputPath);
         executeCommand(cmdEffect7);
 
     }
@@ -980,9 +980,9 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
         // In flicker mode the vignette value gets a random part, and eval=frame makes ffmpeg work
         // it out again on each frame, so the darkening changes over time.
         if (isFlicker)
-            cmdEffect2 = Command.filterVideoCommand(videoPath, String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", vignette, angle * 2.0 / 8.0), outputPath);
+            cmdEffect2 = Command.filterVideoCommand(videoPath, String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angle, angle * 2.0 / 8.0), outputPath);
         else
-            cmdEffect2 = Command.filterVideoCommand(videoPath, String.format(Locale.US, vignetteFilter + "%.2f", vignette, angle * 2.0 / 8.0), outputPath);
+            cmdEffect2 = Command.filterVideoCommand(videoPath, String.format(Locale.US, vignetteFilter + "%.2f", angle, angle * 2.0 / 8.0), outputPath);
         executeCommand(cmdEffect2);
 
     }
@@ -1140,6 +1140,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
 
     private void bindViews() {
         backArrow = findViewById(R.id.back_arrow);
+        backArrow.setOnClickListener(v -> onBackPressed());
         progressLayout = findViewById(R.id.progress_layout);
         seekBar = findViewById(R.id.seekbar);
         durationText = findViewById(R.id.duration_text);
@@ -1193,13 +1194,12 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                             seekBar.setProgress(progress);
                             progressText.setText(progress + "" + "%");
                         }
-                        int secondFraction = progress / 1000;
+                        int secondFraction = (int) (progressTime.getTime() / 1000);
                         int hour = secondFraction / 3600;
                         int sec = secondFraction % 3600;
                         long min = sec / 60;
                         int milisecond = sec % 60;
-                        String timeLabel = String.format("%02d:%02d:%02d", min / 3600000L, min / 60000L % 60L,
-                                (long) (milisecond / 1000 % 60));
+                        String timeLabel = String.format("%02d:%02d:%02d", hour, min, milisecond);
                         // The total length is shown in seconds, taken from the millisecond
                         // duration.
                         String duration = VideoAppUtils.formatProgressDuration(VideoEffectProgressActivity.this, (int) videoDuration / 1000);

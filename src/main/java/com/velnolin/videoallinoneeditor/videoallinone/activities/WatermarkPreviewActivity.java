@@ -93,8 +93,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     int imagePickRequestCode = 5487;
     /**
      * Trim bounds in the seek bar's units, which the labels divide by 1000 and the video seeks to
-     * directly. maxRange stays 0 until the user first releases a thumb, and 0 is passed on as is
-     * if they never do.
+     * directly. maxRange stays 0 until the user first releases a thumb; if they never do, the
+     * video's duration is passed on as the end.
      */
     long minRange = 0, maxRange = 0;
     Bitmap previewBitmap;
@@ -140,9 +140,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         Typeface amaticRegular = Typeface.createFromAsset(getAssets(), "amatic_regular.ttf");
         Typeface amaticBold = Typeface.createFromAsset(getAssets(), "amatic_bold.ttf");
         Typeface blackJack = Typeface.createFromAsset(getAssets(), "blackjack.otf");
-        // A second copy of roboto_regular is loaded as entry 13, giving 16 typefaces against 15
-        // names below. From row 13 on, each name is drawn in the typeface one slot ahead of its
-        // own file, and the last typeface has no row.
+        // A second copy of roboto_regular is loaded but not listed, so the 15 typefaces line up
+        // with the 15 names below.
         Typeface robotoRegular1 = Typeface.createFromAsset(getAssets(), "roboto_regular.ttf");
         Typeface montserrat = Typeface.createFromAsset(getAssets(), "montserrat_regular.otf");
         Typeface montserratLight = Typeface.createFromAsset(getAssets(), "montserrat_light.otf");
@@ -159,7 +158,6 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         typefaces.add(amaticRegular);
         typefaces.add(amaticBold);
         typefaces.add(blackJack);
-        typefaces.add(robotoRegular1);
         typefaces.add(montserrat);
         typefaces.add(montserratLight);
         ArrayList<String> list = new ArrayList<>();
@@ -561,7 +559,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         final VideoAllInOneTextView errorMessage = dialog.findViewById(R.id.error_message_text);
         // The default name is built from the source video's name; this line throws if video is
         // null.
-        fileName.setText(VideoAppUtils.buildTimestampedName(video.getVideoName()));
+        fileName.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_watermark);
         ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {
@@ -587,10 +585,10 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                         intent.putExtra("video_path", video.getPaths());
                         intent.putExtra("image_path", file.getAbsolutePath());
                         intent.putExtra("video_duration", video.getDuration());
-                        // minRange and maxRange are the last released range; both are 0 if the
-                        // seek bar was never touched.
+                        // minRange and maxRange are the last released range; if the seek bar was
+                        // never touched, the whole video is kept.
                         intent.putExtra("min_range", minRange);
-                        intent.putExtra("max_range", maxRange);
+                        intent.putExtra("max_range", maxRange == 0 ? (long) video.durations : maxRange);
                         intent.putExtra(Constant.From_Where, Constant.video_watermarkButton);
                         startActivity(intent);
                     }
