@@ -1,0 +1,183 @@
+package com.velnolin.videoallinoneeditor.videoallinone.activities;
+
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.assertNear;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.awaitFfmpeg;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.colour;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.duration;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
+import static com.velnolin.videoallinoneeditor.videoallinone.activities.VideoEffectActivityTest.save;
+import static com.velnolin.videoallinoneeditor.videoallinone.activities.VideoEffectActivityTest.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.velnolin.videoallinoneeditor.R;
+import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
+import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Colour overlay, watermark, blur background, mirror, black and white and crop, from their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class EffectScreensTest {
+
+    private File clip;
+    private TestMediaStore mediaStore;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mediaStore = TestMediaStore.register();
+        clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
+    }
+
+    /** The screen the picker opens for the clip, with the "video" extra VideosAdapter sends. */
+    private <T extends Activity> T open(Class<T> screen) {
+        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("video", video)).setup().get();
+    }
+
+    private static Intent okInDialog(Activity activity, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T run(Class<T> screen, Intent next) {
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T progress = Robolectric.buildActivity(screen, next).setup().get();
+        awaitFfmpeg();
+        return progress;
+    }
+
+    private static void assertFailed(Activity progress, File dir, String name) {
+        assertFalse(new File(dir, name + ".mp4").exists());
+        assertEquals(progress.getString(R.string.fail_message), ((TextView) progress.findViewById(R.id.warning_msg)).getText().toString());
+        assertEquals(View.GONE, progress.findViewById(R.id.progress_layout).getVisibility());
+        assertNull(shadowOf(progress).getNextStartedActivity());
+    }
+
+    private static void assertOpened(Activity progress, File output) {
+        Intent preview = shadowOf(progress).getNextStartedActivity();
+        assertEquals(PlayPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(output.getAbsolutePath(), preview.getStringExtra("play_path"));
+    }
+
+    @Test
+    public void colourOverlayIsHiddenTextAndEndsInTheFailureView() {
+        OverlayPreviewActivity activity = open(OverlayPreviewActivity.class);
+        tapItem(activity.findViewById(R.id.effect_recycler), 0);
+        ((SeekBar) activity.findViewById(R.id.opacityseekbar)).setProgress(50);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        Intent next = okInDialog(activity, "tinted");
+        assertEquals("#E53935", next.getStringExtra("color"));
+        assertEquals(0.5, next.getDoubleExtra("opacity", 0), 0.001);
+
+        assertFailed(run(VideoEffectProgressActivity.class, next), new File(VideoAppUtils.colorOverlayDir), "tinted");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedImageWatermarkIsDrawnOverTheWholeVideo() throws IOException {
+        File red = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(red)) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        mediaStore.add("images", red, "red", 0);
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        WatermarkPreviewActivity activity = open(WatermarkPreviewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.add_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        tapItem(picker.findViewById(R.id.image_recyceler), 0);
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        activity.findViewById(R.id.watermark).performClick();
+        ProgressActivity progress = run(ProgressActivity.class, okInDialog(activity, "marked"));
+
+        File output = new File(VideoAppUtils.watermarkDir, "marked.mp4");
+        assertNear(4.0, duration(output), 0.3);
+        int[] middle = colour(output, 2, "40:40:140:100");
+        assertTrue(middle[0] > 200 && middle[1] < 60 && middle[2] < 60);
+        assertOpened(progress, output);
+    }
+
+    @Test
+    public void blurBackgroundIsHiddenTextAndEndsInTheFailureView() {
+        BlurBackPreviewActivity activity = open(BlurBackPreviewActivity.class);
+        activity.findViewById(R.id.blur_btn).performClick();
+        assertFailed(run(ProgressActivity.class, okInDialog(activity, "blurred")), new File(VideoAppUtils.blurBackgroundDir), "blurred");
+    }
+
+    @Test
+    public void mirrorIsHiddenTextAndEndsInTheFailureView() {
+        MirrorPreviewActivity activity = open(MirrorPreviewActivity.class);
+        tapItem(activity.findViewById(R.id.mirror_recyceler), 2);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        Intent next = okInDialog(activity, "mirrored");
+        assertEquals(2, next.getIntExtra("selected_position", 0));
+        assertFailed(run(ProgressActivity.class, next), new File(VideoAppUtils.mirrorEffectDir), "mirrored");
+    }
+
+    @Test
+    public void blackAndWhiteIsHiddenTextAndEndsInTheFailureView() {
+        BlackAndWhiteActivity activity = open(BlackAndWhiteActivity.class);
+        tapItem(activity.findViewById(R.id.frame_recyceler), 3);
+        Intent next = save(activity, "grey");
+        assertEquals(3, next.getIntExtra("applied_effect_position", 0));
+        assertFailed(run(ProgressActivity.class, next), new File(VideoAppUtils.blackAndWhiteVideoDir), "grey");
+    }
+
+    @Test
+    public void cropKeepsTheChosenWindowFromItsLeftAndTopEdges() {
+        CropSettingActivity activity = open(CropSettingActivity.class);
+        awaitFfmpeg();
+        assertEquals(View.GONE, activity.findViewById(R.id.progresslayout).getVisibility());
+        CropImageView cropView = activity.findViewById(R.id.album_image);
+        assertEquals(new Rect(0, 0, 320, 240), cropView.getCropRect());
+        cropView.setCropRect(new Rect(40, 30, 200, 150));
+        activity.findViewById(R.id.cut_now_layout).performClick();
+        ProgressActivity progress = run(ProgressActivity.class, okInDialog(activity, "cropped"));
+
+        File output = new File(VideoAppUtils.cropVideoDir, "cropped.mp4");
+        assertEquals("160\n120", probe(output, "stream=width,height", "-select_streams", "v"));
+        int[] corner = colour(output, 1, "10:10:0:0");
+        assertTrue(corner[0] > 200 && corner[1] < 60);
+        assertOpened(progress, output);
+    }
+}
