@@ -46,7 +46,7 @@ public class AdapterForColor extends RecyclerView.Adapter<AdapterForColor.MyView
     public void bindItem(AdapterForColor.MyViewHolder holder, final int position) {
         // circle_view's background must be a GradientDrawable or this cast throws. The swatch is
         // tinted in place rather than replaced.
-        GradientDrawable drawable = (GradientDrawable) holder.circleView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.circleView.getBackground().mutate();
         drawable.setColor(colors[position]);
         holder.cellLayout.setOnClickListener(new View.OnClickListener() {
             @Override

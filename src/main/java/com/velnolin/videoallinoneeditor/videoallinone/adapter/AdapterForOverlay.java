@@ -44,7 +44,7 @@ public class AdapterForOverlay extends RecyclerView.Adapter<AdapterForOverlay.My
     public void bindItem(AdapterForOverlay.MyViewHolder holder, final int position) {
         // The cast requires circle_view's background to be a GradientDrawable. The swatch is
         // tinted in place.
-        GradientDrawable drawable = (GradientDrawable) holder.circleView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.circleView.getBackground().mutate();
         drawable.setColor(colors[position]);
         holder.cellLayout.setOnClickListener(new View.OnClickListener() {
             @Override
