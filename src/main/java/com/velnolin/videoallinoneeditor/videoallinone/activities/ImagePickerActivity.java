@@ -57,7 +57,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
         imageRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         imageRecycler.setHasFixedSize(true);
         adapter = new AdapterForImage(ImagePickerActivity.this, imagePaths);
-        adapter.setEventListener(ImagePickerActivity.this);
+        adapter.setOutputFormatListener(ImagePickerActivity.this);
         imageRecycler.setAdapter(adapter);
 
     }
