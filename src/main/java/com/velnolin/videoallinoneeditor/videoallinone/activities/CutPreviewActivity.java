@@ -208,7 +208,7 @@ public class CutPreviewActivity extends AppCompatActivity {
                             VideoAppUtils.showCustomToast(CutPreviewActivity.this, getResources().getString(R.string.error_omit_end));
                         } else {
                             if (player != null) {
-                                player.setShuffleModeEnabled(false);
+                                player.setPlayWhenReady(false);
                             }
                             dialog.show();
                         }
@@ -228,14 +228,14 @@ public class CutPreviewActivity extends AppCompatActivity {
                             progresslayout.setVisibility(View.VISIBLE);
 
                             if (player != null) {
-                                player.setShuffleModeEnabled(false);
+                                player.setPlayWhenReady(false);
                             }
                             extractFrames();
 
                         } else {
                             Log.d("Value...", "Value...4..");
                             if (player != null) {
-                                player.setShuffleModeEnabled(false);
+                                player.setPlayWhenReady(false);
                             }
                             dialog.show();
                         }
@@ -248,7 +248,7 @@ public class CutPreviewActivity extends AppCompatActivity {
     public void setupDialog() {
 
         // Built once in onCreate and reused on each tap. The suggested file name comes from
-        // video.getName() at that time, so video must already be read from the intent.
+        // video.getTitle() at that time, so video must already be read from the intent.
         dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -256,7 +256,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         VideoAllInOneTextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getName()));
+        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
         ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
 
@@ -325,9 +325,8 @@ public class CutPreviewActivity extends AppCompatActivity {
             player = ExoPlayerFactory.newSimpleInstance(CutPreviewActivity.this, new DefaultTrackSelector(), new DefaultLoadControl());
             player.addListener(new PlayerEventListener());
             player_view.setPlayer(player);
-            // playWhenReady is true on first start, so this starts preview playback. Shuffle mode
-            // is the flag this screen toggles to start and stop the preview.
-            player.setShuffleModeEnabled(playWhenReady);
+            // playWhenReady is true on first start, so this starts preview playback.
+            player.setPlayWhenReady(playWhenReady);
             // The path is parsed as a Uri and read through dataSourceFactory, which reports
             // transfers to bandwidthMeter.
             MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(video.getPaths()), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
@@ -371,7 +370,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         super.onPause();
         if (player != null) {
             // Stops preview playback whenever the screen leaves the foreground.
-            player.setShuffleModeEnabled(false);
+            player.setPlayWhenReady(false);
         }
         if (adView != null)
             adView.pause();
@@ -450,11 +449,10 @@ public class CutPreviewActivity extends AppCompatActivity {
             }
 
             // State 1 is Player.STATE_IDLE. On reaching it the player goes back to the start and
-            // shuffle mode is turned off, which is the switch this screen uses throughout for
-            // playback.
+            // stays paused.
             if (i == 1) {
                 player.seekTo(0);
-                player.setShuffleModeEnabled(false);
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -476,7 +474,7 @@ public class CutPreviewActivity extends AppCompatActivity {
             if (i == -2 || i == -1) {
 
                 if (activity.player != null) {
-                    activity.player.setShuffleModeEnabled(false);
+                    activity.player.setPlayWhenReady(false);
                     activity.playWhenReady = false;
                 }
             }
@@ -521,12 +519,12 @@ public class CutPreviewActivity extends AppCompatActivity {
 
         File folder = new File(VideoAppUtils.extractFrameDir);
         int i = 0;
-        File file = new File(folder, video.getName());
+        File file = new File(folder, video.getTitle());
         // Picks the first free folder name. With "clip" and "clip(1)" already present, the frames
         // go into "clip(2)".
         while (file.exists()) {
             i++;
-            file = new File(folder, video.getName() + "(" + i + ")");
+            file = new File(folder, video.getTitle() + "(" + i + ")");
         }
         file.mkdir();
         // The back-press cancel path deletes this folder, and the success dialog opens
@@ -588,10 +586,9 @@ public class CutPreviewActivity extends AppCompatActivity {
         }
 
         /**
-         * onFinish runs after both success and failure of loading the binary, so this toast is
-         * shown in either case.
+         * Shown only when loading the binary fails.
          */
-        public void onFinish() {
+        public void onFailure() {
 
             VideoAppUtils.showCustomToast(CutPreviewActivity.this, getResources().getString(R.string.device_not_supported));
         }

@@ -39,8 +39,7 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
     private VideoAllInOneTextView noDataText;
     private static LinearLayout noDataLayout, mainContentLayout;
     /**
-     * Static and never cleared here, so each new activity appends to the entries left by the
-     * previous one; the same path can appear twice after reopening this screen.
+     * Static so removeFrame can reach it; loadFrameFiles clears it before each load.
      */
     private static ArrayList<String> frameList = new ArrayList<String>();
     private String fromWhere, saveFilePath;
@@ -154,7 +153,7 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));
         recyclerView.setHasFixedSize(true);
         adapter = new ExtractedFrameAdapter(frameList, this, Constant.extract_frameButton);
-        adapter.setOnFrameClickListener(this);
+        adapter.setFrameClickListener(this);
         recyclerView.setAdapter(adapter);
 
     }
@@ -164,6 +163,7 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
         File tempFiles = null;
         tempFiles = new File(saveFilePath);
         File[] files = tempFiles.listFiles();
+        frameList.clear();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
@@ -252,19 +252,15 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
             // Rebinds every item after the removed one so that their positions, which are passed
             // to onFrameClick, stay current.
             adapter.notifyItemRangeChanged(position, frameList.size());
+            // Removing the last frame switches to the no-data layout.
             if (frameList != null && frameList.size() == 0) {
+                noDataLayout.setVisibility(View.VISIBLE);
+                mainContentLayout.setVisibility(View.GONE);
+            } else {
                 noDataLayout.setVisibility(View.GONE);
                 mainContentLayout.setVisibility(View.VISIBLE);
             }
         }
-        // These calls run whether or not a frame was removed, and the last pair decides the final
-        // visibility.
-        noDataLayout.setVisibility(View.GONE);
-        mainContentLayout.setVisibility(View.VISIBLE);
-        noDataLayout.setVisibility(View.VISIBLE);
-        // The literal 1 is not one of the View visibility constants, which is why the method
-        // carries the WrongConstant suppression.
-        mainContentLayout.setVisibility(1);
     }
 
     @Override

@@ -246,8 +246,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 
 		// The default file names come from the source base name, and the second file gets a "_2"
 		// suffix so the two split outputs do not share a name.
-		fileNameEdit.setText(VideoAppUtils.buildTimestampedName(video.getBaseName()));
-		fileNameEdit2.setText(VideoAppUtils.buildTimestampedName(video.getBaseName() + "_2"));
+		fileNameEdit.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
+		fileNameEdit2.setText(VideoAppUtils.buildTimestampedName(video.getTitle() + "_2"));
 
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -443,9 +443,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 			float cValue = getSeekBarValue(pitchSeekBar);
 			pitchText.setText("" + cValue);
 			pitch = cValue;
-			// The pitch value is passed as the speed argument as well, so moving the pitch bar
-			// also changes the playback speed to the same factor.
-			applyPlaybackParameters(cValue, pitch);
+			// The current speed is kept; only the pitch changes.
+			applyPlaybackParameters(speed, pitch);
 		}
 
 		@Override
@@ -682,10 +681,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			if (fromWhere.matches(Constant.volumeButton)) {
-				// The volume comes from the raw progress, not from the mapped factor shown in
-				// speedText. Progress 50 therefore passes 50 to setVolume, while the label reads
-				// 1.0.
-				player.setVolume(seekBar.getProgress());
+				// The volume is the mapped factor shown in speedText, so progress 50 gives 1.0.
+				player.setVolume(getSeekBarValue(seekBar));
 			}
 		}
 	}

@@ -138,4 +138,24 @@ public class ThumbnailFragment extends Fragment implements FrameClickEventListne
 
     public static void openFrame(int position) {
     }
+
+    /**
+     * Called by FramePreviewActivity after it deleted the thumbnail file at this position: drops
+     * it from the grid and shows the no-data layout once none is left.
+     */
+    @SuppressLint("WrongConstant")
+    public static void removeThumbnail(int position) {
+        if (extractedFrameAdapter != null) {
+            frameThumbs.remove(position);
+            extractedFrameAdapter.notifyItemRemoved(position);
+            extractedFrameAdapter.notifyItemRangeChanged(position, frameThumbs.size());
+            if (frameThumbs.size() > 0) {
+                mainContentLayout.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.GONE);
+            } else {
+                mainContentLayout.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
 }
