@@ -1,0 +1,154 @@
+package com.velnolin.videoallinoneeditor.videoallinone.activities;
+
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.assertNear;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.awaitFfmpeg;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.duration;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.velnolin.videoallinoneeditor.R;
+import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
+import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Cut, omit and extract frames, from the screen a picked 4 s clip opens, as a user drags the range and taps. */
+@RunWith(RobolectricTestRunner.class)
+public class CutPreviewActivityTest {
+
+    private File clip;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMediaStore.register();
+        clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
+    }
+
+    private CutPreviewActivity open(String tool) {
+        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutPreviewActivity.class)
+                .putExtra("video", video).putExtra(Constant.From_Where, tool);
+        return Robolectric.buildActivity(CutPreviewActivity.class, intent).setup().get();
+    }
+
+    /** Drags a thumb of the range bar from one fraction of its length to another. */
+    private static void drag(CrystalRangeSeekbar bar, double from, double to) {
+        float radius = 10 * bar.getResources().getDisplayMetrics().density;
+        float left = bar.getPaddingLeft() + radius;
+        float width = bar.getWidth() - bar.getPaddingRight() - radius - left;
+        float x0 = (float) (left + from * width), x1 = (float) (left + to * width);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, 5, 0));
+    }
+
+    private static void selectRange(Activity activity, double from, double to) {
+        CrystalRangeSeekbar bar = activity.findViewById(R.id.ranageseekbar);
+        drag(bar, 0, from);
+        drag(bar, 1, to);
+    }
+
+    /** Names the output in the save dialog, taps OK and runs the job in ProgressActivity; returns the result screen's intent. */
+    private static Intent save(Activity activity, String name) {
+        activity.findViewById(R.id.cut_now_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProgressActivity.class.getName(), next.getComponent().getClassName());
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, next).setup().get();
+        awaitFfmpeg();
+        Intent result = shadowOf(progress).getNextStartedActivity();
+        assertEquals(PlayPreviewActivity.class.getName(), result.getComponent().getClassName());
+        return result;
+    }
+
+    @Test
+    public void cutKeepsTheSelectedRange() {
+        CutPreviewActivity activity = open(Constant.cutButton);
+        selectRange(activity, 0.25, 0.75);
+        Intent result = save(activity, "cut_clip");
+
+        File output = new File(VideoAppUtils.cutVideoDir, "cut_clip.mp4");
+        assertEquals(output.getAbsolutePath(), result.getStringExtra("play_path"));
+        assertNear(2.0, duration(output), 0.3);
+    }
+
+    @Test
+    public void omitLeavesTheRangeOutAndKeepsBothEnds() {
+        CutPreviewActivity activity = open(Constant.omitButton);
+        selectRange(activity, 0.25, 0.5);
+        Intent result = save(activity, "omit_clip");
+
+        // 0-1 s and 2-4 s are kept: 3 s of the 4 s clip.
+        File output = new File(VideoAppUtils.omitVideoDir, "omit_clip.mp4");
+        assertEquals(output.getAbsolutePath(), result.getStringExtra("play_path"));
+        assertNear(3.0, duration(output), 0.3);
+    }
+
+    @Test
+    public void extractFramesWritesOneFramePerSecondAndOpensThem() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CutPreviewActivity activity = open(Constant.extract_frameButton);
+        assertNull(ShadowToast.getLatestToast());
+        selectRange(activity, 0.25, 0.75);
+        activity.findViewById(R.id.cut_now_layout).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progresslayout).getVisibility());
+        awaitFfmpeg();
+        assertEquals(View.GONE, activity.findViewById(R.id.progresslayout).getVisibility());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExtractedFrameActivity.class.getName(), next.getComponent().getClassName());
+        File folder = new File(next.getStringExtra("save_file_path"));
+        assertEquals(new File(VideoAppUtils.extractFrameDir, "clip"), folder);
+        File[] frames = folder.listFiles();
+        assertEquals(2, frames.length);
+        for (File frame : frames) {
+            assertTrue(frame.getName().matches("extract_frame00[12]\\.jpg"));
+            assertEquals("320,240", probe(frame, "stream=width,height").replace('\n', ','));
+        }
+
+        ExtractedFrameActivity grid = Robolectric.buildActivity(ExtractedFrameActivity.class, next).setup().get();
+        RecyclerView list = grid.findViewById(R.id.frame_recycle);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        Intent preview = shadowOf(grid).getNextStartedActivity();
+        assertEquals(FramePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+        FramePreviewActivity pages = Robolectric.buildActivity(FramePreviewActivity.class, preview).setup().get();
+        ViewPager pager = pages.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
