@@ -97,9 +97,9 @@ public class CutPreviewActivityTest {
     public void cutKeepsTheSelectedRange() {
         CutPreviewActivity activity = open(Constant.cutButton);
         selectRange(activity, 0.25, 0.75);
-        Intent result = save(activity, "cut_clip");
+        Intent result = save(activity, "cut_range");
 
-        File output = new File(VideoAppUtils.cutVideoDir, "cut_clip.mp4");
+        File output = new File(VideoAppUtils.cutVideoDir, "cut_range.mp4");
         assertEquals(output.getAbsolutePath(), result.getStringExtra("play_path"));
         assertNear(2.0, duration(output), 0.3);
     }
