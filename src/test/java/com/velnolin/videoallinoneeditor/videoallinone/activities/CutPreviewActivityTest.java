@@ -150,5 +150,14 @@ public class CutPreviewActivityTest {
         ViewPager pager = pages.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // Deleting the shown frame drops it from the pager and the grid, which keeps showing the other.
+        pages.findViewById(R.id.delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
+        assertEquals(1, folder.listFiles().length);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.main_content_layout).getVisibility());
+        assertEquals(View.GONE, grid.findViewById(R.id.no_data_layout).getVisibility());
     }
 }
