@@ -403,7 +403,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
                             shareVideo(list.get(position).getPaths());
                             break;
                         case R.id.rename:
-                            shareVideo(list.get(position).getPaths());
+                            showRenameDialog(list.get(position), position);
                             break;
                     }
                     // Returning false reports the menu click as not consumed.
@@ -511,7 +511,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
     public void shareVideo(String path) {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("Video/*");
+            share.setType("video/*");
             Uri uri = null;
             // Same version split as the external player above: a file Uri below API 24, a
             // FileProvider Uri from API 24 on.
