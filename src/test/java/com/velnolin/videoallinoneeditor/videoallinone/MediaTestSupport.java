@@ -88,4 +88,12 @@ public final class MediaTestSupport {
     public static void assertNear(double expected, double actual, double tolerance) {
         assertTrue("expected about " + expected + " but was " + actual, Math.abs(expected - actual) <= tolerance);
     }
+
+    /** A mono 22050 Hz mp3 tone (660 Hz) of the given length: a song that tells itself apart from a clip's audio. */
+    public static File makeSong(File file, int seconds) {
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=660:sample_rate=22050",
+                "-t", String.valueOf(seconds), "-ac", "1", file.getAbsolutePath());
+        return file;
+    }
 }

@@ -44,7 +44,7 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
                         ""+context.getResources().getString(R.string.default_storage)), new DefaultStorageClickListener(this)
                 )
                 .setCancelable(true)
-                .setMessage(createFontSpannable(context,
+                .setTitle(createFontSpannable(context,
                         ""+context.getResources().getString(R.string.select_storage)))
                 .show();
     }

@@ -90,7 +90,7 @@ public class ReplaceVideoAudioActivity extends AppCompatActivity implements Song
             if (videoItem != null) {
                 mediaList.add(videoItem);
                 selectedVideos.add(videoItem);
-                adapter.updateList(mediaList);
+                adapter.setVideos(mediaList);
                 // An alpha of 0.7 marks this slot as filled; the add-video click handler only
                 // opens the picker while alpha is exactly 1, so this caps the selection at one
                 // video.
@@ -103,7 +103,7 @@ public class ReplaceVideoAudioActivity extends AppCompatActivity implements Song
             if (videoItem != null) {
                 mediaList.add(videoItem);
                 selectedAudios.add(videoItem);
-                adapter.updateList(mediaList);
+                adapter.setVideos(mediaList);
                 // Same alpha rule as the video slot: 0.7 blocks a second audio pick until the
                 // current one is removed.
                 addAudioLayout.setAlpha(0.7f);
@@ -144,7 +144,7 @@ public class ReplaceVideoAudioActivity extends AppCompatActivity implements Song
     }
 
     @Override
-    public void onSongRemoved(Video video, int position) {
+    public void onVideoClick(Video video, int position) {
         try {
             if (isVideoPath(video.getPaths())) {
                 selectedVideos.remove(0);
@@ -154,7 +154,7 @@ public class ReplaceVideoAudioActivity extends AppCompatActivity implements Song
                 addAudioLayout.setAlpha(1f);
             }
             mediaList.remove(position);
-            adapter.updateList(mediaList);
+            adapter.setVideos(mediaList);
         } catch (Exception ignored) {
 
         }

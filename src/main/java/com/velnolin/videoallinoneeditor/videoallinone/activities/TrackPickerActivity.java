@@ -488,6 +488,12 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
             public void onClick(View v) {
 
                 dialog.dismiss();
+                // The file goes first, then its media-store row, then the row in both lists.
+                new File(song.path).delete();
+                VideoAppUtils.deleteAudioFiles(TrackPickerActivity.this, new long[]{VideoAppUtils.getAudioIdForPath(TrackPickerActivity.this, song.path)});
+                songs.remove(song);
+                filteredSongs.remove(song);
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -772,14 +778,16 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
 
 
     /**
-     * Both listener methods return false, leaving the SearchView's default handling in place;
-     * typing does not filter the list here.
+     * Both listener methods filter the list with the text and return false, leaving the
+     * SearchView's default handling in place.
      */
     public boolean onQueryTextChange(String newText) {
+        filterSongs(newText);
         return false;
     }
 
     public boolean onQueryTextSubmit(String newText) {
+        filterSongs(newText);
         return false;
     }
 
@@ -886,8 +894,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
 
     /**
      * Queries external audio for rows whose _data column equals the path, ordered by title, and
-     * converts the cursor with SongMetaLoader.songFromCursor; with no match it returns a Song from
-     * the no-argument constructor rather than null.
+     * converts the cursor with SongMetaLoader.songFromCursor; with no match it returns null.
      */
     private Song findSongByPath(String path)
     {
@@ -899,7 +906,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
             cursor.close();
             return song;
         } else {
-            song = new Song();
+            song = null;
             return song;
         }
     }

@@ -556,15 +556,14 @@ public class Command {
      */
     public static String[] loopAudioCommand(String videoPath,String audioPath,String outPath){
         String loopFilter = VideoAllInOneApplication.getSecureString("replace_with_loop_filter");
-        // the built audio filter is not used by the returned command
+        // the looped song is read through lavfi's amovie source as input 1
         StringBuilder audioFilter = new StringBuilder();
         audioFilter.append("amovie=")
                 .append(audioPath)
                 .append(loopFilter);
-        // the first five entries are left unset
         return new String[]{
-                null, null, null, null, null,
-                videoPath.toString()
+                "-i", videoPath, "-f", "lavfi", "-i",
+                audioFilter.toString()
                 ,"-c:v","copy"
                 ,"-c:a", "aac"
                 ,"-map","0:v:0"

@@ -178,6 +178,11 @@ public class VideoAppUtils {
         return String.format(durationFormat, hours, minutes, seconds);
     }
 
+    /** The file Uri of an audio file, as set for a ringtone, alarm or notification tone. */
+    public static Uri getAudioPathUri(File file) {
+        return Uri.fromFile(file);
+    }
+
     public static Uri getAlbumArtUri(long albumId) {
         return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
     }

@@ -1,0 +1,129 @@
+package com.velnolin.videoallinoneeditor.videoallinone.activities;
+
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.assertNear;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.awaitFfmpeg;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.duration;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeSong;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velnolin.videoallinoneeditor.R;
+import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * Jobs 22 (add music) and 23 (replace audio), from the preview ReplaceVideoAudioActivity opens
+ * once a video and a song are picked, through the save dialog and ProgressActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddMusicAndReplaceAudioTest {
+
+    private File clip;
+    private File song;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMediaStore mediaStore = TestMediaStore.register();
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        clip = makeClip(new File(cache, "clip.mp4"), 4, "320x240");
+        song = makeSong(new File(cache, "song.mp3"), 3);
+        mediaStore.add("video", clip, "clip", 4000);
+        mediaStore.add("audio", song, "song", 3000);
+    }
+
+    /** The preview as ReplaceVideoAudioActivity's merge button opens it. */
+    private AddAudioPreviewActivity openPreview(String fromWhere) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAudioPreviewActivity.class)
+                .putExtra("from_where", fromWhere)
+                .putExtra("video_path", clip.getAbsolutePath())
+                .putExtra("video_duration", 4000)
+                .putExtra("song_path", song.getAbsolutePath());
+        return Robolectric.buildActivity(AddAudioPreviewActivity.class, intent).setup().get();
+    }
+
+    private Dialog openSaveDialog(AddAudioPreviewActivity preview, String name) {
+        preview.findViewById(R.id.cut_now_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        return dialog;
+    }
+
+    private ProgressActivity save(AddAudioPreviewActivity preview, String name) {
+        openSaveDialog(preview, name);
+        Intent next = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ProgressActivity.class.getName(), next.getComponent().getClassName());
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, next).setup().get();
+        awaitFfmpeg();
+        return progress;
+    }
+
+    @Test
+    public void replaceAudioWithoutLoopPutsTheSongUnderTheVideo() {
+        ProgressActivity progress = save(openPreview(Constant.replace_audioButton), "replaced");
+
+        File output = new File(VideoAppUtils.replaceAudioDir, "replaced.mp4");
+        assertEquals("h264", probe(output, "stream=codec_name", "-select_streams", "v:0"));
+        // The clip's own tone is 44100 Hz stereo; the song is 22050 Hz mono and 3 s (-shortest).
+        assertEquals("22050", probe(output, "stream=sample_rate", "-select_streams", "a:0"));
+        assertEquals("1", probe(output, "stream=channels", "-select_streams", "a:0"));
+        assertNear(3.0, duration(output), 0.3);
+        Intent play = shadowOf(progress).getNextStartedActivity();
+        assertEquals(PlayPreviewActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(output.getAbsolutePath(), play.getStringExtra("play_path"));
+    }
+
+    @Test
+    public void addMusicAndLoopedReplaceReadHiddenTextAndEndInTheFailureView() {
+        assertFailed(save(openPreview(Constant.add_musicButton), "with_music"),
+                new File(VideoAppUtils.addMusicDir, "with_music.mp4"));
+
+        AddAudioPreviewActivity preview = openPreview(Constant.replace_audioButton);
+        CheckBox loop = preview.findViewById(R.id.loop_checkbox);
+        assertEquals(View.VISIBLE, loop.getVisibility());
+        loop.performClick();
+        assertFailed(save(preview, "looped"), new File(VideoAppUtils.replaceAudioDir, "looped.mp4"));
+    }
+
+    private static void assertFailed(ProgressActivity progress, File output) {
+        assertFalse(output.exists());
+        TextView warning = progress.findViewById(R.id.warning_msg);
+        assertEquals(progress.getString(R.string.fail_message), warning.getText().toString());
+        assertNull(shadowOf(progress).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyFileNameKeepsTheDialogOpen() {
+        AddAudioPreviewActivity preview = openPreview(Constant.add_musicButton);
+        Dialog dialog = openSaveDialog(preview, "");
+
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_message_text).getVisibility());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+}
