@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -77,6 +78,12 @@ public class TrackPickerActivityTest {
         return list.getChildAt(position);
     }
 
+    private static void chooseAction(RecyclerView list, int itemId) {
+        row(list, 0).findViewById(R.id.song_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
     private static View fileRow(RecyclerView files, String name) {
         row(files, 0);
         for (int i = 0; i < files.getChildCount(); i++) {
@@ -89,7 +96,7 @@ public class TrackPickerActivityTest {
     }
 
     @Test
-    public void searchNarrowsTheListDeleteRemovesTheFileAndATapReturnsTheSong() {
+    public void searchNarrowsTheListRowActionsWorkDeleteRemovesTheFileAndATapReturnsTheSong() {
         File beach = addSong("beach.mp3", "Beach waves");
         File city = addSong("city.mp3", "City lights");
         TrackPickerActivity activity = openSongs();
@@ -102,9 +109,14 @@ public class TrackPickerActivityTest {
         ((EditText) searchView.findViewById(R.id.search_src_text)).setText("city");
         assertEquals(1, list.getAdapter().getItemCount());
 
-        row(list, 0).findViewById(R.id.song_more).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.song_delete));
+        chooseAction(list, R.id.song_share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Music/city.mp3"));
+        chooseAction(list, R.id.song_set_as);
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_as_ringtone).performClick();
+        assertTrue(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE).endsWith("/Music/city.mp3"));
+        chooseAction(list, R.id.song_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         assertFalse(city.exists());
         assertEquals(0, list.getAdapter().getItemCount());
