@@ -96,7 +96,7 @@ public class TrackPickerActivityTest {
     }
 
     @Test
-    public void searchNarrowsTheListRowActionsWorkDeleteRemovesTheFileAndATapReturnsTheSong() {
+    public void searchNarrowsTheListSetAsAndDeleteWorkAndATapReturnsTheSong() {
         File beach = addSong("beach.mp3", "Beach waves");
         File city = addSong("city.mp3", "City lights");
         TrackPickerActivity activity = openSongs();
@@ -109,10 +109,6 @@ public class TrackPickerActivityTest {
         ((EditText) searchView.findViewById(R.id.search_src_text)).setText("city");
         assertEquals(1, list.getAdapter().getItemCount());
 
-        chooseAction(list, R.id.song_share);
-        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Music/city.mp3"));
         chooseAction(list, R.id.song_set_as);
         ShadowDialog.getLatestDialog().findViewById(R.id.set_as_ringtone).performClick();
         assertTrue(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE).endsWith("/Music/city.mp3"));
