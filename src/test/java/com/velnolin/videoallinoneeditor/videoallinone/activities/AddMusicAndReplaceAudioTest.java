@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,12 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
 /**
- * Jobs 22 (add music) and 23 (replace audio), from the preview ReplaceVideoAudioActivity opens
- * once a video and a song are picked, through the save dialog and ProgressActivity.
+ * Jobs 22 (add music) and 23 (replace audio), from ReplaceVideoAudioActivity: a video and a song
+ * picked, the preview, the save dialog and ProgressActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMusicAndReplaceAudioTest {
@@ -47,7 +50,8 @@ public class AddMusicAndReplaceAudioTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestMediaStore mediaStore = TestMediaStore.register();
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         clip = makeClip(new File(cache, "clip.mp4"), 4, "320x240");
@@ -57,13 +61,30 @@ public class AddMusicAndReplaceAudioTest {
     }
 
     /** The preview as ReplaceVideoAudioActivity's merge button opens it. */
+    /** The add music or replace audio screen, a video picked in ChooseVideoActivity and a song in TrackPickerActivity. */
     private AddAudioPreviewActivity openPreview(String fromWhere) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAudioPreviewActivity.class)
-                .putExtra("from_where", fromWhere)
-                .putExtra("video_path", clip.getAbsolutePath())
-                .putExtra("video_duration", 4000)
-                .putExtra("song_path", song.getAbsolutePath());
-        return Robolectric.buildActivity(AddAudioPreviewActivity.class, intent).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReplaceVideoAudioActivity.class)
+                .putExtra(Constant.From_Where, fromWhere);
+        ReplaceVideoAudioActivity screen = Robolectric.buildActivity(ReplaceVideoAudioActivity.class, start).setup().get();
+        screen.findViewById(R.id.add_video).performClick();
+        Intent videoPick = shadowOf(screen).getNextStartedActivity();
+        ChooseVideoActivity chooser = Robolectric.buildActivity(ChooseVideoActivity.class, videoPick).setup().get();
+        firstRow(chooser.findViewById(R.id.video_list)).findViewById(R.id.item_vedio).performClick();
+        shadowOf(screen).receiveResult(videoPick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        screen.findViewById(R.id.add_audio).performClick();
+        Intent songPick = shadowOf(screen).getNextStartedActivity();
+        TrackPickerActivity songs = Robolectric.buildActivity(TrackPickerActivity.class, songPick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        firstRow(songs.findViewById(R.id.song_recycler)).performClick();
+        shadowOf(screen).receiveResult(songPick, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
+        screen.findViewById(R.id.merge_audio).performClick();
+        return Robolectric.buildActivity(AddAudioPreviewActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
+    private static View firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(0);
     }
 
     private Dialog openSaveDialog(AddAudioPreviewActivity preview, String name) {
