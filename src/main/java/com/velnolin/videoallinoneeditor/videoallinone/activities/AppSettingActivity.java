@@ -203,7 +203,7 @@ public class AppSettingActivity extends AppCompatActivity{
     }
 
     /**
-     * A click here does nothing.
+     * Opens the contributors screen.
      */
     static class ContributorClickListener implements View.OnClickListener{
         final AppSettingActivity activity;
@@ -212,6 +212,7 @@ public class AppSettingActivity extends AppCompatActivity{
         }
         @Override
         public void onClick(View view) {
+            activity.startActivity(new Intent(activity, ContributorActivity.class));
         }
     }
 

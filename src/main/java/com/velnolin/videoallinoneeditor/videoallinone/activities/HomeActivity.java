@@ -735,7 +735,7 @@ public class HomeActivity extends AppCompatActivity {
             } else {
                 // When storage is refused, dismissing this alert sends the user to this app's
                 // system settings page, where the permission can be granted by hand.
-                VideoAppUtils.showPermissionAlert(this, getResources().getString(R.string.split),
+                VideoAppUtils.showPermissionAlert(this, getResources().getString(R.string.storage_permission_alert),
                         new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -749,9 +749,9 @@ public class HomeActivity extends AppCompatActivity {
                         });
             }
         }  else if (grantResults.length > 0) {
-            // grantResults[0] is the first entry of the requested array, which is RECORD_AUDIO.
-            // CAMERA is in the second entry.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // grantResults[0] is RECORD_AUDIO and the last entry is CAMERA; both must be granted.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     launchBoomerangCapture();
                 } catch (Exception sexp) {
@@ -763,7 +763,7 @@ public class HomeActivity extends AppCompatActivity {
             } else {
                 // When refused, dismissing this alert sends the user to this app's system settings
                 // page.
-                VideoAppUtils.showPermissionAlert(this, getResources().getString(R.string.processing),
+                VideoAppUtils.showPermissionAlert(this, getResources().getString(R.string.record_permission_alert),
                         new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
