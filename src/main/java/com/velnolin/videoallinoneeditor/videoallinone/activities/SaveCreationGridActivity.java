@@ -54,10 +54,10 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
         super.onCreate(savedInstanceState);
         // Ad state is refreshed before canShowAds is first asked, so the interstitial check uses
         // the current state.
-        VideoAllInOneApplication.refreshAdState();
+        VideoAllInOneApplication.loadInterstitialAd(this);
         setContentView(R.layout.activity_save_file_grid);
-        if (VideoAllInOneApplication.canShowAds(this)) {
-            VideoAllInOneApplication.showInterstitialAd(this);
+        if (VideoAllInOneApplication.isNetworkAvailable(this)) {
+            VideoAllInOneApplication.showInterstitialAd();
         }
 
         initViews();
@@ -122,8 +122,8 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
     @SuppressLint("WrongConstant")
     private void initAd() {
         adLayout = findViewById(R.id.addlayout);
-        if (VideoAllInOneApplication.canShowAds(this)) {
-            adView = VideoAllInOneApplication.createBannerAdView(this);
+        if (VideoAllInOneApplication.isNetworkAvailable(this)) {
+            adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adLayout.removeAllViews();
@@ -255,7 +255,7 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
                     } else {
                         // On denial a dialog explains the need for the permission, and dismissing
                         // it in any way opens the system settings page for this app.
-                        VideoAppUtils.showPermissionDialog(this, getResources().getString(R.string.split), new SettingsDismissListener(this));
+                        VideoAppUtils.showPermissionAlert(this, getResources().getString(R.string.split), new SettingsDismissListener(this));
                     }
                 }
             }

@@ -259,12 +259,12 @@ public class SavedCreationActivity extends AppCompatActivity {
 
     private final PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
-        public void onPermissionGranted() {
+        public void onGranted() {
             setupViewPager();
         }
 
         @Override
-        public void onPermissionDenied() {
+        public void onDenied() {
             // With the permission denied, the tabs have nothing to list, so the screen closes.
             finish();
         }

@@ -114,12 +114,12 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         return formattedSize;
     }
     public void bindHolder(final MyViewHolder holder, final int position) {
-        holder.video_title.setText(list.get(position).m2169c());
+        holder.video_title.setText(list.get(position).getTitle());
         holder.video_format.setText(VideoAppUtils.getFileExtension(list.get(position).getPaths()));
         // Stays 0 when the stored size is not a number, so the row shows "0".
         long fileSize = 0;
         try {
-            fileSize = Long.parseLong(list.get(position).m2170d());
+            fileSize = Long.parseLong(list.get(position).getSize());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                 // The "video_duration" extra carries the file extension, the same value shown in
                 // the format field.
                 intent.putExtra("video_duration",VideoAppUtils.getFileExtension(list.get(position).getPaths()));
-                intent.putExtra(Constant.From_Where,ChooseVideoActivity.f14226l);
+                intent.putExtra(Constant.From_Where,ChooseVideoActivity.selectedButton);
                 context.startActivity(intent);
             }
         });
@@ -197,7 +197,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.popup_song_delete:
-                            VideoAppUtils.showDeleteVideoDialog(context,list, list.get(position).m2169c(), position, deleteListener);
+                            VideoAppUtils.showDeleteVideoDialog(context,list, list.get(position).getTitle(), position, deleteListener);
                             // Runs right after the dialog opens, before the user confirms or
                             // cancels the delete.
                             notifyDataSetChanged();
@@ -205,9 +205,8 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                         case R.id.popup_song_share:
                             shareVideo(list.get(position).getPaths());
                             break;
-                        // The rename entry shares the video, just like the share entry.
                         case R.id.rename:
-                            shareVideo(list.get(position).getPaths());
+                            showRenameDialog(list.get(position), position);
                             break;
                     }
                     // Returning false reports the menu click as not consumed.
@@ -241,7 +240,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         final VideoAllInOneTextView error_message_text = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
         all_done_text.setText(context.getResources().getString(R.string.app_name));
         convert_image.setImageResource(R.drawable.ic_save_file);
-        file_name.setText(video.m2169c());
+        file_name.setText(video.getTitle());
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +268,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                     dialog.dismiss();
                     ContentResolver contentResolver = context.getContentResolver();
                     ContentValues contentValues = new ContentValues();
-                    String[] selectionArgs = {Long.toString(video.m2167a())};
+                    String[] selectionArgs = {Long.toString(video.getId())};
                     contentValues.put(MediaStore.Video.Media.TITLE, userInputName);
                     int updatedRowCount = contentResolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues, MediaStore.Video.Media._ID + " =? ", selectionArgs);
                     // The list is changed only when exactly one MediaStore row was updated; any
@@ -278,7 +277,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                         try {
                             // Every field except the title is copied from the old item into the
                             // replacement.
-                            Video newItem = new Video(video.m2167a(), video.getPaths(), userInputName, video.m2170d(), video.getDuration(), video.m2172f());
+                            Video newItem = new Video(video.getId(), video.getPaths(), userInputName, video.getSize(), video.getDuration(), video.getImagePath());
                             list.set(position, newItem);
                             updateList(list);
                         } catch (Exception e) {
@@ -293,7 +292,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
     public void shareVideo(String videoPath) {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("Video/*");
+            share.setType("video/*");
             Uri uri;
             // Below API 24 a plain file URI is shared; from 24 on a content URI from the
             // FileProvider authority is used.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.LinearLayout;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.adapter.SavedImageAdapter;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.DividerDecoration;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import java.io.File;
@@ -111,6 +114,14 @@ public class FrameExtractFragment extends Fragment {
         return inFiles;
     }
 
+    /**
+     * Runs only after a non-empty load; a tap on a folder row opens ExtractedFrameActivity on it.
+     */
     private void setupRecyclerView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
+        adapter = new SavedImageAdapter(frameFiles, getActivity(), Constant.extract_frameButton);
+        recyclerView.setAdapter(adapter);
     }
 }
