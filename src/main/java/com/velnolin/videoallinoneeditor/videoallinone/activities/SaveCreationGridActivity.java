@@ -52,9 +52,6 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Ad state is refreshed before canShowAds is first asked, so the interstitial check uses
-        // the current state.
-        VideoAllInOneApplication.loadInterstitialAd(this);
         setContentView(R.layout.activity_save_file_grid);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             VideoAllInOneApplication.showInterstitialAd();

@@ -39,8 +39,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Lists saved videos with size, format, duration and a thumbnail, plus a popup menu for delete and
- * share.
+ * Lists saved videos with size, format, duration and a thumbnail, plus a popup menu for delete,
+ * share and rename.
  */
 public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyViewHolder> {
     ArrayList<Video> list;

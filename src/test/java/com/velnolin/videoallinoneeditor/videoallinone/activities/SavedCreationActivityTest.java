@@ -1,0 +1,171 @@
+package com.velnolin.videoallinoneeditor.videoallinone.activities;
+
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.velnolin.videoallinoneeditor.R;
+import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Job 27: the saved-creations grid, the tab it opens for each tool, and each list's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedCreationActivityTest {
+
+    private TestMediaStore mediaStore;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mediaStore = TestMediaStore.register();
+        // The tabs load their folders in AsyncTasks; run their background part at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /**
+     * One device, one storage: VideoAppUtils keeps the root of the test that first loaded it and
+     * FileProvider caches the root it first saw, while Robolectric gives each test a new one.
+     */
+    private static void oneStorageRoot() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStorageDirectory(new File(VideoAppUtils.externalStorageRoot).toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a grid tile and returns the started intent. */
+    private static SaveCreationGridActivity tapTile(int position) {
+        SaveCreationGridActivity grid = Robolectric.buildActivity(SaveCreationGridActivity.class).setup().get();
+        RecyclerView tiles = grid.findViewById(R.id.savefilerecycler);
+        assertEquals(26, tiles.getAdapter().getItemCount());
+        row(tiles, position).performClick();
+        return grid;
+    }
+
+    private static RecyclerView tab(SavedCreationActivity screen, int position) {
+        return screen.pagerAdapter.getItem(position).getView().findViewById(R.id.list_video);
+    }
+
+    private static void choose(RecyclerView list, int itemId) {
+        row(list, 0).findViewById(R.id.popup_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String title(RecyclerView list, int id) {
+        return ((TextView) row(list, 0).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachTabListsItsFolderAndTheMenuPlaysSharesRenamesAndDeletes() throws Exception {
+        oneStorageRoot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File cut = makeClip(new File(VideoAppUtils.cutVideoDir, "beach.mp4"), 2, "160x120");
+        mediaStore.add("video", cut, "beach", 2000);
+        File gif = new File(VideoAppUtils.createGifDir, "party.gif");
+        gif.getParentFile().mkdirs();
+        Files.write(gif.toPath(), "GIF89a".getBytes());
+        File frames = new File(VideoAppUtils.extractFrameDir, "holiday");
+        frames.mkdirs();
+
+        SaveCreationGridActivity grid = tapTile(1);
+        Intent opened = shadowOf(grid).getNextStartedActivity();
+        assertEquals(SavedCreationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("selected_position", -1));
+        SavedCreationActivity screen = Robolectric.buildActivity(SavedCreationActivity.class, opened).setup().get();
+        assertEquals(26, screen.tabLayout.getTabCount());
+        assertEquals(1, screen.viewPager.getCurrentItem());
+
+        RecyclerView cuts = tab(screen, 1);
+        assertEquals(1, cuts.getAdapter().getItemCount());
+        assertEquals("beach", title(cuts, R.id.video_title));
+        row(cuts, 0).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayPreviewActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(cut.getAbsolutePath(), play.getStringExtra("play_path"));
+
+        choose(cuts, R.id.popup_song_share);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
+        assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/CutVideo/beach.mp4"));
+
+        choose(cuts, R.id.rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.file_name)).setText("sunset");
+        rename.findViewById(R.id.ok_btn).performClick();
+        assertEquals(1, mediaStore.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "title=?", new String[]{"sunset"}, null).getCount());
+        assertEquals("sunset", title(cuts, R.id.video_title));
+
+        choose(cuts, R.id.popup_song_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        assertFalse(cut.exists());
+        assertEquals(0, cuts.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.pagerAdapter.getItem(1).getView().findViewById(R.id.no_data_layout).getVisibility());
+
+        RecyclerView gifs = tab(screen, 11);
+        assertEquals(1, gifs.getAdapter().getItemCount());
+        assertEquals("party.gif", title(gifs, R.id.folder_title));
+        RecyclerView frameFolders = tab(screen, 9);
+        assertEquals("holiday", title(frameFolders, R.id.folder_title));
+        row(frameFolders, 0).performClick();
+        Intent folder = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExtractedFrameActivity.class.getName(), folder.getComponent().getClassName());
+        assertEquals(frames.getAbsolutePath(), folder.getStringExtra("save_file_path"));
+    }
+
+    @Test
+    public void refusedStorageLeadsToTheAppSettings() {
+        SaveCreationGridActivity grid = tapTile(1);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(grid).getLastRequestedPermission().requestedPermissions[0]);
+        grid.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(grid).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + grid.getPackageName(), settings.getDataString());
+    }
+}
