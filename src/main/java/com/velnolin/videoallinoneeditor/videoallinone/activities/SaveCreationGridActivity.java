@@ -252,7 +252,7 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
                     } else {
                         // On denial a dialog explains the need for the permission, and dismissing
                         // it in any way opens the system settings page for this app.
-                        VideoAppUtils.showPermissionAlert(this, getResources().getString(R.string.split), new SettingsDismissListener(this));
+                        VideoAppUtils.showPermissionAlert(this, getResources().getString(R.string.storage_permission_alert), new SettingsDismissListener(this));
                     }
                 }
             }
