@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -39,21 +37,20 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class ConvertPreviewActivityTest {
 
+    private TestMediaStore mediaStore;
     private File clip;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMediaStore.register();
+        mediaStore = TestMediaStore.register();
         // The app keeps the storage root it read first; the device's storage stays there between runs.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(VideoAppUtils.externalStorageRoot));
         clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
     }
 
-    private ConvertPreviewActivity open(String tool) {
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertPreviewActivity.class)
-                .putExtra(Constant.From_Where, tool).putExtra("video", video);
+    private ConvertPreviewActivity open(int homeButton) {
+        Intent intent = HomeFlow.pickFromHome(homeButton, mediaStore, clip, 4000);
         return Robolectric.buildActivity(ConvertPreviewActivity.class, intent).setup().get();
     }
 
@@ -76,7 +73,7 @@ public class ConvertPreviewActivityTest {
 
     @Test
     public void convertToAviWritesAnAviWithMpeg4VideoAndOpensTheViewer() {
-        ConvertPreviewActivity screen = open(Constant.convertButton);
+        ConvertPreviewActivity screen = open(R.id.convert);
         pickFormat(screen, 1);
         ProgressActivity progress = save(screen, "converted");
 
@@ -91,7 +88,7 @@ public class ConvertPreviewActivityTest {
 
     @Test
     public void videoToAudioWritesTheChosenRangeAsAnMp3AndOpensThePreview() {
-        ConvertPreviewActivity screen = open(Constant.video_to_audioButton);
+        ConvertPreviewActivity screen = open(R.id.video_to_audio);
         CrystalRangeSeekbar range = screen.findViewById(R.id.ranageseekbar);
         range.setMinStartValue(1000f);
         range.setMaxStartValue(3000f);
@@ -109,7 +106,7 @@ public class ConvertPreviewActivityTest {
 
     @Test
     public void convertWithoutAFormatAsksForOneAndStartsNothing() {
-        ConvertPreviewActivity screen = open(Constant.convertButton);
+        ConvertPreviewActivity screen = open(R.id.convert);
         screen.findViewById(R.id.cut_now_layout).performClick();
 
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Test;
@@ -53,13 +51,11 @@ public class CreateGifPreviewActivityTest {
     @Test
     public void gifOfTheChosenRangeAndSizeIsWrittenAndShown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMediaStore.register();
+        TestMediaStore mediaStore = TestMediaStore.register();
         File clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
         // The device's decoder: the frame the screen reads to learn the clip's size.
         ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGifPreviewActivity.class)
-                .putExtra(Constant.From_Where, Constant.create_gifButton).putExtra("video", video);
+        Intent intent = HomeFlow.pickFromHome(R.id.create_gif, mediaStore, clip, 4000);
         CreateGifPreviewActivity screen = Robolectric.buildActivity(CreateGifPreviewActivity.class, intent).setup().get();
         assertEquals("320", text(screen.findViewById(R.id.widthtext)));
         assertEquals("240", text(screen.findViewById(R.id.heighttext)));

@@ -24,8 +24,6 @@ import android.widget.EditText;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -44,19 +42,18 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CutPreviewActivityTest {
 
+    private TestMediaStore mediaStore;
     private File clip;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMediaStore.register();
+        mediaStore = TestMediaStore.register();
         clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
     }
 
-    private CutPreviewActivity open(String tool) {
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutPreviewActivity.class)
-                .putExtra("video", video).putExtra(Constant.From_Where, tool);
+    private CutPreviewActivity open(int homeButton) {
+        Intent intent = HomeFlow.pickFromHome(homeButton, mediaStore, clip, 4000);
         return Robolectric.buildActivity(CutPreviewActivity.class, intent).setup().get();
     }
 
@@ -95,7 +92,7 @@ public class CutPreviewActivityTest {
 
     @Test
     public void cutKeepsTheSelectedRange() {
-        CutPreviewActivity activity = open(Constant.cutButton);
+        CutPreviewActivity activity = open(R.id.cut);
         selectRange(activity, 0.25, 0.75);
         Intent result = save(activity, "cut_range");
 
@@ -106,7 +103,7 @@ public class CutPreviewActivityTest {
 
     @Test
     public void omitLeavesTheRangeOutAndKeepsBothEnds() {
-        CutPreviewActivity activity = open(Constant.omitButton);
+        CutPreviewActivity activity = open(R.id.omit);
         selectRange(activity, 0.25, 0.5);
         Intent result = save(activity, "omit_clip");
 
@@ -119,7 +116,7 @@ public class CutPreviewActivityTest {
     @Test
     public void extractFramesWritesOneFramePerSecondAndOpensThem() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        CutPreviewActivity activity = open(Constant.extract_frameButton);
+        CutPreviewActivity activity = open(R.id.extract_frame);
         assertNull(ShadowToast.getLatestToast());
         selectRange(activity, 0.25, 0.75);
         activity.findViewById(R.id.cut_now_layout).performClick();

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -38,19 +36,18 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MutePreviewActivityTest {
 
+    private TestMediaStore mediaStore;
     private File clip;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMediaStore.register();
+        mediaStore = TestMediaStore.register();
         clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
     }
 
-    private MutePreviewActivity open(String tool) {
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MutePreviewActivity.class)
-                .putExtra(Constant.From_Where, tool).putExtra("video", video);
+    private MutePreviewActivity open(int homeButton) {
+        Intent intent = HomeFlow.pickFromHome(homeButton, mediaStore, clip, 4000);
         return Robolectric.buildActivity(MutePreviewActivity.class, intent).setup().get();
     }
 
@@ -75,7 +72,7 @@ public class MutePreviewActivityTest {
 
     @Test
     public void muteOfARangeWritesThatRangeWithoutSoundAndOpensThePreview() {
-        MutePreviewActivity screen = open(Constant.muteButton);
+        MutePreviewActivity screen = open(R.id.mute);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.range_select_linear).getVisibility());
         CrystalRangeSeekbar range = screen.findViewById(R.id.ranageseekbar);
         range.setMinStartValue(1000f);
@@ -92,7 +89,7 @@ public class MutePreviewActivityTest {
 
     @Test
     public void muteOfTheWholeClipReadsHiddenFilterTextAndShowsTheFailureView() {
-        ProgressActivity progress = save(open(Constant.muteButton), "muted_whole");
+        ProgressActivity progress = save(open(R.id.mute), "muted_whole");
 
         assertFalse(new File(VideoAppUtils.muteVideoDir, "muted_whole.mp4").exists());
         assertFailureView(progress);
@@ -100,7 +97,7 @@ public class MutePreviewActivityTest {
 
     @Test
     public void thumbnailReadsHiddenFilterTextAndShowsTheFailureView() {
-        MutePreviewActivity screen = open(Constant.video_thumbnailButton);
+        MutePreviewActivity screen = open(R.id.video_thumbnail);
         assertEquals(View.GONE, screen.findViewById(R.id.range_select_linear).getVisibility());
         ProgressActivity progress = save(screen, "thumb");
 
@@ -110,7 +107,7 @@ public class MutePreviewActivityTest {
 
     @Test
     public void reverseReadsHiddenFilterTextStopsWithNoOutputAndLetsTheUserLeave() {
-        ProgressActivity progress = save(open(Constant.reverse_videoButton), "reversed");
+        ProgressActivity progress = save(open(R.id.reverse_video), "reversed");
 
         assertFalse(new File(VideoAppUtils.reverseVideoDir, "reversed.mp4").exists());
         assertFalse(new File(VideoAppUtils.reverseVideoSplitDir).exists());

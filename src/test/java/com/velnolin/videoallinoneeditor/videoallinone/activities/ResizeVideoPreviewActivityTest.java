@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -36,12 +34,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ResizeVideoPreviewActivityTest {
 
+    private TestMediaStore mediaStore;
     private File clip;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMediaStore.register();
+        mediaStore = TestMediaStore.register();
         clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 3, "320x240");
         // The device's decoder: the frame the screen reads to learn the clip's size.
         ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
@@ -60,9 +59,7 @@ public class ResizeVideoPreviewActivityTest {
 
     @Test
     public void resizeWritesTheChosenSizeKeepingTheAspectAndOpensThePreview() {
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 3000, "320x240");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResizeVideoPreviewActivity.class)
-                .putExtra(Constant.From_Where, Constant.resizeButton).putExtra("video", video);
+        Intent intent = HomeFlow.pickFromHome(R.id.resize, mediaStore, clip, 3000);
         ResizeVideoPreviewActivity screen = Robolectric.buildActivity(ResizeVideoPreviewActivity.class, intent).setup().get();
         touch(screen.findViewById(R.id.seekbar_1), 0.5f);
         int width = number(screen.findViewById(R.id.widthtext));

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Test;
@@ -37,13 +35,11 @@ public class RotateVideoPreviewActivityTest {
     @Test
     public void rotateReadsHiddenFilterTextAndShowsTheFailureView() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMediaStore.register();
+        TestMediaStore mediaStore = TestMediaStore.register();
         File clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 3, "320x240");
         // The device's decoder: the frame the screen previews.
         ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 3000, "320x240");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RotateVideoPreviewActivity.class)
-                .putExtra(Constant.From_Where, Constant.rotate_videoButton).putExtra("video", video);
+        Intent intent = HomeFlow.pickFromHome(R.id.rotate_video, mediaStore, clip, 3000);
         RotateVideoPreviewActivity screen = Robolectric.buildActivity(RotateVideoPreviewActivity.class, intent).setup().get();
 
         screen.findViewById(R.id.rotate_right).performClick();

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -39,19 +37,18 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SplitVideoPreviewActivityTest {
 
+    private TestMediaStore mediaStore;
     private File clip;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMediaStore.register();
+        mediaStore = TestMediaStore.register();
         clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
     }
 
-    private SplitVideoPreviewActivity open(String tool) {
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitVideoPreviewActivity.class)
-                .putExtra("video", video).putExtra(Constant.From_Where, tool);
+    private SplitVideoPreviewActivity open(int homeButton) {
+        Intent intent = HomeFlow.pickFromHome(homeButton, mediaStore, clip, 4000);
         return Robolectric.buildActivity(SplitVideoPreviewActivity.class, intent).setup().get();
     }
 
@@ -76,7 +73,7 @@ public class SplitVideoPreviewActivityTest {
 
     @Test
     public void splitWritesTwoFilesAtThePoint() {
-        SplitVideoPreviewActivity activity = open(Constant.splitButton);
+        SplitVideoPreviewActivity activity = open(R.id.split);
         ((SeekBar) activity.findViewById(R.id.ranageseekbar)).setProgress(2000);
         Dialog dialog = tapAction(activity);
         ((EditText) dialog.findViewById(R.id.file_name_2)).setText("split_b");
@@ -94,7 +91,7 @@ public class SplitVideoPreviewActivityTest {
 
     @Test
     public void splitRefusesAnEmptySecondName() {
-        SplitVideoPreviewActivity activity = open(Constant.splitButton);
+        SplitVideoPreviewActivity activity = open(R.id.split);
         ((SeekBar) activity.findViewById(R.id.ranageseekbar)).setProgress(2000);
         Dialog dialog = tapAction(activity);
         ((EditText) dialog.findViewById(R.id.file_name_2)).setText("");
@@ -107,7 +104,7 @@ public class SplitVideoPreviewActivityTest {
 
     @Test
     public void speedDoublesTheSelectedRange() {
-        SplitVideoPreviewActivity activity = open(Constant.speedButton);
+        SplitVideoPreviewActivity activity = open(R.id.speed);
         ((SeekBar) activity.findViewById(R.id.speedseekbar)).setProgress(150);
         assertEquals("2.0x", ((TextView) activity.findViewById(R.id.speed_text)).getText().toString());
         CrystalRangeSeekbar range = activity.findViewById(R.id.speed_rangeseekbar);
@@ -125,7 +122,7 @@ public class SplitVideoPreviewActivityTest {
 
     @Test
     public void volumeFilterIsHiddenSoTheJobEndsInTheFailureView() {
-        SplitVideoPreviewActivity activity = open(Constant.volumeButton);
+        SplitVideoPreviewActivity activity = open(R.id.volume);
         ((SeekBar) activity.findViewById(R.id.speedseekbar)).setProgress(100);
         assertEquals("1.5", ((TextView) activity.findViewById(R.id.speed_text)).getText().toString());
         ProgressActivity progress = save(activity, tapAction(activity), "loud_clip");
