@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -60,12 +59,12 @@ public class AddMusicAndReplaceAudioTest {
         mediaStore.add("audio", song, "song", 3000);
     }
 
-    /** The preview as ReplaceVideoAudioActivity's merge button opens it. */
-    /** The add music or replace audio screen, a video picked in ChooseVideoActivity and a song in TrackPickerActivity. */
-    private AddAudioPreviewActivity openPreview(String fromWhere) {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReplaceVideoAudioActivity.class)
-                .putExtra(Constant.From_Where, fromWhere);
-        ReplaceVideoAudioActivity screen = Robolectric.buildActivity(ReplaceVideoAudioActivity.class, start).setup().get();
+    /**
+     * The preview as ReplaceVideoAudioActivity's merge button opens it: the add music or replace
+     * audio screen from its Home button, a video picked in ChooseVideoActivity and a song in TrackPickerActivity.
+     */
+    private AddAudioPreviewActivity openPreview(int homeButton) {
+        ReplaceVideoAudioActivity screen = Robolectric.buildActivity(ReplaceVideoAudioActivity.class, HomeFlow.tapHome(homeButton)).setup().get();
         screen.findViewById(R.id.add_video).performClick();
         Intent videoPick = shadowOf(screen).getNextStartedActivity();
         ChooseVideoActivity chooser = Robolectric.buildActivity(ChooseVideoActivity.class, videoPick).setup().get();
@@ -106,7 +105,7 @@ public class AddMusicAndReplaceAudioTest {
 
     @Test
     public void replaceAudioWithoutLoopPutsTheSongUnderTheVideo() {
-        ProgressActivity progress = save(openPreview(Constant.replace_audioButton), "replaced");
+        ProgressActivity progress = save(openPreview(R.id.replace_audio), "replaced");
 
         File output = new File(VideoAppUtils.replaceAudioDir, "replaced.mp4");
         assertEquals("h264", probe(output, "stream=codec_name", "-select_streams", "v:0"));
@@ -121,10 +120,10 @@ public class AddMusicAndReplaceAudioTest {
 
     @Test
     public void addMusicAndLoopedReplaceReadHiddenTextAndEndInTheFailureView() {
-        assertFailed(save(openPreview(Constant.add_musicButton), "with_music"),
+        assertFailed(save(openPreview(R.id.add_music), "with_music"),
                 new File(VideoAppUtils.addMusicDir, "with_music.mp4"));
 
-        AddAudioPreviewActivity preview = openPreview(Constant.replace_audioButton);
+        AddAudioPreviewActivity preview = openPreview(R.id.replace_audio);
         CheckBox loop = preview.findViewById(R.id.loop_checkbox);
         assertEquals(View.VISIBLE, loop.getVisibility());
         loop.performClick();
@@ -140,7 +139,7 @@ public class AddMusicAndReplaceAudioTest {
 
     @Test
     public void anEmptyFileNameKeepsTheDialogOpen() {
-        AddAudioPreviewActivity preview = openPreview(Constant.add_musicButton);
+        AddAudioPreviewActivity preview = openPreview(R.id.add_music);
         Dialog dialog = openSaveDialog(preview, "");
 
         assertTrue(dialog.isShowing());

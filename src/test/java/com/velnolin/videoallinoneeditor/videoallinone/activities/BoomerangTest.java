@@ -46,7 +46,7 @@ public class BoomerangTest {
 
     @Test
     public void captureThenEffectMutesThenStopsAtTheHiddenReverseFilter() {
-        CapBoomerangVideoActivity capture = Robolectric.buildActivity(CapBoomerangVideoActivity.class).setup().get();
+        CapBoomerangVideoActivity capture = Robolectric.buildActivity(CapBoomerangVideoActivity.class, HomeFlow.tapHome(R.id.boomerang)).setup().get();
         capture.findViewById(R.id.btnCapture).performClick();
         Intent toEffect = awaitStartedActivity(capture);
         assertEquals(BoomerangEffectActivity.class.getName(), toEffect.getComponent().getClassName());

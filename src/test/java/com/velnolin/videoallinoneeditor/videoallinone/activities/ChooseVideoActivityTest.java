@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -43,16 +42,21 @@ public class ChooseVideoActivityTest {
         mediaStore = TestMediaStore.register();
     }
 
-    private ChooseVideoActivity open(String tool) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseVideoActivity.class)
-                .putExtra(Constant.From_Where, tool);
+    /** The video list as the tool's Home button reaches it; add music's screen opens it from its add video control. */
+    private ChooseVideoActivity open(int homeButton) {
+        Intent intent = HomeFlow.tapHome(homeButton);
+        if (ReplaceVideoAudioActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            ReplaceVideoAudioActivity screen = Robolectric.buildActivity(ReplaceVideoAudioActivity.class, intent).setup().get();
+            screen.findViewById(R.id.add_video).performClick();
+            intent = shadowOf(screen).getNextStartedActivity();
+        }
         return Robolectric.buildActivity(ChooseVideoActivity.class, intent).setup().get();
     }
 
     @Test
     public void tappingAListedVideoOpensTheToolsScreenWithIt() {
         File clip = addClip(mediaStore, "holiday", 2);
-        ChooseVideoActivity chooser = open(Constant.cutButton);
+        ChooseVideoActivity chooser = open(R.id.cut);
         RecyclerView list = chooser.findViewById(R.id.video_list);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -68,7 +72,7 @@ public class ChooseVideoActivityTest {
     @Test
     public void forAddMusicThePickedVideoIsReturned() {
         File clip = addClip(mediaStore, "holiday", 2);
-        ChooseVideoActivity chooser = open(Constant.add_musicButton);
+        ChooseVideoActivity chooser = open(R.id.add_music);
         tap(chooser, R.id.video_list, 0, R.id.item_vedio);
 
         assertTrue(chooser.isFinishing());
@@ -81,7 +85,7 @@ public class ChooseVideoActivityTest {
     @Test
     public void theMenuRenamesAndDeletesAndAnEmptyListSaysSo() {
         File clip = addClip(mediaStore, "holiday", 2);
-        ChooseVideoActivity chooser = open(Constant.cutButton);
+        ChooseVideoActivity chooser = open(R.id.cut);
 
         tap(chooser, R.id.video_list, 0, R.id.popup_menu);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.rename, 0);

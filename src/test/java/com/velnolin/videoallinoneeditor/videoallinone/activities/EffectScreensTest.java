@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -62,10 +61,11 @@ public class EffectScreensTest {
         clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
     }
 
-    /** The screen the picker opens for the clip, with the "video" extra VideosAdapter sends. */
-    private <T extends Activity> T open(Class<T> screen) {
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("video", video)).setup().get();
+    /** The tool's screen as its Home button and the clip picked in the video list open it. */
+    private <T extends Activity> T open(Class<T> screen, int homeButton) {
+        Intent intent = HomeFlow.pickFromHome(homeButton, mediaStore, clip, 4000);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static Intent okInDialog(Activity activity, String name) {
@@ -97,7 +97,7 @@ public class EffectScreensTest {
 
     @Test
     public void colourOverlayIsHiddenTextAndEndsInTheFailureView() {
-        OverlayPreviewActivity activity = open(OverlayPreviewActivity.class);
+        OverlayPreviewActivity activity = open(OverlayPreviewActivity.class, R.id.color_overaly);
         tapItem(activity.findViewById(R.id.effect_recycler), 0);
         ((SeekBar) activity.findViewById(R.id.opacityseekbar)).setProgress(50);
         shadowOf(activity).clickMenuItem(R.id.action_done);
@@ -119,7 +119,7 @@ public class EffectScreensTest {
         }
         mediaStore.add("images", red, "red", 0);
         ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        WatermarkPreviewActivity activity = open(WatermarkPreviewActivity.class);
+        WatermarkPreviewActivity activity = open(WatermarkPreviewActivity.class, R.id.video_watermark);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         activity.findViewById(R.id.add_image).performClick();
@@ -139,14 +139,14 @@ public class EffectScreensTest {
 
     @Test
     public void blurBackgroundIsHiddenTextAndEndsInTheFailureView() {
-        BlurBackPreviewActivity activity = open(BlurBackPreviewActivity.class);
+        BlurBackPreviewActivity activity = open(BlurBackPreviewActivity.class, R.id.blur_background);
         activity.findViewById(R.id.blur_btn).performClick();
         assertFailed(run(ProgressActivity.class, okInDialog(activity, "blurred")), new File(VideoAppUtils.blurBackgroundDir), "blurred");
     }
 
     @Test
     public void mirrorIsHiddenTextAndEndsInTheFailureView() {
-        MirrorPreviewActivity activity = open(MirrorPreviewActivity.class);
+        MirrorPreviewActivity activity = open(MirrorPreviewActivity.class, R.id.mirror_effect);
         tapItem(activity.findViewById(R.id.mirror_recyceler), 2);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         Intent next = okInDialog(activity, "mirrored");
@@ -156,7 +156,7 @@ public class EffectScreensTest {
 
     @Test
     public void blackAndWhiteIsHiddenTextAndEndsInTheFailureView() {
-        BlackAndWhiteActivity activity = open(BlackAndWhiteActivity.class);
+        BlackAndWhiteActivity activity = open(BlackAndWhiteActivity.class, R.id.black_and_white);
         tapItem(activity.findViewById(R.id.frame_recyceler), 3);
         Intent next = save(activity, "grey");
         assertEquals(3, next.getIntExtra("applied_effect_position", 0));
@@ -165,7 +165,7 @@ public class EffectScreensTest {
 
     @Test
     public void cropKeepsTheChosenWindowFromItsLeftAndTopEdges() {
-        CropSettingActivity activity = open(CropSettingActivity.class);
+        CropSettingActivity activity = open(CropSettingActivity.class, R.id.crop_video);
         awaitFfmpeg();
         assertEquals(View.GONE, activity.findViewById(R.id.progresslayout).getVisibility());
         CropImageView cropView = activity.findViewById(R.id.album_image);

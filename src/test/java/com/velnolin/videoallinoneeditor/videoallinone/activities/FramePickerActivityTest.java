@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -62,9 +61,7 @@ public class FramePickerActivityTest {
     public void sideBySideCombinesBothPickedClipsAndOpensThePreview() {
         addDecodableClip("first", 2);
         addDecodableClip("second", 3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FramePickerActivity.class)
-                .putExtra(Constant.From_Where, Constant.combine_videoButton);
-        FramePickerActivity picker = Robolectric.buildActivity(FramePickerActivity.class, intent).setup().get();
+        FramePickerActivity picker = Robolectric.buildActivity(FramePickerActivity.class, HomeFlow.tapHome(R.id.combine_video)).setup().get();
         picker.findViewById(R.id.horizontal_linear).performClick();
         JoinVideoPreview preview = Robolectric.buildActivity(JoinVideoPreview.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         pickClip(preview, 0);

@@ -74,9 +74,9 @@ public class SavedCreationActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps a grid tile and returns the started intent. */
-    private static SaveCreationGridActivity tapTile(int position) {
-        SaveCreationGridActivity grid = Robolectric.buildActivity(SaveCreationGridActivity.class).setup().get();
+    /** Opens the grid with the intent Home's saved-creations button started and taps a tile. */
+    private static SaveCreationGridActivity tapTile(Intent fromHome, int position) {
+        SaveCreationGridActivity grid = Robolectric.buildActivity(SaveCreationGridActivity.class, fromHome).setup().get();
         RecyclerView tiles = grid.findViewById(R.id.savefilerecycler);
         assertEquals(26, tiles.getAdapter().getItemCount());
         row(tiles, position).performClick();
@@ -110,7 +110,7 @@ public class SavedCreationActivityTest {
         File frames = new File(VideoAppUtils.extractFrameDir, "holiday");
         frames.mkdirs();
 
-        SaveCreationGridActivity grid = tapTile(1);
+        SaveCreationGridActivity grid = tapTile(HomeFlow.tapHome(R.id.save_file), 1);
         Intent opened = shadowOf(grid).getNextStartedActivity();
         assertEquals(SavedCreationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("selected_position", -1));
@@ -158,7 +158,10 @@ public class SavedCreationActivityTest {
 
     @Test
     public void refusedStorageLeadsToTheAppSettings() {
-        SaveCreationGridActivity grid = tapTile(1);
+        // Home's saved-creations button asks for nothing; storage is refused once the grid is started.
+        Intent fromHome = HomeFlow.tapHome(R.id.save_file);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SaveCreationGridActivity grid = tapTile(fromHome, 1);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(grid).getLastRequestedPermission().requestedPermissions[0]);
         grid.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});

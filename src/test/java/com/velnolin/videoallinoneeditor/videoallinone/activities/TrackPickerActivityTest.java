@@ -26,7 +26,6 @@ import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.musicmeterfilepicker.ui.ChooseFileActivity;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
 import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,10 +62,13 @@ public class TrackPickerActivityTest {
         return song;
     }
 
+    /** The songs screen as Home's add music screen opens it from its add audio control. */
     private TrackPickerActivity openSongs() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackPickerActivity.class)
-                .putExtra(Constant.From_Where, Constant.replace_audioButton);
-        TrackPickerActivity activity = Robolectric.buildActivity(TrackPickerActivity.class, intent).setup().get();
+        ReplaceVideoAudioActivity screen = Robolectric.buildActivity(ReplaceVideoAudioActivity.class, HomeFlow.tapHome(R.id.add_music)).setup().get();
+        screen.findViewById(R.id.add_audio).performClick();
+        ShadowActivity.IntentForResult songPick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(5412, songPick.requestCode);
+        TrackPickerActivity activity = Robolectric.buildActivity(TrackPickerActivity.class, songPick.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -25,8 +25,6 @@ import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
-import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -43,19 +41,19 @@ import java.io.File;
 public class VideoEffectActivityTest {
 
     private File clip;
+    private TestMediaStore mediaStore;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestMediaStore.register();
+        mediaStore = TestMediaStore.register();
         clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 4, "320x240");
     }
 
-    /** The effect screen the picker opens for the clip, as VideosAdapter starts it. */
+    /** The effect screen as Home's video effect button and the clip picked in the video list open it. */
     private VideoEffectActivity openEffects() {
-        Video video = new Video(1, clip.getAbsolutePath(), "clip", String.valueOf(clip.length()), 4000, "320x240");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEffectActivity.class)
-                .putExtra(Constant.From_Where, Constant.video_effectButton).putExtra("video", video);
+        Intent intent = HomeFlow.pickFromHome(R.id.video_effect, mediaStore, clip, 4000);
+        assertEquals(VideoEffectActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(VideoEffectActivity.class, intent).setup().get();
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
 import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
-import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -68,9 +67,7 @@ public class VideoPickerActivityTest {
     }
 
     private VideoPickerActivity openPicker() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPickerActivity.class)
-                .putExtra(Constant.From_Where, Constant.joinButton);
-        return Robolectric.buildActivity(VideoPickerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPickerActivity.class, HomeFlow.tapHome(R.id.join)).setup().get();
     }
 
     @Test
