@@ -106,8 +106,9 @@ public class MutePreviewActivityTest {
     }
 
     @Test
-    public void reverseReadsHiddenFilterTextStopsWithNoOutputAndLetsTheUserLeave() {
+    public void reverseReadsHiddenFilterTextEndsInTheFailureViewWithNoOutputAndLetsTheUserLeave() {
         ProgressActivity progress = save(open(R.id.reverse_video), "reversed");
+        assertFailureView(progress);
 
         assertFalse(new File(VideoAppUtils.reverseVideoDir, "reversed.mp4").exists());
         assertFalse(new File(VideoAppUtils.reverseVideoSplitDir).exists());
