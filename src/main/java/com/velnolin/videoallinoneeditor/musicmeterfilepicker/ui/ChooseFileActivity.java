@@ -140,7 +140,7 @@ public class ChooseFileActivity extends AppCompatActivity implements StorageSele
         public void onBindViewHolder(FileHolder holder, int position) {
             final File file = files.get(position);
             holder.name.setText(file.getName());
-            holder.kind.setText(file.isDirectory() ? R.string.issue9_folder : R.string.issue9_file);
+            holder.kind.setText(file.isDirectory() ? R.string.folder : R.string.file);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
