@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
@@ -22,28 +23,44 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @Test
-    public void theChosenLanguageIsSavedAndAppliedWhenHomeOpensAgain() {
+    /** Settings, Language, the language at this position, back: the Home the app starts again. */
+    private static HomeActivity chooseLanguageAndGoHome(int position) {
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_layout).performClick();
         Intent languageIntent = shadowOf(settings).getNextStartedActivity();
         LanguageSettingActivity languages = Robolectric.buildActivity(LanguageSettingActivity.class, languageIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = languages.findViewById(R.id.language_list);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.radio_button).performClick();
-        assertEquals(2, VideoAllInOneApplication.getPreferences(languages).getInt("selected_lang", 0));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.radio_button).performClick();
+        assertEquals(position, VideoAllInOneApplication.getPreferences(languages).getInt("selected_lang", 0));
 
         LanguageSettingActivity restarted = Robolectric.buildActivity(LanguageSettingActivity.class,
                 shadowOf(languages).getNextStartedActivity()).setup().get();
         restarted.onBackPressed();
         Intent homeIntent = shadowOf(restarted).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+    }
+
+    @Test
+    public void theChosenLanguageIsSavedAndAppliedWhenHomeOpensAgain() {
+        HomeActivity home = chooseLanguageAndGoHome(2);
         assertEquals("es", Locale.getDefault().getLanguage());
         assertEquals("es", home.getResources().getConfiguration().locale.getLanguage());
 
         AppSettingActivity again = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         assertEquals(again.getString(R.string.spanish), ((TextView) again.findViewById(R.id.language_txt)).getText().toString());
+    }
+
+    @Test
+    public void homeSettingsAndToolsShowTheChosenLanguage() {
+        HomeActivity home = chooseLanguageAndGoHome(1);
+        assertEquals("Kürzen", ((TextView) ((ViewGroup) home.findViewById(R.id.cut)).getChildAt(1)).getText().toString());
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        assertEquals("Sprache", ((TextView) ((ViewGroup) settings.findViewById(R.id.setting_layout)).getChildAt(0)).getText().toString());
+
+        home = chooseLanguageAndGoHome(0);
+        assertEquals("Cut", ((TextView) ((ViewGroup) home.findViewById(R.id.cut)).getChildAt(1)).getText().toString());
     }
 
     @Test
