@@ -91,13 +91,31 @@ public final class MediaTestSupport {
 
     /** The mean RGB colour of a region (ffmpeg crop "w:h:x:y") of the frame shown at the given second. */
     public static int[] colour(File file, double seconds, String region) {
+        byte[] rgb = pixels(file, seconds, "crop=" + region + ",scale=1:1:flags=area");
+        return new int[]{rgb[0] & 0xFF, rgb[1] & 0xFF, rgb[2] & 0xFF};
+    }
+
+    /** How many pixels of the frame shown at the given second are within 40 of the colour on each of R, G and B. */
+    public static int pixelsNear(File file, double seconds, int red, int green, int blue) {
+        byte[] rgb = pixels(file, seconds, "null");
+        int count = 0;
+        for (int i = 0; i < rgb.length; i += 3) {
+            if (Math.abs((rgb[i] & 0xFF) - red) <= 40 && Math.abs((rgb[i + 1] & 0xFF) - green) <= 40
+                    && Math.abs((rgb[i + 2] & 0xFF) - blue) <= 40) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static byte[] pixels(File file, double seconds, String filter) {
         try {
             Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(seconds), "-i",
-                    file.getAbsolutePath(), "-frames:v", "1", "-vf", "crop=" + region + ",scale=1:1:flags=area",
+                    file.getAbsolutePath(), "-frames:v", "1", "-vf", filter,
                     "-f", "rawvideo", "-pix_fmt", "rgb24", "-").redirectError(ProcessBuilder.Redirect.DISCARD).start();
             byte[] rgb = process.getInputStream().readAllBytes();
             assertEquals(0, process.waitFor());
-            return new int[]{rgb[0] & 0xFF, rgb[1] & 0xFF, rgb[2] & 0xFF};
+            return rgb;
         } catch (IOException | InterruptedException e) {
             throw new AssertionError(e);
         }

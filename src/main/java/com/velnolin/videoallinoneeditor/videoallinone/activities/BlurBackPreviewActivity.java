@@ -170,6 +170,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
     private void initViews() {
         previewImage = (ImageView) findViewById(R.id.preview_image);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
+        ((VideoAllInOneTextView) findViewById(R.id.toolbar_title)).setText(R.string.blur_back);
         noPreviewLayout = (RelativeLayout) findViewById(R.id.no_preview_relative);
         noDataText = (VideoAllInOneTextView) findViewById(R.id.no_data_text);
         blurButton = (RelativeLayout) findViewById(R.id.blur_btn);

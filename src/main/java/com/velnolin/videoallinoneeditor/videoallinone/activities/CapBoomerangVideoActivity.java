@@ -27,6 +27,7 @@ import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAllInOneApplication;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 import com.velnolin.videoallinoneeditor.videoallinone.view.CircularSeekBar;
+import com.velnolin.videoallinoneeditor.videoallinone.view.VideoAllInOneTextView;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraLogger;
 import com.otaliastudios.cameraview.CameraOptions;
@@ -71,6 +72,7 @@ public class CapBoomerangVideoActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         progressSeekBar = findViewById(R.id.progress_seekbar);
         backArrow = findViewById(R.id.back_arrow);
+        ((VideoAllInOneTextView) findViewById(R.id.toolbar_title)).setText(R.string.boomerang);
         cameraView = findViewById(R.id.camera);
         flashToggle = findViewById(R.id.btnFlashToggle);
         facingToggle = findViewById(R.id.btnCamToggle);

@@ -79,6 +79,7 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
     public void initViews() {
         recyclerView = findViewById(R.id.frame_recycle);
         backArrow = findViewById(R.id.back_arrow);
+        ((VideoAllInOneTextView) findViewById(R.id.toolbar_title)).setText(R.string.extract_frame);
         noDataLayout = findViewById(R.id.no_data_layout);
         mainContentLayout = findViewById(R.id.main_content_layout);
         noDataText = findViewById(R.id.no_data_text);

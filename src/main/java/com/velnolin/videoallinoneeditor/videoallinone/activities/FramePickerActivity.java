@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdView;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAllInOneApplication;
+import com.velnolin.videoallinoneeditor.videoallinone.view.VideoAllInOneTextView;
 
 /**
  * Lists the layouts for combining videos. Each choice opens JoinVideoPreview with From_Where set
@@ -55,6 +56,7 @@ public class FramePickerActivity extends AppCompatActivity {
     /*......................................Initialize  all views......................................*/
     public void initViews() {
         backArrow = findViewById(R.id.back_arrow);
+        ((VideoAllInOneTextView) findViewById(R.id.toolbar_title)).setText(R.string.combine_video);
         verticalLinear = findViewById(R.id.vertical_linear);
         horizontalLinear = findViewById(R.id.horizontal_linear);
         fourLinear = findViewById(R.id.four_linear);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.velnolin.videoallinoneeditor.BuildConfig;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAllInOneApplication;
@@ -397,6 +398,7 @@ public class HomeActivity extends AppCompatActivity {
         change_log.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                VideoAppUtils.showPermissionAlert(HomeActivity.this, getResources().getString(R.string.change_log_text, BuildConfig.VERSION_NAME), null);
             }
         });
         rateus.setOnClickListener(new View.OnClickListener() {

@@ -159,6 +159,7 @@ public class SavedCreationActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         backArrow = findViewById(R.id.back_arrow);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.my_creation);
         tabLayout = findViewById(R.id.tablayout);
         viewPager = findViewById(R.id.pager);
         setupAdView();

@@ -5,6 +5,7 @@ import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.aw
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.colour;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.duration;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.pixelsNear;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
 import static com.velnolin.videoallinoneeditor.videoallinone.activities.VideoEffectActivityTest.save;
 import static com.velnolin.videoallinoneeditor.videoallinone.activities.VideoEffectActivityTest.tapItem;
@@ -16,12 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -135,6 +139,32 @@ public class EffectScreensTest {
         int[] middle = colour(output, 2, "40:40:140:100");
         assertTrue(middle[0] > 200 && middle[1] < 60 && middle[2] < 60);
         assertOpened(progress, output);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void typedTextWatermarkCoversAReadableAreaInItsColour() {
+        clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.mp4"), 4, "360x240");
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888));
+        WatermarkPreviewActivity activity = open(WatermarkPreviewActivity.class, R.id.video_watermark);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.choose_clr_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        View wheel = shadowOf(picker).getView();
+        // The wheel's outer ring, a third of the way round: pure green, a colour the clip's bars under the text lack.
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, wheel.getWidth() * 0.27f, wheel.getHeight() * 0.9f, 0));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.add_text).performClick();
+        ((EditText) activity.findViewById(R.id.add_edittext)).setText("CANAL 24");
+        activity.findViewById(R.id.confirm_image).performClick();
+        activity.findViewById(R.id.watermark).performClick();
+        run(ProgressActivity.class, okInDialog(activity, "captioned"));
+
+        // Text shrunk into a 14x18 block would add well under 300 green pixels; readable text adds about 500.
+        File output = new File(VideoAppUtils.watermarkDir, "captioned.mp4");
+        assertTrue(pixelsNear(output, 2, 0, 255, 0) - pixelsNear(clip, 2, 0, 255, 0) > 300);
     }
 
     @Test

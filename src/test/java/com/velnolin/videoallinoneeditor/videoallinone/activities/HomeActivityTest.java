@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.velnolin.videoallinoneeditor.BuildConfig;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
 
@@ -92,6 +93,14 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.record_permission_alert),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void whatsNewShowsTheVersionAndWhatItOffers() {
+        HomeActivity home = openHome();
+        home.findViewById(R.id.change_log).performClick();
+        assertEquals(home.getString(R.string.change_log_text, BuildConfig.VERSION_NAME),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
     }
 
     @Test
