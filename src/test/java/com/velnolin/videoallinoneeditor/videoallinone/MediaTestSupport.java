@@ -24,10 +24,14 @@ public final class MediaTestSupport {
     private MediaTestSupport() {
     }
 
-    /** A test-pattern clip with a tone, of the given length and size. */
+    /** A test-pattern clip with a tone, of the given length and size, at 25 fps. */
     public static File makeClip(File file, int seconds, String size) {
+        return makeClip(file, seconds, size, 25);
+    }
+
+    public static File makeClip(File file, int seconds, String size, int rate) {
         file.getParentFile().mkdirs();
-        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=25",
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=" + rate,
                 "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds),
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", file.getAbsolutePath());
         return file;

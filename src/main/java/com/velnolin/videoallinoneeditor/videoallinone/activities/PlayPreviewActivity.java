@@ -180,6 +180,8 @@ public class PlayPreviewActivity extends AppCompatActivity {
         firstPreviewLayout.setVisibility(View.VISIBLE);
         if (fromWhere.matches(Constant.splitButton)) {
             secondPreviewLayout.setVisibility(View.VISIBLE);
+            secondNameView.setText(secondPath.substring(secondPath.lastIndexOf("/") + 1, secondPath.lastIndexOf(".")));
+            secondSizeView.setText(formatSize(new File(secondPath).length()));
         } else {
             secondPreviewLayout.setVisibility(View.GONE);
         }
@@ -410,7 +412,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
         public void onClick(View v) {
             // Sharing happens only when a second path was passed, which is the split flow alone.
             if (secondPath != null) {
-                VideoAppUtils.shareVideo(getApplicationContext(), secondPath);
+                VideoAppUtils.shareVideo(PlayPreviewActivity.this, secondPath);
             }
         }
     }
@@ -421,7 +423,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
             // firstPath is non-null whenever initViews has finished, so in practice this check
             // never blocks the share.
             if (firstPath != null) {
-                VideoAppUtils.shareVideo(getApplicationContext(), firstPath);
+                VideoAppUtils.shareVideo(PlayPreviewActivity.this, firstPath);
             }
         }
     }

@@ -831,7 +831,8 @@ public class ProgressActivity extends AppCompatActivity {
             finish();
         } else if (fromWhere.matches(Constant.splitButton)) {
             String track1Duration = VideoAppUtils.formatDurationLabel(ProgressActivity.this, splitDuration / 1000);
-            String track2Duration = VideoAppUtils.formatDurationLabel(ProgressActivity.this, (videoDuration - splitDuration) / 1000);
+            // The command splits at whole seconds, so the second file runs from the whole second to the end.
+            String track2Duration = VideoAppUtils.formatDurationLabel(ProgressActivity.this, videoDuration / 1000 - splitDuration / 1000);
             Intent intent1 = new Intent(getApplicationContext(), PlayPreviewActivity.class);
             intent1.putExtra("play_path", outputPath);
             intent1.putExtra("play_path_1", outputPath2);

@@ -597,8 +597,8 @@ public class Command {
     }
 
     /**
-     * Builds a horizontal stack of the first two list entries. The output frame size is read from a
-     * decoded frame of the first where possible.
+     * Builds a horizontal stack of the first two list entries at 30 fps. The output frame size is
+     * read from a decoded frame of the first where possible.
      */
     public static String[] sideBySideCommand(ArrayList<Video> listOfVideos, String saveFilePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -625,6 +625,8 @@ public class Command {
                     listOfVideos.get(1).getPaths(),
                     "-pix_fmt",
                     "yuv420p",
+                    "-r",
+                    "30",
                     "-s",
                     "1280x720",
                     "-filter_complex",
@@ -644,6 +646,8 @@ public class Command {
                         listOfVideos.get(1).getPaths(),
                         "-pix_fmt",
                         "yuv420p",
+                        "-r",
+                        "30",
                         "-s",
                         frameSize,
                         "-filter_complex",
@@ -664,6 +668,8 @@ public class Command {
                         listOfVideos.get(1).getPaths(),
                         "-pix_fmt",
                         "yuv420p",
+                        "-r",
+                        "30",
                         "-s",
                         frameSize,
                         "-filter_complex",

@@ -193,11 +193,12 @@ public class VideoCommand {
     }
 
     /**
-     * "-r 1" writes one frame per second. The slider values are in milliseconds and are truncated
-     * to seconds. For example, 4200 gives 4.
+     * "-ss" before "-i" seeks on the input side, and "fps=1:round=up" then writes one frame per
+     * second: the frames at the start, a second on, and so on. The slider values are in
+     * milliseconds and are truncated to seconds. For example, 4200 gives 4.
      */
     public static String[] videtoExtractedFrameCommand(String strVideo, long sliderMinValue, long sliderMaxValue, String strOutputImage) {
-        return new String[]{"-y", "-i", strVideo, "-an", "-r", "1", "-ss", "" + sliderMinValue / 1000, "-t", "" + sliderMaxValue / 1000, "-preset", "ultrafast", strOutputImage};
+        return new String[]{"-y", "-ss", "" + sliderMinValue / 1000, "-i", strVideo, "-an", "-vf", "fps=1:round=up", "-t", "" + sliderMaxValue / 1000, "-preset", "ultrafast", strOutputImage};
     }
 
     /**

@@ -2,6 +2,7 @@ package com.velnolin.videoallinoneeditor.videoallinone.activities;
 
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.assertNear;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.awaitFfmpeg;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.colour;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.duration;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
@@ -134,6 +135,13 @@ public class CutPreviewActivityTest {
         for (File frame : frames) {
             assertTrue(frame.getName().matches("extract_frame00[12]\\.jpg"));
             assertEquals("320,240", probe(frame, "stream=width,height").replace('\n', ','));
+        }
+        // The frames are the clip's at 1 s and 2 s, told by the scrolling band (the folder read as a 25 fps sequence).
+        for (int i = 0; i < 2; i++) {
+            int[] expected = colour(clip, 1 + i, "32:16:0:184"), frame = colour(new File(folder, "extract_frame%03d.jpg"), i / 25.0, "32:16:0:184");
+            for (int c = 0; c < 3; c++) {
+                assertNear(expected[c], frame[c], 6);
+            }
         }
 
         ExtractedFrameActivity grid = Robolectric.buildActivity(ExtractedFrameActivity.class, next).setup().get();

@@ -3,6 +3,7 @@ package com.velnolin.videoallinoneeditor.videoallinone.activities;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.assertNear;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.awaitFfmpeg;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.duration;
+import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
 import static com.velnolin.videoallinoneeditor.videoallinone.activities.VideoPickerActivityTest.addClip;
 import static com.velnolin.videoallinoneeditor.videoallinone.activities.VideoPickerActivityTest.saveAs;
@@ -61,6 +62,8 @@ public class FramePickerActivityTest {
     public void sideBySideCombinesBothPickedClipsAndOpensThePreview() {
         addDecodableClip("first", 2);
         addDecodableClip("second", 3);
+        // The second clip made again at 30 fps, the first being at 25.
+        makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.mp4"), 3, "320x240", 30);
         FramePickerActivity picker = Robolectric.buildActivity(FramePickerActivity.class, HomeFlow.tapHome(R.id.combine_video)).setup().get();
         picker.findViewById(R.id.horizontal_linear).performClick();
         JoinVideoPreview preview = Robolectric.buildActivity(JoinVideoPreview.class, shadowOf(picker).getNextStartedActivity()).setup().get();
@@ -77,6 +80,7 @@ public class FramePickerActivityTest {
         assertEquals("320\n240", probe(output, "stream=width,height", "-select_streams", "v:0"));
         // The stack lasts as long as the longer clip, so both picked clips went in.
         assertNear(3.0, duration(output), 0.3);
+        assertEquals("30/1", probe(output, "stream=r_frame_rate", "-select_streams", "v:0"));
         Intent result = shadowOf(progress).getNextStartedActivity();
         assertEquals(PlayPreviewActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(output.getAbsolutePath(), result.getStringExtra("play_path"));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class ProgressActivityTest {
     }
 
     @Test
-    public void cutWritesTheRangeAndOpensThePreview() {
+    public void cutWritesTheRangeAndOpensThePreview() throws ReflectiveOperationException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgressActivity.class)
                 .putExtra(Constant.From_Where, Constant.cutButton)
                 .putExtra("file_name", "cut_clip")
@@ -65,6 +66,17 @@ public class ProgressActivityTest {
         assertEquals("cut_clip", ((TextView) preview.findViewById(R.id.video_name)).getText().toString());
         assertEquals("mp4", ((TextView) preview.findViewById(R.id.format_text_preview)).getText().toString());
         assertEquals(View.GONE, preview.findViewById(R.id.preview_layout_2).getVisibility());
+        assertSharesVideo(preview, R.id.share_video, output);
+    }
+
+    /** Taps a result screen's share button: the chooser it starts sends the file as a video. */
+    static void assertSharesVideo(PlayPreviewActivity preview, int shareButton, File file) throws ReflectiveOperationException {
+        SavedCreationActivityTest.oneStorageRoot();
+        preview.findViewById(shareButton).performClick();
+        Intent share = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
+        assertEquals(FileProvider.getUriForFile(preview, VideoAppUtils.fileProviderAuthority, file), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

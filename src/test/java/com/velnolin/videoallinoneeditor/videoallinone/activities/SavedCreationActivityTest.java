@@ -59,7 +59,7 @@ public class SavedCreationActivityTest {
      * One device, one storage: VideoAppUtils keeps the root of the test that first loaded it and
      * FileProvider caches the root it first saw, while Robolectric gives each test a new one.
      */
-    private static void oneStorageRoot() throws ReflectiveOperationException {
+    static void oneStorageRoot() throws ReflectiveOperationException {
         ShadowEnvironment.setExternalStorageDirectory(new File(VideoAppUtils.externalStorageRoot).toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

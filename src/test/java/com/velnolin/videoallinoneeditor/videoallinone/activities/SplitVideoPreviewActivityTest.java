@@ -72,9 +72,10 @@ public class SplitVideoPreviewActivityTest {
     }
 
     @Test
-    public void splitWritesTwoFilesAtThePoint() {
+    public void splitWritesTwoFilesAtThePoint() throws ReflectiveOperationException {
         SplitVideoPreviewActivity activity = open(R.id.split);
-        ((SeekBar) activity.findViewById(R.id.ranageseekbar)).setProgress(2000);
+        // The command splits at whole seconds: 2.3 s gives two 2 s files.
+        ((SeekBar) activity.findViewById(R.id.ranageseekbar)).setProgress(2300);
         Dialog dialog = tapAction(activity);
         ((EditText) dialog.findViewById(R.id.file_name_2)).setText("split_b");
         ProgressActivity progress = save(activity, dialog, "split_a");
@@ -87,6 +88,14 @@ public class SplitVideoPreviewActivityTest {
         assertEquals(PlayPreviewActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(first.getAbsolutePath(), result.getStringExtra("play_path"));
         assertEquals(second.getAbsolutePath(), result.getStringExtra("play_path_1"));
+
+        // The second entry tells of the second file, as the first does of the first.
+        PlayPreviewActivity preview = Robolectric.buildActivity(PlayPreviewActivity.class, result).setup().get();
+        assertEquals("split_b", ((TextView) preview.findViewById(R.id.video_name_2)).getText().toString());
+        assertEquals(Math.round(second.length() / 1024f) + " KB", ((TextView) preview.findViewById(R.id.video_size2)).getText().toString());
+        assertEquals("0:02", ((TextView) preview.findViewById(R.id.duration_text_preview_2)).getText().toString());
+        ProgressActivityTest.assertSharesVideo(preview, R.id.share_video, first);
+        ProgressActivityTest.assertSharesVideo(preview, R.id.share_video_2, second);
     }
 
     @Test
