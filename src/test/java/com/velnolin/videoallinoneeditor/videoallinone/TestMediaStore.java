@@ -87,6 +87,17 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        // As on a device, a row inserted with only its file gets its name, title and size from the file.
+        File file = new File(values.getAsString("_data"));
+        if (!values.containsKey("_display_name")) {
+            values.put("_display_name", file.getName());
+        }
+        if (!values.containsKey("title")) {
+            values.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+        }
+        if (!values.containsKey("_size")) {
+            values.put("_size", file.length());
+        }
         addMissingColumns(table(uri), values.keySet());
         return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
     }

@@ -141,9 +141,8 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlayPreviewActivity.class);
                 intent.putExtra("play_path",list.get(position).getPaths());
-                // The "video_duration" extra carries the file extension, the same value shown in
-                // the format field.
-                intent.putExtra("video_duration",VideoAppUtils.getFileExtension(list.get(position).getPaths()));
+                // The "video_duration" extra carries the length as the result screen shows it.
+                intent.putExtra("video_duration",VideoAppUtils.formatDurationLabel(context,list.get(position).durations / 1000L));
                 intent.putExtra(Constant.From_Where,ChooseVideoActivity.selectedButton);
                 context.startActivity(intent);
             }

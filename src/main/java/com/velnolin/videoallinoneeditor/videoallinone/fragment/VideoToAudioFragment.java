@@ -2,12 +2,14 @@ package com.velnolin.videoallinoneeditor.videoallinone.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
@@ -159,7 +161,7 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
     }
 
     private void setAudioAs(int i, String str) {
-
+        VideoAppUtils.setAsRingtone(getActivity(), str, i);
     }
 
 
@@ -203,6 +205,21 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String userInputName = fileName.getText().toString();
+                // As the video tab's rename: an empty name shows the error line, otherwise the
+                // media-store title changes and the row shows it.
+                if (userInputName.isEmpty()) {
+                    errorMessageText.setVisibility(View.VISIBLE);
+                    VideoAppUtils.clearTextViewOnChange(fileName, errorMessageText);
+                } else {
+                    dialog.dismiss();
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put(MediaStore.Audio.Media.TITLE, userInputName);
+                    if (getActivity().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, MediaStore.Audio.Media._ID + " =? ", new String[]{Long.toString(songData.id)}) == 1) {
+                        songData.title = userInputName;
+                        adapter.notifyItemChanged(position);
+                    }
+                }
             }
         });
         dialog.show();
@@ -238,6 +255,16 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
+                // The file goes first, then its media-store row, then the row in the list.
+                new File(songData.path).delete();
+                VideoAppUtils.deleteAudioFiles(getActivity(), new long[]{VideoAppUtils.getAudioIdForPath(getActivity(), songData.path)});
+                songs.remove(songData);
+                adapter.notifyDataSetChanged();
+                if (songs.isEmpty()) {
+                    mainContentLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
         dialog.show();

@@ -54,13 +54,13 @@ public class ConvertPreviewActivityTest {
         return Robolectric.buildActivity(ConvertPreviewActivity.class, intent).setup().get();
     }
 
-    private static void pickFormat(ConvertPreviewActivity screen, int position) {
+    static void pickFormat(ConvertPreviewActivity screen, int position) {
         RecyclerView formats = screen.findViewById(R.id.output_format_recycle);
         formats.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.format_text).performClick();
     }
 
     /** Names the file in the save dialog, taps OK and runs the started ProgressActivity to its end. */
-    private static ProgressActivity save(ConvertPreviewActivity screen, String name) {
+    static ProgressActivity save(ConvertPreviewActivity screen, String name) {
         screen.findViewById(R.id.cut_now_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.file_name)).setText(name);

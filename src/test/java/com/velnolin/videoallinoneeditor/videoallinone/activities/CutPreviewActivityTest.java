@@ -69,14 +69,14 @@ public class CutPreviewActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, 5, 0));
     }
 
-    private static void selectRange(Activity activity, double from, double to) {
+    static void selectRange(Activity activity, double from, double to) {
         CrystalRangeSeekbar bar = activity.findViewById(R.id.ranageseekbar);
         drag(bar, 0, from);
         drag(bar, 1, to);
     }
 
     /** Names the output in the save dialog, taps OK and runs the job in ProgressActivity; returns the result screen's intent. */
-    private static Intent save(Activity activity, String name) {
+    static Intent save(Activity activity, String name) {
         activity.findViewById(R.id.cut_now_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.file_name)).setText(name);

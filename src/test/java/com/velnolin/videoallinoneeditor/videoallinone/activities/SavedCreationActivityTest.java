@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
+import com.velnolin.videoallinoneeditor.videoallinone.adapter.MyVideosAdapter;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 
 import org.junit.Before;
@@ -87,8 +88,8 @@ public class SavedCreationActivityTest {
         return screen.pagerAdapter.getItem(position).getView().findViewById(R.id.list_video);
     }
 
-    private static void choose(RecyclerView list, int itemId) {
-        row(list, 0).findViewById(R.id.popup_menu).performClick();
+    private static void choose(RecyclerView list, int menuButton, int itemId) {
+        row(list, 0).findViewById(menuButton).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,8 +103,12 @@ public class SavedCreationActivityTest {
     public void eachTabListsItsFolderAndTheMenuPlaysSharesRenamesAndDeletes() throws Exception {
         oneStorageRoot();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File cut = makeClip(new File(VideoAppUtils.cutVideoDir, "beach.mp4"), 2, "160x120");
-        mediaStore.add("video", cut, "beach", 2000);
+        File clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 2, "160x120");
+        CutPreviewActivity cutScreen = Robolectric.buildActivity(CutPreviewActivity.class,
+                HomeFlow.pickFromHome(R.id.cut, mediaStore, clip, 2000)).setup().get();
+        CutPreviewActivityTest.selectRange(cutScreen, 0.25, 0.75);
+        Intent made = CutPreviewActivityTest.save(cutScreen, "beach");
+        File cut = new File(made.getStringExtra("play_path"));
         File gif = new File(VideoAppUtils.createGifDir, "party.gif");
         gif.getParentFile().mkdirs();
         Files.write(gif.toPath(), "GIF89a".getBytes());
@@ -121,25 +126,27 @@ public class SavedCreationActivityTest {
         RecyclerView cuts = tab(screen, 1);
         assertEquals(1, cuts.getAdapter().getItemCount());
         assertEquals("beach", title(cuts, R.id.video_title));
+        assertEquals(MyVideosAdapter.getFileSize(cut.length()), title(cuts, R.id.video_size));
         row(cuts, 0).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayPreviewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(cut.getAbsolutePath(), play.getStringExtra("play_path"));
+        assertEquals(made.getStringExtra("video_duration"), play.getStringExtra("video_duration"));
 
-        choose(cuts, R.id.popup_song_share);
+        choose(cuts, R.id.popup_menu, R.id.popup_song_share);
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/CutVideo/beach.mp4"));
 
-        choose(cuts, R.id.rename);
+        choose(cuts, R.id.popup_menu, R.id.rename);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.file_name)).setText("sunset");
         rename.findViewById(R.id.ok_btn).performClick();
         assertEquals(1, mediaStore.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "title=?", new String[]{"sunset"}, null).getCount());
         assertEquals("sunset", title(cuts, R.id.video_title));
 
-        choose(cuts, R.id.popup_song_delete);
+        choose(cuts, R.id.popup_menu, R.id.popup_song_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         assertFalse(cut.exists());
         assertEquals(0, cuts.getAdapter().getItemCount());
@@ -154,6 +161,44 @@ public class SavedCreationActivityTest {
         Intent folder = shadowOf(screen).getNextStartedActivity();
         assertEquals(ExtractedFrameActivity.class.getName(), folder.getComponent().getClassName());
         assertEquals(frames.getAbsolutePath(), folder.getStringExtra("save_file_path"));
+    }
+
+    @Test
+    public void theAudioTabRenamesSetsAsRingtoneAndDeletes() throws Exception {
+        oneStorageRoot();
+        File clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 2, "160x120");
+        ConvertPreviewActivity convert = Robolectric.buildActivity(ConvertPreviewActivity.class,
+                HomeFlow.pickFromHome(R.id.video_to_audio, mediaStore, clip, 2000)).setup().get();
+        ConvertPreviewActivityTest.pickFormat(convert, 0);
+        File audio = new File(shadowOf(ConvertPreviewActivityTest.save(convert, "tune")).getNextStartedActivity().getStringExtra("play_path"));
+        SaveCreationGridActivity grid = tapTile(HomeFlow.tapHome(R.id.save_file), 7);
+        SavedCreationActivity screen = Robolectric.buildActivity(SavedCreationActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        RecyclerView songs = tab(screen, 7);
+        assertEquals("tune", title(songs, R.id.song_title));
+
+        choose(songs, R.id.song_more, R.id.song_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.file_name)).setText("");
+        rename.findViewById(R.id.ok_btn).performClick();
+        assertEquals(View.VISIBLE, rename.findViewById(R.id.error_message_text).getVisibility());
+        ((EditText) rename.findViewById(R.id.file_name)).setText("waves");
+        rename.findViewById(R.id.ok_btn).performClick();
+        assertEquals("waves", title(songs, R.id.song_title));
+        assertEquals(1, mediaStore.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "title=?", new String[]{"waves"}, null).getCount());
+
+        choose(songs, R.id.song_more, R.id.song_set_as);
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_as_ringtone).performClick();
+        assertTrue(Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE)
+                .endsWith("/audio/media/" + VideoAppUtils.getAudioIdForPath(screen, audio.getPath())));
+
+        choose(songs, R.id.song_more, R.id.song_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
+        assertFalse(audio.exists());
+        assertEquals(0, mediaStore.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+        assertEquals(0, songs.getAdapter().getItemCount());
+        View empty = screen.pagerAdapter.getItem(7).getView().findViewById(R.id.no_data_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(screen.getString(R.string.no_file_found), ((TextView) empty.findViewById(R.id.no_data_text)).getText().toString());
     }
 
     @Test
