@@ -13,6 +13,7 @@ package com.velnolin.videoallinoneeditor.videoallinone.activities;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
@@ -154,6 +155,15 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
 
     @SuppressLint({"WrongConstant"})
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 101 is checkStoragePermission's code; an empty result means the request was interrupted.
+        if (requestCode == 101 && grantResults.length > 0) {
+            if (grantResults[0] == 0) {
+                loadSongs();
+            } else {
+                // Dismissing the alert opens this app's settings page through DismissSettingsListener.
+                VideoAppUtils.showPermissionAlert(this, getResources().getString(R.string.storage_permission_alert), new DismissSettingsListener(this));
+            }
+        }
     }
 
     /**
@@ -425,8 +435,26 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
 
             @Override
             public void onClick(View v) {
-
-
+                String newName = fileName.getText().toString();
+                // As the saved-creations audio tab's rename: an empty name shows the error line,
+                // otherwise the media-store title changes and the row in both lists shows it.
+                if (newName.isEmpty()) {
+                    errorMessage.setVisibility(View.VISIBLE);
+                    VideoAppUtils.clearTextViewOnChange(fileName, errorMessage);
+                } else {
+                    dialog.dismiss();
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Audio.Media.TITLE, newName);
+                    if (getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media._ID + " =? ", new String[]{Long.toString(song.id)}) == 1) {
+                        if (containsSongId(songs, song.songId)) {
+                            songs.get(indexOfSongId(songs, song.songId)).title = newName;
+                        }
+                        if (containsSongId(filteredSongs, song.songId)) {
+                            filteredSongs.get(indexOfSongId(filteredSongs, song.songId)).title = newName;
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                }
             }
         });
 

@@ -2,9 +2,11 @@ package com.velnolin.videoallinoneeditor.videoallinone.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -260,6 +262,21 @@ public class AdapterForCombineVideoList extends RecyclerView.Adapter<AdapterForC
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String newName = fileName.getText().toString();
+                // As VideosAdapter's rename: an empty name shows the error line, otherwise the
+                // media-store title changes and the Video at this position is rebuilt with it.
+                if (newName.isEmpty()) {
+                    errorMessage.setVisibility(View.VISIBLE);
+                    VideoAppUtils.clearTextViewOnChange(fileName, errorMessage);
+                } else {
+                    dialog.dismiss();
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Video.Media.TITLE, newName);
+                    if (context.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, "_id =? ", new String[]{Long.toString(video.getId())}) == 1) {
+                        videos.set(position, new Video(video.getId(), video.getPaths(), newName, video.getSize(), video.getDuration(), video.getImagePath()));
+                        setVideos(videos);
+                    }
+                }
             }
         });
         dialog.show();

@@ -3,12 +3,15 @@ package com.velnolin.videoallinoneeditor.videoallinone.activities;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeSong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -62,13 +65,17 @@ public class TrackPickerActivityTest {
         return song;
     }
 
-    /** The songs screen as Home's add music screen opens it from its add audio control. */
-    private TrackPickerActivity openSongs() {
+    /** The intent Home's add music screen starts the songs screen with from its add audio control. */
+    private static Intent songPick() {
         ReplaceVideoAudioActivity screen = Robolectric.buildActivity(ReplaceVideoAudioActivity.class, HomeFlow.tapHome(R.id.add_music)).setup().get();
         screen.findViewById(R.id.add_audio).performClick();
         ShadowActivity.IntentForResult songPick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(5412, songPick.requestCode);
-        TrackPickerActivity activity = Robolectric.buildActivity(TrackPickerActivity.class, songPick.intent).setup().get();
+        return songPick.intent;
+    }
+
+    private TrackPickerActivity openSongs() {
+        TrackPickerActivity activity = Robolectric.buildActivity(TrackPickerActivity.class, songPick()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -150,6 +157,59 @@ public class TrackPickerActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         assertReturned(activity, tune);
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameThenRetitlesTheRowAndTheMediaStore() {
+        addSong("drive.mp3", "Night Drive");
+        addSong("city.mp3", "City lights");
+        TrackPickerActivity activity = openSongs();
+        RecyclerView list = activity.findViewById(R.id.song_recycler);
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        search.expandActionView();
+        EditText query = ((SearchView) search.getActionView()).findViewById(R.id.search_src_text);
+        query.setText("night");
+
+        chooseAction(list, R.id.song_rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        VideoPickerActivityTest.saveAs("");
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_message_text).getVisibility());
+        VideoPickerActivityTest.saveAs("Night Ride");
+        assertFalse(dialog.isShowing());
+        assertEquals("Night Ride", ((TextView) row(list, 0).findViewById(R.id.song_title)).getText().toString());
+        query.setText("");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, mediaStore.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                "title = ?", new String[]{"Night Ride"}, null).getCount());
+    }
+
+    @Test
+    public void withoutReadAccessGrantingListsTheSongsAndRefusingLeadsToTheAppSettings() {
+        addSong("tune.mp3", "Tune");
+        Intent songPick = songPick();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        TrackPickerActivity activity = Robolectric.buildActivity(TrackPickerActivity.class, songPick).setup().get();
+        RecyclerView list = activity.findViewById(R.id.song_recycler);
+        assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(list.getAdapter());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.storage_permission_alert),
+                ((TextView) alert.findViewById(R.id.message_text)).getText().toString());
+        alert.findViewById(R.id.ok_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 
     private static void assertReturned(TrackPickerActivity activity, File song) {

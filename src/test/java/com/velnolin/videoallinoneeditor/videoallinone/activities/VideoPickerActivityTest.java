@@ -5,6 +5,7 @@ import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.ma
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +13,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,6 +99,27 @@ public class VideoPickerActivityTest {
         TextView warning = progress.findViewById(R.id.warning_msg);
         assertEquals(progress.getString(R.string.fail_message), warning.getText().toString());
         assertNull(shadowOf(progress).getNextStartedActivity());
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameThenRetitlesTheClipAndTheMediaStore() {
+        addClip(mediaStore, "first", 1);
+        VideoPickerActivity picker = openPicker();
+        tap(picker, R.id.video_list, 0, R.id.popup_menu);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        saveAs("");
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_message_text).getVisibility());
+        saveAs("Opening");
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = picker.findViewById(R.id.video_list);
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_title);
+        assertEquals("Opening", title.getText().toString());
+        assertEquals(1, mediaStore.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                "title = ?", new String[]{"Opening"}, null).getCount());
     }
 
     @Test
