@@ -437,7 +437,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
             public void onClick(View v) {
                 String newName = fileName.getText().toString();
                 // As the saved-creations audio tab's rename: an empty name shows the error line,
-                // otherwise the media-store title changes and the row in both lists shows it.
+                // otherwise the media-store title changes and the row shows it.
                 if (newName.isEmpty()) {
                     errorMessage.setVisibility(View.VISIBLE);
                     VideoAppUtils.clearTextViewOnChange(fileName, errorMessage);
@@ -446,12 +446,8 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.Media.TITLE, newName);
                     if (getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media._ID + " =? ", new String[]{Long.toString(song.id)}) == 1) {
-                        if (containsSongId(songs, song.songId)) {
-                            songs.get(indexOfSongId(songs, song.songId)).title = newName;
-                        }
-                        if (containsSongId(filteredSongs, song.songId)) {
-                            filteredSongs.get(indexOfSongId(filteredSongs, song.songId)).title = newName;
-                        }
+                        // filteredSongs holds the same Song objects as songs, so both lists show it.
+                        song.title = newName;
                         adapter.notifyDataSetChanged();
                     }
                 }
