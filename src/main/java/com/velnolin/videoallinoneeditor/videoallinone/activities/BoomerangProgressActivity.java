@@ -90,7 +90,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
             folder.mkdirs();
         }
         // Picks the first unused name: boomerang_mute_video.mp4, then boomerang_mute_video1.mp4,
-        // boomerang_mute_video2.mp4, and so on. Old intermediates from a cancelled run make the
+        // boomerang_mute_video2.mp4, and so on. Old intermediates from a failed run make the
         // numbers grow.
         int safeCount = 0;
         String names = "boomerang_mute_video";
@@ -208,6 +208,10 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         intent.putExtra("video_duration",convertedHms);
         intent.putExtra("play_path",outputPath);
         intent.putExtra(Constant.From_Where, Constant.boomerangButton);
+        // The mute, reverse and join files were only steps toward the output.
+        new File(muteVideoPath).delete();
+        new File(reverseVideoPath).delete();
+        new File(joinVideoPath).delete();
         startActivity(intent);
         // Finishing here keeps the user from returning to a completed progress screen.
         finish();
@@ -300,7 +304,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        // Confirming removes all intermediates but not the final output path.
+        // Confirming removes all intermediates and the final output written so far.
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,6 +327,9 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                     if (originalFile.exists()) {
                         originalFile.delete();
                     }
+                }
+                if (outputPath != null) {
+                    new File(outputPath).delete();
                 }
 
                 finish();
