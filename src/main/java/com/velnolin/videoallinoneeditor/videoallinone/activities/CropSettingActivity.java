@@ -79,7 +79,7 @@ public class CropSettingActivity extends AppCompatActivity {
         String[] thumbCommand = {
                 "-y",
                 "-i",
-                video.imagepath,
+                videoPath,
                 "-ss",
                 "00:00:03",
                 "-vframes",
@@ -158,7 +158,8 @@ public class CropSettingActivity extends AppCompatActivity {
 
 
     /**
-     * With no video in the extras, the path defaults to an empty string.
+     * With no video in the extras, the path defaults to an empty string and no frame can be
+     * shown, so the crop view stays empty.
      */
     private void initViews() {
         if (video != null)
@@ -175,7 +176,7 @@ public class CropSettingActivity extends AppCompatActivity {
 
         // Prefer a frame read directly by MediaMetadataRetriever; only when it yields no bitmap
         // does the code fall back to extracting a JPEG thumbnail with FFmpeg.
-        Bitmap thumb = getVideoFrame(video.getPaths());
+        Bitmap thumb = video != null ? getVideoFrame(videoPath) : null;
         if (thumb != null) {
             cropImageView.setImageBitmap(thumb);
         } else {
@@ -216,9 +217,9 @@ public class CropSettingActivity extends AppCompatActivity {
         public void onClick(View v) {
             // The crop rectangle is in the bitmap's own pixel coordinates. The cropped bitmap's
             // height and width, plus the rectangle's left and top edges, describe the region
-            // handed on for the crop.
+            // handed on for the crop. With no image loaded yet there is nothing to crop.
             Bitmap cropped = activity.cropImageView.getCroppedImage();
-            if (v != null)
+            if (cropped != null)
                 activity.showSaveDialog(cropped.getHeight(), cropped.getWidth(), activity.cropImageView.getCropRect().left, activity.cropImageView.getCropRect().top);
         }
     }

@@ -210,4 +210,22 @@ public class EffectScreensTest {
         assertTrue(corner[0] > 200 && corner[1] < 60);
         assertOpened(progress, output);
     }
+
+    @Test
+    public void cropWithNoImageYetAsksNothing() {
+        CropSettingActivity activity = open(CropSettingActivity.class, R.id.crop_video);
+        Dialog before = ShadowDialog.getLatestDialog();
+        // Tapped while the frame is still being read.
+        activity.findViewById(R.id.cut_now_layout).performClick();
+        awaitFfmpeg();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        // Opened with no clip, the screen shows no frame and the tap still asks nothing.
+        CropSettingActivity empty = Robolectric.buildActivity(CropSettingActivity.class).setup().get();
+        awaitFfmpeg();
+        assertNull(((CropImageView) empty.findViewById(R.id.album_image)).getCroppedImage());
+        empty.findViewById(R.id.cut_now_layout).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(empty).getNextStartedActivity());
+    }
 }
