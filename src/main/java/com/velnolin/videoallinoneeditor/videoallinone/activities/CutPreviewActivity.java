@@ -379,6 +379,8 @@ public class CutPreviewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
+        audiomanager.abandonAudioFocus(audioFocusListener);
         if (adView != null)
             adView.destroy();
     }
@@ -541,8 +543,8 @@ public class CutPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * The result is shown only on success. Failure and an already-running command produce no
-     * message, and the progress overlay stays visible.
+     * The result is shown on success and the failure message on failure. An already-running
+     * command produces no message, and the progress overlay stays visible.
      */
     private void executeCommand(String[] command) {
 
@@ -565,6 +567,8 @@ public class CutPreviewActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String s) {
+                    progresslayout.setVisibility(View.GONE);
+                    VideoAppUtils.showCustomToast(CutPreviewActivity.this, getResources().getString(R.string.fail_message));
                 }
 
                 @Override

@@ -247,8 +247,10 @@ public class PlayPreviewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The banner must be destroyed here to free its resources. The player is not released
-        // here.
+        // The banner must be destroyed here to free its resources, as must the player and the
+        // audio focus, however the screen is left.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null) {
             adView.destroy();
         }
@@ -395,8 +397,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The player is released only on back navigation. Leaving through finish in a click
-        // listener, or by the system destroying the activity, skips this call.
+        // Back navigation releases the player at once; onDestroy releases it on any other way out.
         releasePlayer();
     }
 

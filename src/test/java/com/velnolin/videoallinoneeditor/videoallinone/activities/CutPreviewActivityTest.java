@@ -7,6 +7,7 @@ import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.du
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +15,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +82,15 @@ public class CutPreviewActivityTest {
         CrystalRangeSeekbar bar = activity.findViewById(R.id.ranageseekbar);
         drag(bar, 0, from);
         drag(bar, 1, to);
+    }
+
+    /** Closes the screen as the system may: its player is released and its audio focus given up. */
+    static void assertDestroyReleasesThePlayer(ActivityController<? extends Activity> screen) {
+        SimpleExoPlayer player = ((SimpleExoPlayerView) screen.get().findViewById(R.id.player_view)).getPlayer();
+        screen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        AudioManager audio = (AudioManager) screen.get().getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     /** Names the output in the save dialog, taps OK and runs the job in ProgressActivity; returns the result screen's intent. */
@@ -164,5 +181,22 @@ public class CutPreviewActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.main_content_layout).getVisibility());
         assertEquals(View.GONE, grid.findViewById(R.id.no_data_layout).getVisibility());
+    }
+
+    @Test
+    public void aFailedExtractionShowsTheFailureAndClosingReleasesThePlayer() {
+        ActivityController<CutPreviewActivity> screen = Robolectric.buildActivity(CutPreviewActivity.class,
+                HomeFlow.pickFromHome(R.id.extract_frame, mediaStore, clip, 4000)).setup();
+        CutPreviewActivity activity = screen.get();
+        selectRange(activity, 0.25, 0.75);
+        // The clip leaves the storage after it was picked, so ffmpeg cannot read it.
+        assertTrue(clip.delete());
+        activity.findViewById(R.id.cut_now_layout).performClick();
+        awaitFfmpeg();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.progresslayout).getVisibility());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(activity.getString(R.string.fail_message), toast.getText().toString());
+        assertDestroyReleasesThePlayer(screen);
     }
 }

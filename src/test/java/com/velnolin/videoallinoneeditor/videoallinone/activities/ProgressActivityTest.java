@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -62,11 +63,13 @@ public class ProgressActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, mediaStore.query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "title=?", new String[]{"cut_clip"}, null).getCount());
 
-        PlayPreviewActivity preview = Robolectric.buildActivity(PlayPreviewActivity.class, next).setup().get();
+        ActivityController<PlayPreviewActivity> screen = Robolectric.buildActivity(PlayPreviewActivity.class, next).setup();
+        PlayPreviewActivity preview = screen.get();
         assertEquals("cut_clip", ((TextView) preview.findViewById(R.id.video_name)).getText().toString());
         assertEquals("mp4", ((TextView) preview.findViewById(R.id.format_text_preview)).getText().toString());
         assertEquals(View.GONE, preview.findViewById(R.id.preview_layout_2).getVisibility());
         assertSharesVideo(preview, R.id.share_video, output);
+        CutPreviewActivityTest.assertDestroyReleasesThePlayer(screen);
     }
 
     /** Taps a result screen's share button: the chooser it starts sends the file as a video. */
