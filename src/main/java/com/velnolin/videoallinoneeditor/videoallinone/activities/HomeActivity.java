@@ -59,9 +59,10 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dash_board);
-        // Reads the saved language index and applies it to this activity's resources.
+        // Reads the saved language index and applies it to this activity's resources, before the
+        // layout is inflated, so its texts are in that language.
         applySavedLanguage();
+        setContentView(R.layout.activity_dash_board);
         init();
         onclicks();
     }

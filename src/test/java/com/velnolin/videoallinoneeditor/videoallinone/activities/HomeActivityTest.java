@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.BuildConfig;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.Constant;
+import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAllInOneApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,13 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.record_permission_alert),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeOpensInTheLanguageChosenEarlier() {
+        VideoAllInOneApplication.getPreferences(RuntimeEnvironment.getApplication()).edit().putInt("selected_lang", 1).commit();
+        HomeActivity home = openHome();
+        assertEquals("Kürzen", ((TextView) ((ViewGroup) home.findViewById(R.id.cut)).getChildAt(1)).getText().toString());
     }
 
     @Test
