@@ -146,7 +146,8 @@ public class ReplaceVideoAudioActivity extends AppCompatActivity implements Song
     @Override
     public void onVideoClick(Video video, int position) {
         try {
-            if (isVideoPath(video.getPaths())) {
+            // The slot is the one whose selection holds this item, whatever its name's extension.
+            if (selectedVideos.contains(video)) {
                 selectedVideos.remove(0);
                 addVideoLayout.setAlpha(1f);
             } else {
