@@ -49,6 +49,10 @@ public class SimpleExoPlayer {
         return playWhenReady;
     }
 
+    public int getPlaybackState() {
+        return state;
+    }
+
     public void seekTo(long positionMs) {
         this.positionMs = Math.max(0, positionMs);
     }

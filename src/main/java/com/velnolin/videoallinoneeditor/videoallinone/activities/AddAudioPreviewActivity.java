@@ -178,7 +178,9 @@ public class AddAudioPreviewActivity extends AppCompatActivity {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(song_path);
-            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            retriever.release();
+            return artist;
         }catch (Exception e){
             return null;
         }
@@ -191,8 +193,9 @@ public class AddAudioPreviewActivity extends AppCompatActivity {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(song_path);
-            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever
-                    .METADATA_KEY_DURATION));
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
+            return Integer.parseInt(duration);
         }catch (Exception e){
             return 0;
         }
@@ -489,7 +492,7 @@ public class AddAudioPreviewActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // Pausing keeps the player and only stops output. Release happens only on back press.
+        // Pausing keeps the player and only stops output. Release happens on back press or destroy.
         pausePlayer();
         if (adview != null)
             adview.pause();
@@ -500,6 +503,9 @@ public class AddAudioPreviewActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (adview != null)
             adview.destroy();
+        // A screen closed without the back button (a rotation, the system) lets go here as well.
+        releasePlayer();
+        audiomanager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

@@ -422,9 +422,9 @@ public class MutePreviewActivity extends AppCompatActivity {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
-            // When the player drops to idle, it rewinds to the start and stays paused, so the next
+            // When playback reaches the end, it rewinds to the start and stays paused, so the next
             // play starts from 0.
-            if (playbackState == Player.STATE_IDLE) {
+            if (playbackState == Player.STATE_ENDED) {
                 activity.player.seekTo(0);
                 activity.player.setPlayWhenReady(false);
             }
@@ -503,7 +503,8 @@ public class MutePreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.pause();
         }
-        // Pausing here keeps the player and its position. Release happens only in onBackPressed.
+        // Pausing here keeps the player and its position. Release happens in onBackPressed and
+        // onDestroy.
         if (player != null) {
             player.setPlayWhenReady(false);
         }
@@ -515,6 +516,9 @@ public class MutePreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // A screen closed without the back button (a rotation, the system) lets go here as well.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override

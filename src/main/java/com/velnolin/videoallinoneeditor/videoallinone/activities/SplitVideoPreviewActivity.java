@@ -403,9 +403,9 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 			if (playWhenReady) {
 				activity.audioManager.requestAudioFocus(activity.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 			}
-			// On STATE_IDLE the player rewinds to 0 and stays paused, so playback does not restart
+			// On STATE_ENDED the player rewinds to 0 and stays paused, so playback does not restart
 			// on its own.
-			if (state == Player.STATE_IDLE) {
+			if (state == Player.STATE_ENDED) {
 				activity.player.seekTo(0);
 				activity.player.setPlayWhenReady(false);
 			}
@@ -483,6 +483,9 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		// A screen closed without the back button (a rotation, the system) lets go here as well.
+		releasePlayer();
+		audioManager.abandonAudioFocus(audioFocusListener);
 	}
 	class RangeChangeListener implements OnRangeSeekbarChangeListener {
 
@@ -504,8 +507,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 			// and selectedMaxValue change only in RangeFinalValueListener, after the user releases
 			// a handle.
 			if (activity.selectedMinValue != left) {
-				// The player is released in onBackPressed and set to null there, so this seek must
-				// not run after release.
+				// The player is released in onBackPressed or onDestroy and set to null there, so
+				// this seek must not run after release.
 				activity.player.seekTo(left);
 			}
 			// A selectedMaxValue of 0 means no final value has been committed yet, so the right
@@ -704,7 +707,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 		}
 		if (player != null) {
 			// Pausing here keeps the video from playing while the activity is not in the
-			// foreground. The player itself stays alive until back is pressed.
+			// foreground. The player itself stays alive until back is pressed or the screen is
+			// destroyed.
 			player.setPlayWhenReady(false);
 		}
 	}

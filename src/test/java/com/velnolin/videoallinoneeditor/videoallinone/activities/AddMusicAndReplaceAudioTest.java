@@ -8,6 +8,7 @@ import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.ma
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
@@ -32,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -44,6 +51,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AddMusicAndReplaceAudioTest {
 
+    private TestMediaStore mediaStore;
     private File clip;
     private File song;
 
@@ -51,7 +59,7 @@ public class AddMusicAndReplaceAudioTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TestMediaStore mediaStore = TestMediaStore.register();
+        mediaStore = TestMediaStore.register();
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         clip = makeClip(new File(cache, "clip.mp4"), 4, "320x240");
         song = makeSong(new File(cache, "song.mp3"), 3);
@@ -60,10 +68,10 @@ public class AddMusicAndReplaceAudioTest {
     }
 
     /**
-     * The preview as ReplaceVideoAudioActivity's merge button opens it: the add music or replace
-     * audio screen from its Home button, a video picked in ChooseVideoActivity and a song in TrackPickerActivity.
+     * The add music or replace audio screen from its Home button, with a video picked in
+     * ChooseVideoActivity and a song in TrackPickerActivity (the first of each list).
      */
-    private AddAudioPreviewActivity openPreview(int homeButton) {
+    private static ReplaceVideoAudioActivity pickVideoAndSong(int homeButton) {
         ReplaceVideoAudioActivity screen = Robolectric.buildActivity(ReplaceVideoAudioActivity.class, HomeFlow.tapHome(homeButton)).setup().get();
         screen.findViewById(R.id.add_video).performClick();
         Intent videoPick = shadowOf(screen).getNextStartedActivity();
@@ -76,8 +84,18 @@ public class AddMusicAndReplaceAudioTest {
         shadowOf(Looper.getMainLooper()).idle();
         firstRow(songs.findViewById(R.id.song_recycler)).performClick();
         shadowOf(screen).receiveResult(songPick, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
+        return screen;
+    }
+
+    /** The preview as ReplaceVideoAudioActivity's merge button opens it. */
+    private static ActivityController<AddAudioPreviewActivity> previewScreen(int homeButton) {
+        ReplaceVideoAudioActivity screen = pickVideoAndSong(homeButton);
         screen.findViewById(R.id.merge_audio).performClick();
-        return Robolectric.buildActivity(AddAudioPreviewActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AddAudioPreviewActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+    }
+
+    private static AddAudioPreviewActivity openPreview(int homeButton) {
+        return previewScreen(homeButton).get();
     }
 
     private static View firstRow(RecyclerView list) {
@@ -135,6 +153,34 @@ public class AddMusicAndReplaceAudioTest {
         TextView warning = progress.findViewById(R.id.warning_msg);
         assertEquals(progress.getString(R.string.fail_message), warning.getText().toString());
         assertNull(shadowOf(progress).getNextStartedActivity());
+    }
+
+    @Test
+    public void removingASongNamedLikeAVideoFreesTheSongSlotAndKeepsTheVideo() {
+        File memo = makeSong(new File(RuntimeEnvironment.getApplication().getCacheDir(), "memo.mp4"), 2);
+        mediaStore.add("audio", memo, "memo", 2000);
+        ReplaceVideoAudioActivity screen = pickVideoAndSong(R.id.replace_audio);
+        RecyclerView list = screen.findViewById(R.id.song_recycler);
+        firstRow(list);
+        // The video's row, then the song's.
+        list.getChildAt(1).findViewById(R.id.cancel_image).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1f, screen.findViewById(R.id.add_audio).getAlpha(), 0f);
+        assertEquals(0.7f, screen.findViewById(R.id.add_video).getAlpha(), 0f);
+        screen.findViewById(R.id.merge_audio).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(screen.getString(R.string.no_audio_selected), toast.getText().toString());
+    }
+
+    @Test
+    public void closingThePreviewWithoutBackReleasesThePlayerAndTheAudioFocus() {
+        ActivityController<AddAudioPreviewActivity> preview = previewScreen(R.id.add_music);
+        SimpleExoPlayer player = ((SimpleExoPlayerView) preview.get().findViewById(R.id.player_view)).getPlayer();
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+
+        preview.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
     }
 
     @Test

@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -85,6 +89,17 @@ public class MutePreviewActivityTest {
         Intent next = shadowOf(progress).getNextStartedActivity();
         assertEquals(PlayPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(output.getAbsolutePath(), next.getStringExtra("play_path"));
+    }
+
+    @Test
+    public void aRotationReleasesThePlayerOfTheScreenItCloses() {
+        ActivityController<MutePreviewActivity> screen = Robolectric.buildActivity(MutePreviewActivity.class,
+                HomeFlow.pickFromHome(R.id.mute, mediaStore, clip, 4000)).setup();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) screen.get().findViewById(R.id.player_view)).getPlayer();
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+
+        screen.recreate();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test

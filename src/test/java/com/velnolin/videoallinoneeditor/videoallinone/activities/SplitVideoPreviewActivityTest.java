@@ -19,6 +19,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -109,6 +113,17 @@ public class SplitVideoPreviewActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_message_text2).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRotationReleasesThePlayerOfTheScreenItCloses() {
+        ActivityController<SplitVideoPreviewActivity> screen = Robolectric.buildActivity(SplitVideoPreviewActivity.class,
+                HomeFlow.pickFromHome(R.id.split, mediaStore, clip, 4000)).setup();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) screen.get().findViewById(R.id.player_view)).getPlayer();
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+
+        screen.recreate();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
