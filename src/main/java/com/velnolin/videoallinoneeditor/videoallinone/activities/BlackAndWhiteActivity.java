@@ -53,6 +53,11 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements FrameCli
      */
     int selectedEffectPosition = 0;
     /**
+     * Set when a tap comes while a preview command runs; the end of that command then previews the
+     * last tapped effect.
+     */
+    boolean previewPending = false;
+    /**
      * The adapter receives this array, so a tapped position indexes it; the position is also
      * passed as the effect number to the FFmpeg command builder.
      */
@@ -318,11 +323,9 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements FrameCli
         if (saveFile.exists()) {
             saveFile.delete();
         }
-        OutputStream fOut = null;
-
-        try {
-            fOut = new FileOutputStream(saveFile);
-            // JPEG at quality 90; a compress failure that does not throw still returns the file.
+        try (OutputStream fOut = new FileOutputStream(saveFile)) {
+            // JPEG at quality 90; a compress failure that does not throw still returns the file,
+            // and the stream is closed also when compress or flush throws.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
@@ -354,7 +357,7 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements FrameCli
     private void runFfmpegCommand(String[] cmd, final String path) {
         try {
             // Only one command may run at a time; a tap during a running command throws, is
-            // logged, and is dropped, leaving the old preview.
+            // logged and marks the preview pending, which the running command's end then runs.
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
@@ -377,11 +380,15 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements FrameCli
 
                 @Override
                 public void onFinish() {
-
+                    if (previewPending) {
+                        previewPending = false;
+                        applyEffect(selectedEffectPosition);
+                    }
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            previewPending = true;
         }
 
     }

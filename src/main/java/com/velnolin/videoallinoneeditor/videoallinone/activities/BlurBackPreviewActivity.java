@@ -255,9 +255,8 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         if (saveFile.exists()) {
             saveFile.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(saveFile);
-            // JPEG at quality 90; the stream is not closed if compress or flush throws.
+        try (FileOutputStream out = new FileOutputStream(saveFile)) {
+            // JPEG at quality 90; the stream is closed also when compress or flush throws.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();

@@ -220,8 +220,7 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
         if (outputPath.exists()) {
             outputPath.delete();
         }
-        try {
-            OutputStream stream = new FileOutputStream(outputPath);
+        try (OutputStream stream = new FileOutputStream(outputPath)) {
             // JPEG at quality 90. This lossy copy, not the original frame, is the ffmpeg input.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             stream.flush();
@@ -235,12 +234,18 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
 
     /**
      * Takes the video's path. getFrameAtTime() with no time picks a representative frame and may
-     * return null.
+     * return null; an unreadable video gives null as well.
      */
     public static Bitmap extractFrame(String imagePath) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(imagePath);
-        return retriever.getFrameAtTime();
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(imagePath);
+            Bitmap frame = retriever.getFrameAtTime();
+            retriever.release();
+            return frame;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @SuppressLint("WrongConstant")

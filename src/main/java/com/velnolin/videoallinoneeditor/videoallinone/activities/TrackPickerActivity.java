@@ -357,20 +357,25 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     // 1 = ringtone, 4 = alarm, 2 = notification
     private void applySetAs(int set_as_ringtone, String path) {
         // Converts the file path to a URI with VideoAppUtils and writes it as the system default
-        // for the chosen tone type; any code other than 1, 4 or 2 changes nothing.
+        // for the chosen tone type; any code other than 1, 4 or 2 changes nothing. As in
+        // VideoAppUtils.setAsRingtone, a refused write (no write-settings grant) changes nothing.
         File file = new File(path);
 
         Uri uri = VideoAppUtils.getAudioPathUri(file);
 
 
-        if (set_as_ringtone == 1) {
-            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
+        try {
+            if (set_as_ringtone == 1) {
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
 
-        } else if (set_as_ringtone == 4) {
-            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
+            } else if (set_as_ringtone == 4) {
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
 
-        } else if (set_as_ringtone == 2) {
-            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);
+            } else if (set_as_ringtone == 2) {
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
