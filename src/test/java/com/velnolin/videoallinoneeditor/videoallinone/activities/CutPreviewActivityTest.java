@@ -164,5 +164,8 @@ public class CutPreviewActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.main_content_layout).getVisibility());
         assertEquals(View.GONE, grid.findViewById(R.id.no_data_layout).getVisibility());
+        // Opened again, the screen lists the folder's one frame once.
+        RecyclerView again = Robolectric.buildActivity(ExtractedFrameActivity.class, next).setup().get().findViewById(R.id.frame_recycle);
+        assertEquals(1, again.getAdapter().getItemCount());
     }
 }
