@@ -72,6 +72,11 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
     File previewFile;
     RelativeLayout noPreviewLayout;
     FrameLayout previewFrameLayout;
+    /**
+     * Set when a selection comes while a preview command runs; the end of that command then
+     * previews the adapter's current selection.
+     */
+    boolean previewPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +177,8 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
 
     /**
      * Only one ffmpeg command runs at a time. A selection made while one is still running throws
-     * FFmpegCommandAlreadyRunningException, and that selection is dropped.
+     * FFmpegCommandAlreadyRunningException and marks the preview pending, which the running
+     * command's end then runs.
      */
     private void executeCommand(String[] command, final String outputPath) {
         try {
@@ -200,11 +206,15 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
 
                 @Override
                 public void onFinish() {
-
+                    if (previewPending) {
+                        previewPending = false;
+                        onFrameClick(effectAdapter.getSelectedPosition());
+                    }
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException ex) {
             ex.printStackTrace();
+            previewPending = true;
         }
     }
 
