@@ -13,6 +13,8 @@ public interface Player {
     int STATE_IDLE = 1;
     /** Prepared: the stand-in player is ready as soon as prepare is called. */
     int STATE_READY = 3;
+    /** Played to the end; the stand-in player has no clock and never gets there by itself. */
+    int STATE_ENDED = 4;
 
     interface EventListener {
 

@@ -4,7 +4,8 @@
  * playback parameters) so screens run. It is idle until prepare makes it ready at once; stop makes
  * it idle again. Listeners are called synchronously, and only on a change: onPlayerStateChanged
  * when playWhenReady or the state changes, onShuffleModeEnabledChanged when the shuffle mode
- * changes, onPlaybackParametersChanged when parameters are set. release drops the listeners.
+ * changes, onPlaybackParametersChanged when parameters are set. release drops the listeners and
+ * makes it idle.
  */
 package com.google.android.exoplayer2;
 
@@ -47,6 +48,10 @@ public class SimpleExoPlayer {
 
     public boolean getPlayWhenReady() {
         return playWhenReady;
+    }
+
+    public int getPlaybackState() {
+        return state;
     }
 
     public void seekTo(long positionMs) {

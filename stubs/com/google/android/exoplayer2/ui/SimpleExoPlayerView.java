@@ -29,4 +29,8 @@ public class SimpleExoPlayerView extends FrameLayout {
     public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
+
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
 }

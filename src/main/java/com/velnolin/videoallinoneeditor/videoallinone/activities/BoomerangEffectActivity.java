@@ -140,7 +140,8 @@ public class BoomerangEffectActivity extends AppCompatActivity {
             if (player != null) {
                 player.stop(false);
             }
-            // The player is stopped but not released here; release happens only in onBackPressed.
+            // The player is stopped but not released here; release happens in onBackPressed or
+            // at destroy.
             showSaveDialog();
         }
     }
@@ -316,6 +317,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
                 MediaExtractor extractor = new MediaExtractor();
 
                 extractor.setDataSource(videoPath);
+                extractor.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -356,6 +358,8 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override

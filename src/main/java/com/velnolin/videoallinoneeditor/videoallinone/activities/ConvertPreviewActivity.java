@@ -429,6 +429,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
             MediaExtractor videoMetadataExtractor = new MediaExtractor();
             try {
                 videoMetadataExtractor.setDataSource(video.getPaths());
+                videoMetadataExtractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -460,9 +461,8 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
             if (playWhenReady) {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
-            // After an idle state, such as after an error, the player is rewound to the start and
-            // left paused.
-            if (playbackState == Player.STATE_IDLE) {
+            // At the end of the clip the player is rewound to the start and left paused.
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
             }
@@ -549,8 +549,8 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
         }
 
 
-        // Leaving the screen pauses the preview but keeps the player; it is released only in
-        // onBackPressed.
+        // Leaving the screen pauses the preview but keeps the player; it is released in
+        // onBackPressed or at destroy.
         if (player != null)
             player.setPlayWhenReady(false);
     }
@@ -561,7 +561,8 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
         if (adView != null) {
             adView.destroy();
         }
-
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
 
     }
 

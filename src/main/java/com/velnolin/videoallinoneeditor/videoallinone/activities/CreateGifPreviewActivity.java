@@ -467,9 +467,9 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             if (playWhenReady) {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
-            // When the player goes idle, it rewinds to the start and stays paused, so playback has
-            // to be resumed explicitly.
-            if (playbackState == Player.STATE_IDLE) {
+            // When the player reaches the end, it rewinds to the start and stays paused, so
+            // playback has to be resumed explicitly.
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
 
@@ -546,9 +546,10 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             player.prepare(mediaSource);
             try {
                 // The extractor only opens the file. Its IOException is logged and otherwise
-                // ignored, and the extractor is never released.
+                // ignored.
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(video.getPaths());
+                extractor.release();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -595,12 +596,13 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override
     public void onBackPressed() {
-        // The player is released only on back navigation. onPause just pauses it, and onDestroy
-        // does not release it.
+        // The player is released on back navigation or at destroy. onPause just pauses it.
         releasePlayer();
         super.onBackPressed();
     }

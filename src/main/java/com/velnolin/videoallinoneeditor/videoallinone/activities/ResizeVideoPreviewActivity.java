@@ -272,6 +272,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                 player.prepare(new ExtractorMediaSource(Uri.parse(video.getPaths()), dataSourceFactory, new DefaultExtractorsFactory(), null, null));
                 MediaExtractor mx = new MediaExtractor();
                 mx.setDataSource(video.getPaths());
+                mx.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -308,8 +309,8 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         }
 
         if (player != null) {
-            // Playback pauses when the screen leaves the foreground. The player is released only
-            // on back, not here.
+            // Playback pauses when the screen leaves the foreground. The player is released on
+            // back or at destroy, not here.
             player.setPlayWhenReady(false);
         }
     }
@@ -321,6 +322,8 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             adView.destroy();
 
         }
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override
@@ -393,20 +396,14 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             // Only a drag by the user counts. The setProgress call on the other bar fires its own
             // listener with b false, so the two listeners do not bounce back and forth.
             if (b) {
-                // When width and height are already equal, the other bar is left untouched. For a
-                // non-square source this check can also skip a move that would otherwise resync
-                // the ratio.
-                if (activity.getCurrentWidth() != activity.getCurrentHeight()) {
-                    // Width follows height in proportion to the original frame: with maxima
-                    // 1920x1080 and height progress 270, width progress becomes 270*1920/1080 =
-                    // 480, so 960x540. Integer division rounds down, so the ratio can drift by one
-                    // step.
-                    activity.widthSeekBar.setProgress((activity.heightSeekBar.getProgress() * activity.getMaxWidth()) / activity.getMaxHeight());
-                    int width = activity.getCurrentWidth();
-                    activity.widthText.setText("" + width);
-                    int height = activity.getCurrentHeight();
-                    activity.heightText.setText("" + height);
-                }
+                // Width follows height in proportion to the original frame: with maxima 1920x1080
+                // and height progress 270, width progress becomes 270*1920/1080 = 480, so 960x540.
+                // Integer division rounds down, so the ratio can drift by one step.
+                activity.widthSeekBar.setProgress((activity.heightSeekBar.getProgress() * activity.getMaxWidth()) / activity.getMaxHeight());
+                int width = activity.getCurrentWidth();
+                activity.widthText.setText("" + width);
+                int height = activity.getCurrentHeight();
+                activity.heightText.setText("" + height);
             }
         }
 
@@ -432,15 +429,13 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
             if (b) {
-                if (activity.getCurrentWidth() != activity.getCurrentHeight()) {
-                    // Mirror of the height rule: height progress is width progress scaled by
-                    // maxHeight/maxWidth, for example 480*1080/1920 = 270.
-                    activity.heightSeekBar.setProgress((activity.widthSeekBar.getProgress() * activity.getMaxHeight()) / activity.getMaxWidth());
-                    int width = activity.getCurrentWidth();
-                    activity.widthText.setText("" + width);
-                    int height = activity.getCurrentHeight();
-                    activity.heightText.setText("" + height);
-                }
+                // Mirror of the height rule: height progress is width progress scaled by
+                // maxHeight/maxWidth, for example 480*1080/1920 = 270.
+                activity.heightSeekBar.setProgress((activity.widthSeekBar.getProgress() * activity.getMaxHeight()) / activity.getMaxWidth());
+                int width = activity.getCurrentWidth();
+                activity.widthText.setText("" + width);
+                int height = activity.getCurrentHeight();
+                activity.heightText.setText("" + height);
             }
         }
 
@@ -536,9 +531,9 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                 activity.audioManager.requestAudioFocus(activity.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
             }
-            // When the player reaches the idle state it is sent back to the start and paused, so
-            // it does not play on its own.
-            if (playbackState == Player.STATE_IDLE) {
+            // When the player reaches the end it is sent back to the start and paused, so it does
+            // not play on its own.
+            if (playbackState == Player.STATE_ENDED) {
                 activity.player.seekTo(0L);
                 activity.player.setPlayWhenReady(false);
             }

@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,13 +58,18 @@ public class BoomerangTest {
         assertNear(2.0, duration(captured), 0.3);
         assertTrue(capture.isFinishing());
 
-        BoomerangEffectActivity effect = Robolectric.buildActivity(BoomerangEffectActivity.class, toEffect).setup().get();
+        ActivityController<BoomerangEffectActivity> effectScreen = Robolectric.buildActivity(BoomerangEffectActivity.class, toEffect).setup();
+        BoomerangEffectActivity effect = effectScreen.get();
         effect.findViewById(R.id.boomrang_fl_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.file_name)).setText("my_boomerang");
         dialog.findViewById(R.id.ok_btn).performClick();
         Intent toProgress = shadowOf(effect).getNextStartedActivity();
         assertEquals(BoomerangProgressActivity.class.getName(), toProgress.getComponent().getClassName());
+        // The effect screen finishes without back; its end releases the preview and its audio focus.
+        assertTrue(effect.isFinishing());
+        effectScreen.pause().stop().destroy();
+        assertNotNull(shadowOf((AudioManager) effect.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
 
         BoomerangProgressActivity progress = Robolectric.buildActivity(BoomerangProgressActivity.class, toProgress).setup().get();
         awaitFfmpeg();

@@ -105,6 +105,12 @@ public class ConvertPreviewActivityTest {
     }
 
     @Test
+    public void thePreviewPlaysOnOpenAndIsReleasedWhenTheScreenIsDestroyed() {
+        ResizeVideoPreviewActivityTest.assertPlaysThenReleasedAtDestroy(Robolectric.buildActivity(ConvertPreviewActivity.class,
+                HomeFlow.pickFromHome(R.id.convert, mediaStore, clip, 4000)));
+    }
+
+    @Test
     public void convertWithoutAFormatAsksForOneAndStartsNothing() {
         ConvertPreviewActivity screen = open(R.id.convert);
         screen.findViewById(R.id.cut_now_layout).performClick();

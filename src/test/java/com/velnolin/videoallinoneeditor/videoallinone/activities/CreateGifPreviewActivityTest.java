@@ -49,6 +49,15 @@ public class CreateGifPreviewActivityTest {
     }
 
     @Test
+    public void thePreviewPlaysOnOpenAndIsReleasedWhenTheScreenIsDestroyed() {
+        TestMediaStore mediaStore = TestMediaStore.register();
+        File clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 2, "320x240");
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        ResizeVideoPreviewActivityTest.assertPlaysThenReleasedAtDestroy(Robolectric.buildActivity(CreateGifPreviewActivity.class,
+                HomeFlow.pickFromHome(R.id.create_gif, mediaStore, clip, 2000)));
+    }
+
+    @Test
     public void gifOfTheChosenRangeAndSizeIsWrittenAndShown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestMediaStore mediaStore = TestMediaStore.register();

@@ -4,18 +4,26 @@ import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.aw
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.probe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
 import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -55,6 +64,26 @@ public class ResizeVideoPreviewActivityTest {
 
     private static int number(View label) {
         return Integer.parseInt(((TextView) label).getText().toString());
+    }
+
+    /**
+     * The preview plays as its screen opens; a screen destroyed without back (a rotation, the
+     * system closing it) releases its player and gives up its audio focus.
+     */
+    static void assertPlaysThenReleasedAtDestroy(ActivityController<? extends Activity> controller) {
+        Activity screen = controller.setup().get();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) screen.findViewById(R.id.player_view)).getPlayer();
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertNotNull(shadowOf((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void thePreviewPlaysOnOpenAndIsReleasedWhenTheScreenIsDestroyed() {
+        assertPlaysThenReleasedAtDestroy(Robolectric.buildActivity(ResizeVideoPreviewActivity.class,
+                HomeFlow.pickFromHome(R.id.resize, mediaStore, clip, 3000)));
     }
 
     @Test
