@@ -107,12 +107,10 @@ public class SavedCreationActivity extends AppCompatActivity {
         }
         load_full_screen();
         initViews();
-        // This runs before setupTabIcons. With no permission the pager is only built later, in the
-        // callback, so the tabs may not exist when setupTabIcons runs.
+        // With no permission the pager, and with it the tabs, their font and icons, is only built
+        // later, in the callback.
         checkForStoragePermission();
         setupBackButton();
-        applyTabTypeface();
-        setupTabIcons();
     }
 
     private void load_full_screen() {
@@ -122,9 +120,8 @@ public class SavedCreationActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets icons on tabs 0 to 25 by position. getTabAt returns null for a tab that does not exist
-     * yet, so this throws if the pager has not been attached. That happens while the permission
-     * request is still open, or if fewer than 26 pages were added.
+     * Sets icons on tabs 0 to 25 by position, once the pager is attached. getTabAt returns null
+     * for a tab that does not exist, so this throws if fewer than 26 pages were added.
      */
     private void setupTabIcons() {
         tabLayout.getTabAt(0).setIcon(tabIcons[0]);
@@ -310,6 +307,8 @@ public class SavedCreationActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         // If selectedPosition falls outside 0..25, ViewPager clamps it to the nearest valid page.
         viewPager.setCurrentItem(selectedPosition);
+        applyTabTypeface();
+        setupTabIcons();
     }
 
     /**

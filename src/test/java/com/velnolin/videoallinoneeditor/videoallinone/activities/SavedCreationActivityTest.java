@@ -3,6 +3,7 @@ package com.velnolin.videoallinoneeditor.videoallinone.activities;
 import static com.velnolin.videoallinoneeditor.videoallinone.MediaTestSupport.makeClip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,21 @@ public class SavedCreationActivityTest {
         View empty = screen.pagerAdapter.getItem(7).getView().findViewById(R.id.no_data_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(screen.getString(R.string.no_file_found), ((TextView) empty.findViewById(R.id.no_data_text)).getText().toString());
+    }
+
+    @Test
+    public void withoutReadAccessTheTabsAreBuiltWithTheirIconsOnceItIsGranted() {
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), SavedCreationActivity.class).putExtra("selected_position", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SavedCreationActivity screen = Robolectric.buildActivity(SavedCreationActivity.class, opened).setup().get();
+        assertEquals(0, screen.tabLayout.getTabCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(26, screen.tabLayout.getTabCount());
+        assertNotNull(screen.tabLayout.getTabAt(25).getIcon());
+        assertEquals(1, screen.viewPager.getCurrentItem());
     }
 
     @Test
