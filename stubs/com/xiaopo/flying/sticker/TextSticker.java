@@ -74,6 +74,12 @@ public class TextSticker extends Sticker {
         return this;
     }
 
+    /** Alpha of the text, 0 to 255. */
+    public TextSticker setAlpha(int alpha) {
+        textPaint.setAlpha(alpha);
+        return this;
+    }
+
     /** Largest text size, in sp, that resizeText() may use. */
     public TextSticker setMaxTextSize(float sizeSp) {
         maxTextSizePx = sp(sizeSp);

@@ -21,6 +21,8 @@ import java.util.List;
 public class TestMediaStore extends ContentProvider {
 
     private SQLiteDatabase db;
+    /** Every cursor a query handed out, so a test can see that the app closed it. */
+    public final List<Cursor> cursors = new ArrayList<>();
 
     public static TestMediaStore register() {
         return Robolectric.setupContentProvider(TestMediaStore.class, "media");
@@ -82,7 +84,9 @@ public class TestMediaStore extends ContentProvider {
         if (projection != null) {
             addMissingColumns(table(uri), Arrays.asList(projection));
         }
-        return db.query(table(uri), projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query(table(uri), projection, withId(uri, selection), selectionArgs, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

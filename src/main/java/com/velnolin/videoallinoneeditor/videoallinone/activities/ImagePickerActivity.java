@@ -137,7 +137,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
         // Sorting by _ID descending puts the most recently added rows first.
         String sort = MediaStore.Images.Media._ID + " DESC";
 
-        // query may return null if the provider is unavailable. The cursor is never closed here.
+        // query may return null if the provider is unavailable.
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                         null, null, sort);
         // Reads the DATA column, which holds a file path. The other projected columns are not
@@ -146,6 +146,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
         while (cursor.moveToNext()) {
             images.add(cursor.getString(dataColumn));
         }
+        cursor.close();
 
         return images;
 

@@ -524,14 +524,15 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         textSticker.setText(text);
         textSticker.setTypeface(typefaces.get(fontSpinner.getSelectedItemPosition()));
-        // This sets the opacity progress as a colour value; it is overwritten straight after.
-        textSticker.setTextColor(opacity);
         // 0 means no colour has been picked yet
         if (selectedColor == 0) {
             textSticker.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             textSticker.setTextColor(selectedColor);
         }
+        // The opacity bar runs from 0 to 255 and becomes the text's alpha, after the colour that
+        // would otherwise reset it.
+        textSticker.setAlpha(opacity);
         textSticker.setMaxTextSize(400);
         if (alignment.equals("left")) {
             textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
@@ -757,13 +758,22 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the frame chosen by getFrameAtTime(), or null if none can be read. setDataSource
-     * throws IllegalArgumentException for a path it can't open, and the retriever is never
-     * released.
+     * Returns the frame chosen by getFrameAtTime(), or null if none can be read, also when
+     * setDataSource throws IllegalArgumentException for a path it can't open.
      */
     public static Bitmap getVideoFrame(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        return retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime();
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

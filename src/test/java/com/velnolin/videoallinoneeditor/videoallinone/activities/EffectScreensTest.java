@@ -21,6 +21,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,6 +131,7 @@ public class EffectScreensTest {
         activity.findViewById(R.id.add_image).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        assertTrue(mediaStore.cursors.get(mediaStore.cursors.size() - 1).isClosed());
         tapItem(picker.findViewById(R.id.image_recyceler), 0);
         shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         activity.findViewById(R.id.watermark).performClick();
@@ -165,6 +168,37 @@ public class EffectScreensTest {
         // Text shrunk into a 14x18 block would add well under 300 green pixels; readable text adds about 500.
         File output = new File(VideoAppUtils.watermarkDir, "captioned.mp4");
         assertTrue(pixelsNear(output, 2, 0, 255, 0) - pixelsNear(clip, 2, 0, 255, 0) > 300);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theOpacityBarSetsTheTextWatermarksAlpha() {
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        WatermarkPreviewActivity activity = open(WatermarkPreviewActivity.class, R.id.video_watermark);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.add_text).performClick();
+        ((SeekBar) activity.findViewById(R.id.opacityseekbar)).setProgress(64);
+        ((EditText) activity.findViewById(R.id.add_edittext)).setText("CANAL 24");
+        activity.findViewById(R.id.confirm_image).performClick();
+        activity.findViewById(R.id.watermark).performClick();
+
+        Bitmap layer = BitmapFactory.decodeFile(okInDialog(activity, "faint").getStringExtra("image_path"));
+        int alpha = 0;
+        for (int y = 0; y < layer.getHeight(); y++) {
+            for (int x = 0; x < layer.getWidth(); x++) {
+                alpha = Math.max(alpha, Color.alpha(layer.getPixel(x, y)));
+            }
+        }
+        assertTrue(alpha > 0 && alpha <= 64);
+    }
+
+    @Test
+    public void aClipTheDecoderCannotOpenShowsTheNoPreviewText() {
+        // The device's decoder refuses the file, as it does a corrupt or unsupported one.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(clip.getAbsolutePath()), new IllegalArgumentException());
+        WatermarkPreviewActivity activity = open(WatermarkPreviewActivity.class, R.id.video_watermark);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_preview_relative).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_frame).getVisibility());
     }
 
     @Test
