@@ -3,6 +3,7 @@ package com.velnolin.videoallinoneeditor.videoallinone.activities;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 import com.velnolin.videoallinoneeditor.videoallinone.view.VideoAllInOneEditText;
 import com.velnolin.videoallinoneeditor.videoallinone.view.VideoAllInOneTextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -192,10 +194,19 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
     private String getResolution(Video video) {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         metaRetriever.setDataSource(video.getPaths());
-        // getFrameAtTime is called twice, decoding a frame each time; if no frame can be decoded
-        // the call returns null and this line throws.
-        int height = metaRetriever.getFrameAtTime().getHeight();
-        int width = metaRetriever.getFrameAtTime().getWidth();
+        Bitmap frame = metaRetriever.getFrameAtTime();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // A frame that cannot be decoded gives null, which the caller shows as the resolution
+        // error.
+        if (frame == null) {
+            return null;
+        }
+        int height = frame.getHeight();
+        int width = frame.getWidth();
         String resolution = width + "x" + height;
         return resolution;
     }

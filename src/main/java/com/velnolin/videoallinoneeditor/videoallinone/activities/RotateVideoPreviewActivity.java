@@ -21,6 +21,8 @@ import com.velnolin.videoallinoneeditor.videoallinone.utils.VideoAppUtils;
 import com.velnolin.videoallinoneeditor.videoallinone.view.VideoAllInOneEditText;
 import com.velnolin.videoallinoneeditor.videoallinone.view.VideoAllInOneTextView;
 
+import java.io.IOException;
+
 /**
  * Screen that previews the first frame of a video, lets the user turn it in 90-degree steps, and
  * hands the chosen angle to ProgressActivity for saving.
@@ -81,14 +83,24 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the frame that MediaMetadataRetriever picks when no time is given; a null result
-     * falls back to the default image in initViews. The retriever is not released here.
+     * Returns the frame that MediaMetadataRetriever picks when no time is given; a null result,
+     * also for a file that cannot be opened, falls back to the default image in initViews.
      */
     public static Bitmap extractFrame(String videoPath) {
 
         MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
-        mMMR.setDataSource(videoPath);
-        Bitmap icon = mMMR.getFrameAtTime();
+        Bitmap icon = null;
+        try {
+            mMMR.setDataSource(videoPath);
+            icon = mMMR.getFrameAtTime();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        try {
+            mMMR.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return icon;
 
     }

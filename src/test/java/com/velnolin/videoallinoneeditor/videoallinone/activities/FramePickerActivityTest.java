@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -56,6 +59,21 @@ public class FramePickerActivityTest {
         tap(chooser, R.id.video_list, row, R.id.item_vedio);
         assertTrue(chooser.isFinishing());
         shadowOf(preview).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void aClipWhoseFrameCannotBeDecodedIsRefusedWithTheResolutionError() {
+        addDecodableClip("first", 2);
+        addClip(mediaStore, "second", 2);
+        FramePickerActivity picker = Robolectric.buildActivity(FramePickerActivity.class, HomeFlow.tapHome(R.id.combine_video)).setup().get();
+        picker.findViewById(R.id.horizontal_linear).performClick();
+        JoinVideoPreview preview = Robolectric.buildActivity(JoinVideoPreview.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        pickClip(preview, 0);
+        pickClip(preview, 1);
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(preview.getString(R.string.resolution_error), toast.getText().toString());
+        assertEquals(1, ((RecyclerView) preview.findViewById(R.id.video_recycler)).getAdapter().getItemCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
@@ -26,11 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class RotateVideoPreviewActivityTest {
+
+    @Test
+    public void aClipTheDecoderCannotOpenShowsTheDefaultImage() {
+        TestMediaStore mediaStore = TestMediaStore.register();
+        File clip = makeClip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 2, "320x240");
+        // The device's decoder refuses the file, as it does one that was moved or cannot be read.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(clip.getAbsolutePath()), new IllegalArgumentException());
+        Intent intent = HomeFlow.pickFromHome(R.id.rotate_video, mediaStore, clip, 2000);
+        RotateVideoPreviewActivity screen = Robolectric.buildActivity(RotateVideoPreviewActivity.class, intent).setup().get();
+
+        ImageView preview = screen.findViewById(R.id.preview_image);
+        assertEquals(R.drawable.ic_default_image, shadowOf(preview.getDrawable()).getCreatedFromResId());
+    }
 
     @Test
     public void rotateReadsHiddenFilterTextAndShowsTheFailureView() {
