@@ -203,9 +203,10 @@ public class ShowPercentActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // cancel(true) interrupts the sleeping thread. The InterruptedException is caught,
-                // and the loop then runs out quickly because isCancelled() is now true.
-                if (task != null)
-                    task.cancel(true);
+                // and the loop then runs out quickly because isCancelled() is now true. A task that
+                // has already completed cannot be cancelled, so the screen closes here.
+                if (task != null && !task.cancel(true))
+                    finish();
                 dialog.dismiss();
             }
         });
@@ -255,6 +256,8 @@ public class ShowPercentActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (adView != null)
             adView.destroy();
+        if (task != null)
+            task.cancel(true);
         super.onDestroy();
     }
 }

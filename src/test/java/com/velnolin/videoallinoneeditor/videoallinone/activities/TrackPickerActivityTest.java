@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -210,6 +211,19 @@ public class TrackPickerActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void theRefreshCountStopsWhenItsScreenIsDestroyed() {
+        TrackPickerActivity activity = openSongs();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        Intent refresh = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowPercentActivity.class.getName(), refresh.getComponent().getClassName());
+        // The 25-second count stays queued: its screen goes (a rotation, the system) before it ends.
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        ActivityController<ShowPercentActivity> percent = Robolectric.buildActivity(ShowPercentActivity.class, refresh).setup();
+        percent.pause().stop().destroy();
+        assertTrue(percent.get().task.isCancelled());
     }
 
     private static void assertReturned(TrackPickerActivity activity, File song) {
