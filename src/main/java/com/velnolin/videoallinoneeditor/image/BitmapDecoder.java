@@ -20,6 +20,9 @@ class BitmapDecoder {
         options.inSampleSize  = calculateInSampleSize(options, maxWidth, maxHeight);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath(), options);
+        if (bitmap == null) {
+            throw new IOException("Cannot decode " + bitmapFile);
+        }
 
         ExifInterface exif = new ExifInterface(bitmapFile.getAbsolutePath());
         // EXIF 6, 3 and 8 mean rotate 90, 180 and 270 degrees. Any other value, including the
@@ -36,8 +39,6 @@ class BitmapDecoder {
             matrix.postRotate(270);
         }
 
-        // If decodeFile failed and returned null, this throws a NullPointerException instead of an
-        // IOException.
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); // rotating bitmap
     }
 

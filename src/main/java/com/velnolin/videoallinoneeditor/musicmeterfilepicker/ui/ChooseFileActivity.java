@@ -76,7 +76,6 @@ public class ChooseFileActivity extends AppCompatActivity implements StorageSele
         CustomRecyclerView list = findViewById(R.id.file_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        // setEmptyView reads the adapter, so it comes after setAdapter.
         list.setEmptyView(findViewById(R.id.empty_text));
         onStorageSelected(Environment.getExternalStorageDirectory());
     }

@@ -20,12 +20,21 @@ public class CustomRecyclerView extends RecyclerView {
         }
 
         /**
-         * Only full onChanged notifications are handled. Item insert and remove callbacks do not
-         * update the empty view.
+         * Full onChanged notifications and item insert and remove callbacks update the empty view.
          */
         @Override
         public void onChanged() {
             super.onChanged();
+            recyclerView.updateEmptyViewVisibility();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            recyclerView.updateEmptyViewVisibility();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             recyclerView.updateEmptyViewVisibility();
         }
     }
@@ -44,8 +53,8 @@ public class CustomRecyclerView extends RecyclerView {
 
     void updateEmptyViewVisibility() {
         if (emptyView != null) {
-            // Requires an adapter: setting an empty view before any adapter throws here.
-            int visibility = getAdapter().getItemCount() > 0 ? GONE : VISIBLE;
+            // With no adapter yet there are no items, so the empty view shows.
+            int visibility = getAdapter() != null && getAdapter().getItemCount() > 0 ? GONE : VISIBLE;
             emptyView.setVisibility(visibility);
         }
     }
@@ -62,6 +71,7 @@ public class CustomRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
         }
+        updateEmptyViewVisibility();
     }
 
     public void setEmptyView(View emptyView) {

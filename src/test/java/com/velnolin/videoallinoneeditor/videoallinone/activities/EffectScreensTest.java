@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Colour overlay, watermark, blur background, mirror, black and white and crop, from their screens. */
@@ -139,6 +140,22 @@ public class EffectScreensTest {
         int[] middle = colour(output, 2, "40:40:140:100");
         assertTrue(middle[0] > 200 && middle[1] < 60 && middle[2] < 60);
         assertOpened(progress, output);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedFileThatIsNoImageLeavesTheWatermarkScreenOpen() throws IOException {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "not an image".getBytes());
+        mediaStore.add("images", broken, "broken", 0);
+        WatermarkPreviewActivity activity = open(WatermarkPreviewActivity.class, R.id.video_watermark);
+
+        activity.findViewById(R.id.add_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        tapItem(picker.findViewById(R.id.image_recyceler), 0);
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

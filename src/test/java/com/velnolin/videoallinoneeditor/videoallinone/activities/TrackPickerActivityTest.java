@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.velnolin.videoallinoneeditor.R;
 import com.velnolin.videoallinoneeditor.musicmeterfilepicker.ui.ChooseFileActivity;
+import com.velnolin.videoallinoneeditor.musicmeterfilepicker.widget.CustomRecyclerView;
 import com.velnolin.videoallinoneeditor.videoallinone.TestMediaStore;
 import com.velnolin.videoallinoneeditor.videoallinone.model.Video;
 
@@ -157,6 +158,25 @@ public class TrackPickerActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         assertReturned(activity, tune);
+    }
+
+    @Test
+    public void theFileListsEmptyTextFollowsTheAdapterItIsGivenEvenBeforeAny() {
+        addSong("tune.mp3", "Tune");
+        TrackPickerActivity activity = openSongs();
+        shadowOf(activity).clickMenuItem(R.id.folder);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ChooseFileActivity chooser = Robolectric.buildActivity(ChooseFileActivity.class, pick).setup().get();
+        CustomRecyclerView files = chooser.findViewById(R.id.file_list);
+        View empty = chooser.findViewById(R.id.empty_text);
+        RecyclerView.Adapter<?> listed = files.getAdapter();
+        assertEquals(View.GONE, empty.getVisibility());
+
+        files.setAdapter(null);
+        files.setEmptyView(empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        files.setAdapter(listed);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
