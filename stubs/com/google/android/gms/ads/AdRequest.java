@@ -8,22 +8,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdRequest {
-    private final List<String> keywords;
+    private final List<String> testDevices;
 
-    private AdRequest(List<String> keywords) {
-        this.keywords = keywords;
+    private AdRequest(List<String> testDevices) {
+        this.testDevices = testDevices;
     }
 
     public static final class Builder {
-        private final List<String> keywords = new ArrayList<>();
+        private final List<String> testDevices = new ArrayList<>();
 
-        public Builder addKeyword(String keyword) {
-            keywords.add(keyword);
+        public Builder addTestDevice(String deviceId) {
+            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<>(keywords));
+            return new AdRequest(new ArrayList<>(testDevices));
         }
     }
 }

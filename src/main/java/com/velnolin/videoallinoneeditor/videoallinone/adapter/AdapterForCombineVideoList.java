@@ -213,12 +213,12 @@ public class AdapterForCombineVideoList extends RecyclerView.Adapter<AdapterForC
                         case R.id.popup_song_share:
                             shareVideo(videos.get(position).getPaths());
                             break;
+                        case R.id.rename:
+                            showSaveDialog(videos.get(position),position);
+                            break;
                         default:
                             break;
                     }
-                    // Reached for every menu choice, including unknown ids, after the chosen
-                    // action has started.
-                    showSaveDialog(videos.get(position),position);
                     // Returning false reports the click as not handled by this listener.
                     return false;
                 }

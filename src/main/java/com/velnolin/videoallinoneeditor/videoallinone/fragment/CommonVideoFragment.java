@@ -40,17 +40,20 @@ public class CommonVideoFragment extends Fragment implements DeleteVideoEventLis
     }
 
     /**
-     * The category is stored on the field, not in the arguments Bundle. A fragment rebuilt through
-     * the empty constructor therefore keeps the default category.
+     * The category is kept in the arguments Bundle, so a fragment the system rebuilds through the
+     * empty constructor gets it back.
      */
     public static Fragment newInstance(String category) {
         CommonVideoFragment videoFragment = new CommonVideoFragment();
-        videoFragment.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        videoFragment.setArguments(arguments);
         return videoFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        category = getArguments().getString("category");
         // The view is not attached here. The fragment manager adds the returned view to the
         // container.
         rootView = inflater.inflate(R.layout.layout_fragment, container, false);

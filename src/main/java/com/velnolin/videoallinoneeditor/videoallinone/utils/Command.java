@@ -559,7 +559,7 @@ public class Command {
         // the looped song is read through lavfi's amovie source as input 1
         StringBuilder audioFilter = new StringBuilder();
         audioFilter.append("amovie=")
-                .append(audioPath)
+                .append(EffectCommand.filterGraphPath(audioPath))
                 .append(loopFilter);
         return new String[]{
                 "-i", videoPath, "-f", "lavfi", "-i",

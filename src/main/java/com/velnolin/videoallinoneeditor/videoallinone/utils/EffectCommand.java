@@ -143,16 +143,24 @@ public class EffectCommand {
     }
 
     /**
-     * Loops or plays a song under the video. The song path is inserted straight into the filter
-     * graph text after "amovie=", so characters that carry meaning in filter syntax, such as ':',
-     * ',' or '\'', change how the graph is parsed. Video is stream-copied. The graph must produce
-     * the "[a]" label mapped below. "-shortest" stops at the end of the shorter stream.
+     * Loops or plays a song under the video. The song path goes into the filter graph text after
+     * "amovie=" through filterGraphPath, so ':', ',' or '\'' in it stay part of the name. Video is
+     * stream-copied. The graph must produce the "[a]" label mapped below. "-shortest" stops at the
+     * end of the shorter stream.
      */
     public static String[] addMusicCommand(String pathOfVideo, String pathOfSong, String output_path) {
         return new String[]{"-i", pathOfVideo, "-filter_complex",
-                "amovie=" + pathOfSong + VideoAllInOneApplication.getSecureString("add_music_with_loop_filter"), "-map", "0:v",
+                "amovie=" + filterGraphPath(pathOfSong) + VideoAllInOneApplication.getSecureString("add_music_with_loop_filter"), "-map", "0:v",
                 "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", "-preset", "ultrafast",
                 output_path, "-hide_banner"};
+    }
+
+    /**
+     * A path as one option value in a filter graph: quoted for the filter's options, then each
+     * '\\', '\'', '[', ']', ',' and ';' escaped for the graph.
+     */
+    static String filterGraphPath(String path) {
+        return ("'" + path.replace("'", "'\\''") + "'").replaceAll("[\\\\'\\[\\],;]", "\\\\$0");
     }
 
     /**

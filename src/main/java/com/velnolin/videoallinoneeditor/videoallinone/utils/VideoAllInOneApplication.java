@@ -207,13 +207,13 @@ public class VideoAllInOneApplication extends Application {
     }
 
     /**
-     * In test mode the device id is added as a keyword on the request.
+     * In test mode the request names the developer's device as a test device.
      */
     public static AdRequest.Builder newAdRequestBuilder() {
         AdRequest.Builder builder = new AdRequest.Builder();
         if (testMode) {
             String DeviceID = "308B6A2A8DD73DE23A53C8013C38ECEB";
-            builder.addKeyword(DeviceID);
+            builder.addTestDevice(DeviceID);
         }
         return builder;
     }

@@ -23,7 +23,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -103,7 +105,11 @@ public class EffectScreensTest {
     @Test
     public void colourOverlayIsHiddenTextAndEndsInTheFailureView() {
         OverlayPreviewActivity activity = open(OverlayPreviewActivity.class, R.id.color_overaly);
-        tapItem(activity.findViewById(R.id.effect_recycler), 0);
+        RecyclerView swatches = activity.findViewById(R.id.effect_recycler);
+        tapItem(swatches, 0);
+        // Each swatch shows its own colour, not the last one bound.
+        GradientDrawable first = (GradientDrawable) swatches.getChildAt(0).findViewById(R.id.circle_view).getBackground();
+        assertEquals(Color.parseColor("#E53935"), first.getColor().getDefaultColor());
         ((SeekBar) activity.findViewById(R.id.opacityseekbar)).setProgress(50);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         Intent next = okInDialog(activity, "tinted");

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -161,6 +163,19 @@ public class SavedCreationActivityTest {
         Intent folder = shadowOf(screen).getNextStartedActivity();
         assertEquals(ExtractedFrameActivity.class.getName(), folder.getComponent().getClassName());
         assertEquals(frames.getAbsolutePath(), folder.getStringExtra("save_file_path"));
+    }
+
+    @Test
+    public void aTabTheSystemRebuildsStillListsItsFolder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File cut = makeClip(new File(VideoAppUtils.cutVideoDir, "harbour.mp4"), 1, "160x120");
+        mediaStore.add("video", cut, "harbour", 1000);
+        ActivityController<SavedCreationActivity> screen = Robolectric.buildActivity(SavedCreationActivity.class,
+                shadowOf(tapTile(HomeFlow.tapHome(R.id.save_file), 1)).getNextStartedActivity()).setup();
+
+        screen.recreate();
+        Fragment cuts = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        assertEquals("harbour", title(cuts.getView().findViewById(R.id.list_video), R.id.video_title));
     }
 
     @Test

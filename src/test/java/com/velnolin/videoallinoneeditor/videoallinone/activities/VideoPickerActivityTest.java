@@ -123,6 +123,19 @@ public class VideoPickerActivityTest {
     }
 
     @Test
+    public void deleteFromTheRowMenuAsksOnlyWhetherToDelete() {
+        File clip = addClip(mediaStore, "first", 1);
+        VideoPickerActivity picker = openPicker();
+        tap(picker, R.id.video_list, 0, R.id.popup_menu);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_song_delete));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNull(dialog.findViewById(R.id.file_name));
+        dialog.findViewById(R.id.positive_btn).performClick();
+        assertFalse(clip.exists());
+    }
+
+    @Test
     public void oneClipIsNotEnoughToJoin() {
         addClip(mediaStore, "only", 3);
         VideoPickerActivity picker = openPicker();
