@@ -24,7 +24,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Colour overlay, watermark, blur background, mirror, black and white and crop, from their screens. */
@@ -104,7 +107,11 @@ public class EffectScreensTest {
     @Test
     public void colourOverlayIsHiddenTextAndEndsInTheFailureView() {
         OverlayPreviewActivity activity = open(OverlayPreviewActivity.class, R.id.color_overaly);
-        tapItem(activity.findViewById(R.id.effect_recycler), 0);
+        RecyclerView swatches = activity.findViewById(R.id.effect_recycler);
+        tapItem(swatches, 0);
+        // Each swatch shows its own colour, not the last one bound.
+        GradientDrawable first = (GradientDrawable) swatches.getChildAt(0).findViewById(R.id.circle_view).getBackground();
+        assertEquals(Color.parseColor("#E53935"), first.getColor().getDefaultColor());
         ((SeekBar) activity.findViewById(R.id.opacityseekbar)).setProgress(50);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         Intent next = okInDialog(activity, "tinted");
@@ -142,6 +149,22 @@ public class EffectScreensTest {
         int[] middle = colour(output, 2, "40:40:140:100");
         assertTrue(middle[0] > 200 && middle[1] < 60 && middle[2] < 60);
         assertOpened(progress, output);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedFileThatIsNoImageLeavesTheWatermarkScreenOpen() throws IOException {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "not an image".getBytes());
+        mediaStore.add("images", broken, "broken", 0);
+        WatermarkPreviewActivity activity = open(WatermarkPreviewActivity.class, R.id.video_watermark);
+
+        activity.findViewById(R.id.add_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        tapItem(picker.findViewById(R.id.image_recyceler), 0);
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
