@@ -78,7 +78,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     RelativeLayout noDataLayout;
     Bundle extras;
     /**
-     * Selects what onSongActionOne does; it is compared with String.matches, so each constant it
+     * Selects what onSongClick does; it is compared with String.matches, so each constant it
      * is tested against acts as a regular expression, not a plain string.
      */
     String fromWhere;
@@ -248,7 +248,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     }
 
     @Override
-    public void onSongActionOne(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // Both branches build the same result: the song wrapped in a Video with an empty fourth
         // argument and a null last one, returned under the "video" extra with RESULT_OK before
         // finishing; if fromWhere matches neither constant, nothing happens and the list stays
@@ -273,19 +273,19 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     }
 
     @Override
-    public void onSongActionTwo(Song object, int position) {
+    public void onSongShare(Song object, int position) {
         // Resolves the media-store id for the song's file path, then hands that id to the share
         // helper.
         VideoAppUtils.shareAudio(TrackPickerActivity.this, VideoAppUtils.getAudioIdForPath(TrackPickerActivity.this, object.path));
     }
 
     @Override
-    public void onSongActionThree(Song object, int position) {
+    public void onSongDelete(Song object, int position) {
         showDeleteDialog(object, position);
     }
 
     @Override
-    public void onSongActionFour(Song object, int position) {
+    public void onSongSetAs(Song object, int position) {
         showSetAsDialog(object, position);
 
     }
@@ -382,7 +382,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     }
 
     @Override
-    public void onSongActionFive(Song object, int position) {
+    public void onSongRename(Song object, int position) {
         showRenameDialog(object, position);
     }
 
@@ -637,7 +637,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
 
     /**
      * The activity registers itself as the adapter's action listener, so row actions arrive in the
-     * onSongAction methods.
+     * onSong methods.
      */
     private void setupRecycler() {
         songRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -905,7 +905,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
 
     /**
      * Turns a chosen file into a Song and sends it down the same path as a tapped row; position 0
-     * is passed because onSongActionOne does not use it.
+     * is passed because onSongClick does not use it.
      */
     private void onFilePicked(String filePath)
     {
@@ -914,7 +914,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
         Song song=findSongByPath(filePath);
         if(song!=null)
         {
-            onSongActionOne(song,0);
+            onSongClick(song,0);
         }
 
 

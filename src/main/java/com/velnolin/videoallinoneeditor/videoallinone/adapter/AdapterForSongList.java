@@ -17,9 +17,8 @@ import com.velnolin.videoallinoneeditor.videoallinone.view.VideoAllInOneTextView
 import java.util.ArrayList;
 
 /**
- * Lists songs: title, artist and length per row. A tap on the row is action one (pick or play,
- * as the listener decides); the row's options menu gives share (two), delete (three), set as
- * (four) and rename (five).
+ * Lists songs: title, artist and length per row. A tap on the row picks or plays the song, as the
+ * listener decides; the row's options menu gives share, delete, set as and rename.
  */
 public class AdapterForSongList extends RecyclerView.Adapter<AdapterForSongList.SongHolder> {
 
@@ -59,7 +58,7 @@ public class AdapterForSongList extends RecyclerView.Adapter<AdapterForSongList.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSongActionOne(song, holder.getAdapterPosition());
+                listener.onSongClick(song, holder.getAdapterPosition());
             }
         });
         holder.more.setOnClickListener(new View.OnClickListener() {
@@ -78,13 +77,13 @@ public class AdapterForSongList extends RecyclerView.Adapter<AdapterForSongList.
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.song_share) {
-                    listener.onSongActionTwo(song, position);
+                    listener.onSongShare(song, position);
                 } else if (id == R.id.song_delete) {
-                    listener.onSongActionThree(song, position);
+                    listener.onSongDelete(song, position);
                 } else if (id == R.id.song_set_as) {
-                    listener.onSongActionFour(song, position);
+                    listener.onSongSetAs(song, position);
                 } else if (id == R.id.song_rename) {
-                    listener.onSongActionFive(song, position);
+                    listener.onSongRename(song, position);
                 }
                 return true;
             }

@@ -3,16 +3,17 @@ package com.velnolin.videoallinoneeditor.videoallinone.eventlistner;
 import com.velnolin.videoallinoneeditor.videoallinone.model.Song;
 
 /**
- * Five separate actions on a Song. Each also receives an int type supplied by the caller.
+ * The actions on a song row: a tap, then share, delete, set as and rename from its menu. Each
+ * also receives the row's position.
  */
 public interface SongListClickEventListner {
-    public abstract void onSongActionOne(Song song, int type);
+    public abstract void onSongClick(Song song, int position);
 
-    public abstract void onSongActionTwo(Song song, int type);
+    public abstract void onSongShare(Song song, int position);
 
-    public abstract void onSongActionThree(Song song, int type);
+    public abstract void onSongDelete(Song song, int position);
 
-    public abstract void onSongActionFour(Song song, int type);
+    public abstract void onSongSetAs(Song song, int position);
 
-    public abstract void onSongActionFive(Song song, int type);
+    public abstract void onSongRename(Song song, int position);
 }

@@ -68,7 +68,7 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
     }
 
     @Override
-    public void onSongActionOne(Song songData, int position) {
+    public void onSongClick(Song songData, int position) {
         // FLAC files are handed to an external player instead of the preview screen
         if (VideoAppUtils.getFileExtension(songData.path).equals("flac")) {
             Intent intent = new Intent();
@@ -98,19 +98,19 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
 
 
     @Override
-    public void onSongActionTwo(Song songData, int position) {
+    public void onSongShare(Song songData, int position) {
         // Sharing goes through the media-store id looked up for the file path rather than through
         // the path itself.
         VideoAppUtils.shareAudio(getActivity(), VideoAppUtils.getAudioIdForPath(getActivity(), songData.path));
     }
 
     @Override
-    public void onSongActionThree(Song songData, int position) {
+    public void onSongDelete(Song songData, int position) {
         showDeleteDialog(songData, position);
     }
 
     @Override
-    public void onSongActionFour(Song songData, int position) {
+    public void onSongSetAs(Song songData, int position) {
         showSetAsDialog(songData, position);
 
     }
@@ -166,7 +166,7 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
 
 
     @Override
-    public void onSongActionFive(Song songData, int position) {
+    public void onSongRename(Song songData, int position) {
         showSaveFileDialog(songData, position);
     }
 
