@@ -174,7 +174,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
         loadThumbnail(firstAlbumImage, firstPath);
         // This hides the first preview only for a moment, because the next line always makes it
         // visible again.
-        if (fromWhere.matches(Constant.Button18)) {
+        if (fromWhere.matches(Constant.my_creationButton)) {
             firstPreviewLayout.setVisibility(View.GONE);
         }
         firstPreviewLayout.setVisibility(View.VISIBLE);

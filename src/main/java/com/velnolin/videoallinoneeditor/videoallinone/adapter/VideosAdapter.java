@@ -258,7 +258,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
                     Intent intent = new Intent(context, MirrorPreviewActivity.class);
                     intent.putExtra("video", list.get(position));
                     context.startActivity(intent);
-                } else if (ChooseVideoActivity.selectedButton.matches(Constant.Button18)) {
+                } else if (ChooseVideoActivity.selectedButton.matches(Constant.my_creationButton)) {
                     final String videoFormate = VideoAppUtils.getFileExtension(list.get(position).getPaths());
                     if (videoFormate.equals("avi") || videoFormate.equals("flv")) {
                         Intent intent = new Intent();

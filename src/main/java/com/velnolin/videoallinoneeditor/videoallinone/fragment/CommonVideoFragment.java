@@ -84,7 +84,7 @@ public class CommonVideoFragment extends Fragment implements DeleteVideoEventLis
         videoRecyclerView.setHasFixedSize(true);
         videoRecyclerView.addItemDecoration(new DividerDecoration(getActivity()));
 
-        videoAdapter = new MyVideosAdapter(videos, getActivity(), Constant.Button18);
+        videoAdapter = new MyVideosAdapter(videos, getActivity(), Constant.my_creationButton);
         videoAdapter.setDeleteListener(this);
         videoRecyclerView.setAdapter(videoAdapter);
     }

@@ -92,7 +92,7 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         intent.putExtra("play_path", songData.path);
         intent.putExtra("video_duration", durationTime);
         // Tags where this preview launch came from, under the Constant.From_Where key.
-        intent.putExtra(Constant.From_Where, Constant.Button18);
+        intent.putExtra(Constant.From_Where, Constant.my_creationButton);
         startActivity(intent);
     }
 

@@ -24,7 +24,7 @@ public class Constant
     public static String rotate_videoButton = "15";
     public static String mirror_effectButton = "16";
     public static String reverse_videoButton = "17";
-    public static String Button18 = "18";
+    public static String my_creationButton = "18";
     public static String video_effectButton = "19";
     public static String black_and_whiteButton = "20";
     public static String volumeButton = "21";
