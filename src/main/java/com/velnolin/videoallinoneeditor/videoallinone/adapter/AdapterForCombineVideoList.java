@@ -273,7 +273,7 @@ public class AdapterForCombineVideoList extends RecyclerView.Adapter<AdapterForC
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Video.Media.TITLE, newName);
                     if (context.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, "_id =? ", new String[]{Long.toString(video.getId())}) == 1) {
-                        videos.set(position, new Video(video.getId(), video.getPaths(), newName, video.getSize(), video.getDuration(), video.getImagePath()));
+                        videos.set(position, new Video(video.getId(), video.getPaths(), newName, video.getSize(), video.getDuration(), video.getResolution()));
                         setVideos(videos);
                     }
                 }

@@ -276,7 +276,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                         try {
                             // Every field except the title is copied from the old item into the
                             // replacement.
-                            Video newItem = new Video(video.getId(), video.getPaths(), userInputName, video.getSize(), video.getDuration(), video.getImagePath());
+                            Video newItem = new Video(video.getId(), video.getPaths(), userInputName, video.getSize(), video.getDuration(), video.getResolution());
                             list.set(position, newItem);
                             updateList(list);
                         } catch (Exception e) {

@@ -490,7 +490,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
                                     newName,
                                     video.getSize(),
                                     video.getDuration(),
-                                    video.getImagePath()
+                                    video.getResolution()
                             );
                             list.set(position, video_1);
                             setList(list);

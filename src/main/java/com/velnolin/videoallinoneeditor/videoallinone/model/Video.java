@@ -58,7 +58,7 @@ public class Video implements Parcelable {
         return durations;
     }
 
-    public String getImagePath() {
+    public String getResolution() {
         return resolution;
     }
 
