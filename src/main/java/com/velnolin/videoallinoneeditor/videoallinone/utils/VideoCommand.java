@@ -73,12 +73,12 @@ public class VideoCommand {
     }
 
     /**
-     * X, Y and Z are in milliseconds and are truncated to whole seconds. For example, X = 1999
-     * gives end=1.
+     * keepEndMs, resumeStartMs and endMs are in milliseconds and are truncated to whole seconds.
+     * For example, keepEndMs = 1999 gives end=1.
      */
-    public static String[] OmitVideoCommand(String strVideo, long X, long Y, long Z, String strOutputVideo) {
-        // keeps 0..X and Y..Z (milliseconds), dropping the part in between
-        String command = "[0:v]trim=start=0:end=" + (X / 1000) + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + (Y / 1000) + ":end=" + (Z / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + (X / 1000) + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + (Y / 1000) + ":end=" + (Z / 1000) + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]";
+    public static String[] OmitVideoCommand(String strVideo, long keepEndMs, long resumeStartMs, long endMs, String strOutputVideo) {
+        // keeps 0..keepEndMs and resumeStartMs..endMs (milliseconds), dropping the part in between
+        String command = "[0:v]trim=start=0:end=" + (keepEndMs / 1000) + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + (resumeStartMs / 1000) + ":end=" + (endMs / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + (keepEndMs / 1000) + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + (resumeStartMs / 1000) + ":end=" + (endMs / 1000) + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]";
 
         // Maps the labels [e] and [f], which the concat graph above produces. Renaming either
         // label breaks the mapping.
@@ -86,21 +86,21 @@ public class VideoCommand {
     }
 
     /**
-     * Slows the Y..Z millisecond span by factor X and leaves 0..Y and Z..end at normal speed. For
-     * example, with X = 0.5, setpts=PTS/0.5 doubles the span's length, and atempo=0.5 halves the
-     * audio speed so sound stays in sync.
+     * Slows the startMs..endMs span by the factor speed and leaves 0..startMs and endMs..end at
+     * normal speed. For example, with speed = 0.5, setpts=PTS/0.5 doubles the span's length, and
+     * atempo=0.5 halves the audio speed so sound stays in sync. sampleRate is not used.
      */
-    public static String[] slowMotionVideoCommand(String strVideo, float X, String strOutputVideo, int Y, int Z, float W) {
+    public static String[] slowMotionVideoCommand(String strVideo, float speed, String strOutputVideo, int startMs, int endMs, float sampleRate) {
         // mkv output forces libmp3lame for the re-timed audio. The other branch builds the same
         // graph and leaves the audio codec to the container default.
         if (VideoAppUtils.getFileExtension(strOutputVideo).equals("mkv")) {
             // The three video and three audio pieces are concatenated in the order v1 a1, slowv
             // slowa, v3 a3. concat with v=1:a=1 expects the streams of each segment to be grouped
             // together like this.
-            String command = "[0:v]trim=0:" + (Y / 1000) + ",setpts=PTS-STARTPTS[v1];[0:v]trim=" + (Y / 1000) + ":" + (Z / 1000) + ",setpts=PTS-STARTPTS[v2];[0:v]trim=start=" + (Z / 1000) + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + (Y / 1000) + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + (Y / 1000) + ":" + (Z / 1000) + ",asetpts=PTS-STARTPTS[a2];[0:a]atrim=start=" + (Z / 1000) + ",asetpts=PTS-STARTPTS[a3];[v2]setpts=PTS/" + X + "[slowv];[a2]atempo=" + X + "[slowa];[v1][a1][slowv][slowa][v3][a3]concat=n=3:v=1:a=1[v][a]";
+            String command = "[0:v]trim=0:" + (startMs / 1000) + ",setpts=PTS-STARTPTS[v1];[0:v]trim=" + (startMs / 1000) + ":" + (endMs / 1000) + ",setpts=PTS-STARTPTS[v2];[0:v]trim=start=" + (endMs / 1000) + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + (startMs / 1000) + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + (startMs / 1000) + ":" + (endMs / 1000) + ",asetpts=PTS-STARTPTS[a2];[0:a]atrim=start=" + (endMs / 1000) + ",asetpts=PTS-STARTPTS[a3];[v2]setpts=PTS/" + speed + "[slowv];[a2]atempo=" + speed + "[slowa];[v1][a1][slowv][slowa][v3][a3]concat=n=3:v=1:a=1[v][a]";
             return new String[]{"-i", strVideo, "-filter_complex", command, "-map", "[v]", "-map", "[a]", "-c:a", "libmp3lame", "-preset", "ultrafast", strOutputVideo, "-hide_banner"};
         } else {
-            String command = "[0:v]trim=0:" + (Y / 1000) + ",setpts=PTS-STARTPTS[v1];[0:v]trim=" + (Y / 1000) + ":" + (Z / 1000) + ",setpts=PTS-STARTPTS[v2];[0:v]trim=start=" + (Z / 1000) + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + (Y / 1000) + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + (Y / 1000) + ":" + (Z / 1000) + ",asetpts=PTS-STARTPTS[a2];[0:a]atrim=start=" + (Z / 1000) + ",asetpts=PTS-STARTPTS[a3];[v2]setpts=PTS/" + X + "[slowv];[a2]atempo=" + X + "[slowa];[v1][a1][slowv][slowa][v3][a3]concat=n=3:v=1:a=1[v][a]";
+            String command = "[0:v]trim=0:" + (startMs / 1000) + ",setpts=PTS-STARTPTS[v1];[0:v]trim=" + (startMs / 1000) + ":" + (endMs / 1000) + ",setpts=PTS-STARTPTS[v2];[0:v]trim=start=" + (endMs / 1000) + ",setpts=PTS-STARTPTS[v3];[0:a]atrim=0:" + (startMs / 1000) + ",asetpts=PTS-STARTPTS[a1];[0:a]atrim=" + (startMs / 1000) + ":" + (endMs / 1000) + ",asetpts=PTS-STARTPTS[a2];[0:a]atrim=start=" + (endMs / 1000) + ",asetpts=PTS-STARTPTS[a3];[v2]setpts=PTS/" + speed + "[slowv];[a2]atempo=" + speed + "[slowa];[v1][a1][slowv][slowa][v3][a3]concat=n=3:v=1:a=1[v][a]";
             return new String[]{"-i", strVideo, "-filter_complex", command, "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", strOutputVideo, "-hide_banner"};
         }
     }
