@@ -242,38 +242,38 @@ public class VideoCommand {
      * style 1, the initial value.
      */
     public static String[] BlackAndWhiteVideoCommand(String strVideo, String strOutputVideo, int addeffect) {
-        String Command = VideoAllInOneApplication.getSecureString("black_white_video_style_1");
+        String filter = VideoAllInOneApplication.getSecureString("black_white_video_style_1");
         if (addeffect == 0)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_1");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_1");
         else if (addeffect == 1)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_2");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_2");
         else if (addeffect == 2)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_3");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_3");
         else if (addeffect == 3)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_4");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_4");
         else if (addeffect == 4)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_5");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_5");
         else if (addeffect == 5)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_6");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_6");
         else if (addeffect == 6)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_7");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_7");
         else if (addeffect == 7)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_8");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_8");
         else if (addeffect == 8)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_9");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_9");
         else if (addeffect == 9)
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_10");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_10");
         else if (addeffect == 10) {
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_11");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_11");
         } else if (addeffect == 11) {
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_12");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_12");
         } else if (addeffect == 12) {
-            Command = VideoAllInOneApplication.getSecureString("black_white_video_style_13");
+            filter = VideoAllInOneApplication.getSecureString("black_white_video_style_13");
         }
 
         // The selected graph must label its video output [outv]. The input must have an audio
         // stream for "0:a", and that audio is copied unchanged.
-        return new String[]{"-i", strVideo, "-filter_complex", Command, "-map", "[outv]", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", strOutputVideo, "-hide_banner"};
+        return new String[]{"-i", strVideo, "-filter_complex", filter, "-map", "[outv]", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", strOutputVideo, "-hide_banner"};
     }
 
 
