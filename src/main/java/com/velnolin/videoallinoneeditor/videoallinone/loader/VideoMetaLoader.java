@@ -44,7 +44,6 @@ public class VideoMetaLoader {
                 cursor.close();
             }
         } else {
-            Video audio;
             do {
                 // Rows whose _data is null are skipped.
                 String data = cursor.getString(1);
@@ -53,12 +52,11 @@ public class VideoMetaLoader {
                     // matches() compares the whole string as a regex, so only the exact lowercase
                     // "gif" is excluded; "GIF" passes.
                     if (!extension.matches("gif")) {
-                        audio = new Video(cursor.getLong(0), cursor.getString(1),
+                        video = new Video(cursor.getLong(0), cursor.getString(1),
                                 cursor.getString(2), cursor.getString(3),
                                 cursor.getInt(4), cursor.getString(5));
                         // Each qualifying row overwrites the previous one, so the last row wins.
                         // If no row qualifies, the empty Video() is returned.
-                        video = audio;
                     }
                 }
             } while (cursor.moveToNext());
