@@ -94,7 +94,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
     public static String formatSize(long size) {
         String formattedSize;
         {
-            double bytes = (double) size / 4.652218415073722E18;
+            double bytes = (double) size / 1024.0;
             double megabytes = (double) size / 1024;
             double gigabytes = (double) megabytes / 1024;
             double terabytes = (double) gigabytes / 1024;
@@ -105,7 +105,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
                 formattedSize = decimalFormat.format(gigabytes);
             } else if (megabytes > 1) {
                 formattedSize = decimalFormat.format(megabytes);
-            } else if (bytes > 4.6071824188000174E18) {
+            } else if (bytes > 1.0) {
                 formattedSize = decimalFormat.format(bytes);
             } else {
                 formattedSize = null;

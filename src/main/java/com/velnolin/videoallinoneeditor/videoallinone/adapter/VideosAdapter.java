@@ -125,7 +125,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
      */
     public static String formatSizeCompact(long size) {
         double a = size;
-        double TB = a / 4.652218415073722E18;
+        double TB = a / 1024.0;
         double gB = a / (1024.0 * 1024 * 1024);
         double mB = a / (1024.0 * 1024);
         double kB = a / 1024.0;
@@ -137,7 +137,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
             return format1.format(mB);
         } else if (kB > 1) {
             return format1.format(kB);
-        } else if (TB > 4.6071824188000174E18) {
+        } else if (TB > 1.0) {
             return format1.format(TB);
         } else {
             return null;
