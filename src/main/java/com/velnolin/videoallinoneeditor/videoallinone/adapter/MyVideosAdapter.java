@@ -295,7 +295,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
             Uri uri;
             // Below API 24 a plain file URI is shared; from 24 on a content URI from the
             // FileProvider authority is used.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(new File(String.valueOf(Uri.parse(videoPath))));
             } else {
                 uri = FileProvider.getUriForFile(context, VideoAppUtils.fileProviderAuthority, new File(String.valueOf(Uri.parse(videoPath))));

@@ -267,9 +267,8 @@ public class VideoAllInOneApplication extends Application {
         final String appPackageName = context.getApplicationContext().getPackageName();
 
         Intent i = new Intent();
-        // Joins to the standard ACTION_SEND string.
-        i.setAction("android.inte" + "nt.action.SEND");
-        i.putExtra("android.intent.extra.TEXT", context.getResources().getString(R.string.share_text) + "\n" + " https://play.google.com/store/apps/details?id=" + appPackageName);
+        i.setAction(Intent.ACTION_SEND);
+        i.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_text) + "\n" + " https://play.google.com/store/apps/details?id=" + appPackageName);
         i.setType("text/plain");
         context.startActivity(i);
 

@@ -252,9 +252,9 @@ public class VideoAppUtils {
     }
 
     /**
-     * ringtone_type is compared with 1, 2 and 4, the values RingtoneManager uses for ringtone,
-     * notification and alarm. The same number is passed on as the type to set as default. The path
-     * must already be indexed in MediaStore, because the id comes from that row.
+     * ringtone_type is one of RingtoneManager's ringtone, notification and alarm types. The same
+     * number is passed on as the type to set as default. The path must already be indexed in
+     * MediaStore, because the id comes from that row.
      */
     public static void setAsRingtone(Context context, String mPath, int ringtone_type) {
         if (mPath != null) {
@@ -272,13 +272,13 @@ public class VideoAppUtils {
                 // Column 0 is used as the row id because the query asks for every column. The id
                 // is later parsed with Long.valueOf.
                 String _id=cursor.getString(0);
-                if (ringtone_type == 1) {
+                if (ringtone_type == RingtoneManager.TYPE_RINGTONE) {
                     contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 }
-                if (ringtone_type == 2) {
+                if (ringtone_type == RingtoneManager.TYPE_NOTIFICATION) {
                     contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 }
-                if (ringtone_type == 4) {
+                if (ringtone_type == RingtoneManager.TYPE_ALARM) {
                     contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
                 }
                 // The flag update has to come before setting the default. It targets the row by
@@ -384,7 +384,7 @@ public class VideoAppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(mContext, new String[]{trimmedPath}, null, new VideoAppUtils.EmptyScanListener());
         } else {
-            mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + trimmedPath)));
+            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + trimmedPath)));
         }
     }
 
@@ -524,7 +524,7 @@ public class VideoAppUtils {
                         }
                     });
         } else {
-            mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + trimmedPath)));
+            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + trimmedPath)));
         }
     }
 
