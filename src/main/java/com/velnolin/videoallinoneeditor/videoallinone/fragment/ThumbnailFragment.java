@@ -77,10 +77,6 @@ public class ThumbnailFragment extends Fragment implements FrameClickEventListne
 
         @SuppressLint("WrongConstant")
         protected void showResult(String s) {
-
-            for (int i = 0; i < frameThumbs.size(); i++) {
-
-            }
             if (frameThumbs == null) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 mainContentLayout.setVisibility(View.GONE);
