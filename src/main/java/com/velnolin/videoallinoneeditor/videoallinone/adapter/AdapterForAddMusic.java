@@ -112,11 +112,11 @@ public class AdapterForAddMusic extends RecyclerView.Adapter<AdapterForAddMusic.
             super(inflate);
             this.adapter = adapter;
 
-            videoName = (VideoAllInOneTextView) inflate.findViewById(R.id.video_name);
-            itemLayout = (LinearLayout) inflate.findViewById(R.id.item_vedio);
-            artImage = (ImageView) inflate.findViewById(R.id.art_image);
-            cancelImage=(ImageView)inflate.findViewById(R.id.cancel_image);
-            videoImage=(ImageView)inflate.findViewById(R.id.video_image);
+            videoName = inflate.findViewById(R.id.video_name);
+            itemLayout = inflate.findViewById(R.id.item_vedio);
+            artImage = inflate.findViewById(R.id.art_image);
+            cancelImage=inflate.findViewById(R.id.cancel_image);
+            videoImage=inflate.findViewById(R.id.video_image);
             // The badge is always shown, and bindItem picks its icon.
             videoImage.setVisibility(View.VISIBLE);
         }

@@ -84,9 +84,9 @@ public class AdapterForColor extends RecyclerView.Adapter<AdapterForColor.MyView
         public MyViewHolder(final AdapterForColor adapter, View inflate) {
             super(inflate);
             this.adapter = adapter;
-            cellLayout=(RelativeLayout) inflate.findViewById(R.id.cell_layout);
-            circleView=(ImageView) inflate.findViewById(R.id.circle_view);
-            checkedView=(ImageView) inflate.findViewById(R.id.checked);
+            cellLayout=inflate.findViewById(R.id.cell_layout);
+            circleView=inflate.findViewById(R.id.circle_view);
+            checkedView=inflate.findViewById(R.id.checked);
         }
     }
 }

@@ -172,13 +172,13 @@ public class AdapterForCombineVideoList extends RecyclerView.Adapter<AdapterForC
         public MyViewHolder(final AdapterForCombineVideoList adapter, View inflate) {
             super(inflate);
             this.adapter = adapter;
-            titleText = (VideoAllInOneTextView) inflate.findViewById(R.id.video_title);
-            durationText= (VideoAllInOneTextView) inflate.findViewById(R.id.video_duration);
-            albumArt = (ImageView) inflate.findViewById(R.id.albumArt);
-            popupMenuButton = (ImageView)inflate.findViewById(R.id.popup_menu);
-            itemLayout=(LinearLayout)inflate.findViewById(R.id.item_vedio);
-            sizeText=(VideoAllInOneTextView)inflate.findViewById(R.id.video_size);
-            formatText=(VideoAllInOneTextView)inflate.findViewById(R.id.video_format);
+            titleText = inflate.findViewById(R.id.video_title);
+            durationText= inflate.findViewById(R.id.video_duration);
+            albumArt = inflate.findViewById(R.id.albumArt);
+            popupMenuButton = inflate.findViewById(R.id.popup_menu);
+            itemLayout=inflate.findViewById(R.id.item_vedio);
+            sizeText=inflate.findViewById(R.id.video_size);
+            formatText=inflate.findViewById(R.id.video_format);
 
         }
     }
@@ -234,15 +234,15 @@ public class AdapterForCombineVideoList extends RecyclerView.Adapter<AdapterForC
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView convertImage=(ImageView)dialog.findViewById(R.id.convert_image);
-        VideoAllInOneTextView allDoneText=(VideoAllInOneTextView) dialog.findViewById(R.id.all_done_text);
-        VideoAllInOneEditText fileName=(VideoAllInOneEditText)dialog.findViewById(R.id.file_name);
-        ImageView canceImage=(ImageView)dialog.findViewById(R.id.cancel_image);
-        VideoAllInOneTextView okBtn=(VideoAllInOneTextView)dialog.findViewById(R.id.ok_btn);
-        ImageView dlneImage=(ImageView)dialog.findViewById(R.id.done_image);
+        ImageView convertImage=dialog.findViewById(R.id.convert_image);
+        VideoAllInOneTextView allDoneText=dialog.findViewById(R.id.all_done_text);
+        VideoAllInOneEditText fileName=dialog.findViewById(R.id.file_name);
+        ImageView canceImage=dialog.findViewById(R.id.cancel_image);
+        VideoAllInOneTextView okBtn=dialog.findViewById(R.id.ok_btn);
+        ImageView dlneImage=dialog.findViewById(R.id.done_image);
         dlneImage.setVisibility(View.GONE);
-        VideoAllInOneTextView cancelBtn=(VideoAllInOneTextView)dialog.findViewById(R.id.cancel_btn);
-        VideoAllInOneTextView errorMessage=(VideoAllInOneTextView)dialog.findViewById(R.id.error_message_text);
+        VideoAllInOneTextView cancelBtn=dialog.findViewById(R.id.cancel_btn);
+        VideoAllInOneTextView errorMessage=dialog.findViewById(R.id.error_message_text);
         // The header shows the app name, and the name field starts with the video's title.
         allDoneText.setText(context.getResources().getString(R.string.app_name));
         convertImage.setImageResource(R.drawable.ic_save_file);

@@ -82,8 +82,8 @@ public class AdapterForImage extends RecyclerView.Adapter<AdapterForImage.MyView
             this.adapter = adapter;
             // The ids celllayout and album_image must exist in image_list_item, or these fields
             // are null and binding throws.
-            itemLayout = (RelativeLayout) inflate.findViewById(R.id.celllayout);
-            albumImage = (ImageView) inflate.findViewById(R.id.album_image);
+            itemLayout = inflate.findViewById(R.id.celllayout);
+            albumImage = inflate.findViewById(R.id.album_image);
         }
     }
 }

@@ -83,9 +83,9 @@ public class AdapterForOverlay extends RecyclerView.Adapter<AdapterForOverlay.My
         public MyViewHolder(final AdapterForOverlay adapter, View inflate) {
             super(inflate);
             this.adapter = adapter;
-            cellLayout=(RelativeLayout) inflate.findViewById(R.id.cell_layout);
-            circleView=(ImageView) inflate.findViewById(R.id.circle_view);
-            checkedView=(ImageView) inflate.findViewById(R.id.checked);
+            cellLayout=inflate.findViewById(R.id.cell_layout);
+            circleView=inflate.findViewById(R.id.circle_view);
+            checkedView=inflate.findViewById(R.id.checked);
         }
     }
 }

@@ -63,8 +63,8 @@ public class AdapterForSaveFile extends RecyclerView.Adapter<AdapterForSaveFile.
 
         TileHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.tile_icon);
-            title = (VideoAllInOneTextView) view.findViewById(R.id.tile_title);
+            icon = view.findViewById(R.id.tile_icon);
+            title = view.findViewById(R.id.tile_title);
         }
     }
 }

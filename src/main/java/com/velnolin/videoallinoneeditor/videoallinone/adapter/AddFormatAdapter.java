@@ -68,7 +68,7 @@ public class AddFormatAdapter extends RecyclerView.Adapter<AddFormatAdapter.Form
 
         FormatHolder(View itemView) {
             super(itemView);
-            formatText = (VideoAllInOneTextView) itemView.findViewById(R.id.format_text);
+            formatText = itemView.findViewById(R.id.format_text);
         }
     }
 }

@@ -67,7 +67,7 @@ public class ExtractedFrameAdapter extends RecyclerView.Adapter<ExtractedFrameAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            frameImage = (ImageView) itemView.findViewById(R.id.frame_image);
+            frameImage = itemView.findViewById(R.id.frame_image);
         }
     }
 }

@@ -62,9 +62,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.frame_image);
-            cellLayout = (LinearLayout) itemView.findViewById(R.id.cell_layout);
-            checkmarkLayout = (RelativeLayout) itemView.findViewById(R.id.checkmark_relative);
+            image = itemView.findViewById(R.id.frame_image);
+            cellLayout = itemView.findViewById(R.id.cell_layout);
+            checkmarkLayout = itemView.findViewById(R.id.checkmark_relative);
         }
     }
 }

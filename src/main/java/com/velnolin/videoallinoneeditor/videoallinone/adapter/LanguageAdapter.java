@@ -104,9 +104,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
             super(itemView);
 
             this.adapter = adapter;
-            radioButton = (RadioButton) itemView.findViewById(R.id.radio_button);
-            titleText = (VideoAllInOneTextView) itemView.findViewById(R.id.title_text);
-            cellLayout = (RelativeLayout) itemView.findViewById(R.id.cell_layout);
+            radioButton = itemView.findViewById(R.id.radio_button);
+            titleText = itemView.findViewById(R.id.title_text);
+            cellLayout = itemView.findViewById(R.id.cell_layout);
         }
     }
 }

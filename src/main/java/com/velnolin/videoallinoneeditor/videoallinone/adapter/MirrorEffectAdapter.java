@@ -76,9 +76,9 @@ public class MirrorEffectAdapter extends RecyclerView.Adapter<MirrorEffectAdapte
         public MyViewHolder(MirrorEffectAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
-            image = (SelectableRoundedImageView) itemView.findViewById(R.id.preview_images);
-            cellLayout = (LinearLayout) itemView.findViewById(R.id.cell_layout);
-            checkmarkLayout = (RelativeLayout) itemView.findViewById(R.id.checkmark_relative);
+            image = itemView.findViewById(R.id.preview_images);
+            cellLayout = itemView.findViewById(R.id.cell_layout);
+            checkmarkLayout = itemView.findViewById(R.id.checkmark_relative);
         }
     }
 

@@ -167,13 +167,13 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         public MyViewHolder(MyVideosAdapter videoadapter, View itemView) {
             super(itemView);
             this.videoadapter = videoadapter;
-            video_title = (VideoAllInOneTextView) itemView.findViewById(R.id.video_title);
-            video_duration = (VideoAllInOneTextView) itemView.findViewById(R.id.video_duration);
-            albumArt = (ImageView) itemView.findViewById(R.id.albumArt);
-            popup_menu = (ImageView) itemView.findViewById(R.id.popup_menu);
-            item_vedio = (LinearLayout) itemView.findViewById(R.id.item_vedio);
-            video_size = (VideoAllInOneTextView) itemView.findViewById(R.id.video_size);
-            video_format = (VideoAllInOneTextView) itemView.findViewById(R.id.video_format);
+            video_title = itemView.findViewById(R.id.video_title);
+            video_duration = itemView.findViewById(R.id.video_duration);
+            albumArt = itemView.findViewById(R.id.albumArt);
+            popup_menu = itemView.findViewById(R.id.popup_menu);
+            item_vedio = itemView.findViewById(R.id.item_vedio);
+            video_size = itemView.findViewById(R.id.video_size);
+            video_format = itemView.findViewById(R.id.video_format);
         }
     }
     /**
@@ -226,17 +226,17 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.MyView
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView convert_image = (ImageView) dialog.findViewById(R.id.convert_image);
-        VideoAllInOneTextView all_done_text = (VideoAllInOneTextView) dialog.findViewById(R.id.all_done_text);
-        final VideoAllInOneEditText file_name = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
-        ImageView cancel_image = (ImageView) dialog.findViewById(R.id.cancel_image);
-        VideoAllInOneTextView ok_btn = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        ImageView done_image = (ImageView) dialog.findViewById(R.id.done_image);
+        ImageView convert_image = dialog.findViewById(R.id.convert_image);
+        VideoAllInOneTextView all_done_text = dialog.findViewById(R.id.all_done_text);
+        final VideoAllInOneEditText file_name = dialog.findViewById(R.id.file_name);
+        ImageView cancel_image = dialog.findViewById(R.id.cancel_image);
+        VideoAllInOneTextView ok_btn = dialog.findViewById(R.id.ok_btn);
+        ImageView done_image = dialog.findViewById(R.id.done_image);
         // The done icon is hidden, so this dialog shows only the save-file image and the name
         // field.
         done_image.setVisibility(View.GONE);
-        VideoAllInOneTextView cancel_btn = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView error_message_text = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
+        VideoAllInOneTextView cancel_btn = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView error_message_text = dialog.findViewById(R.id.error_message_text);
         all_done_text.setText(context.getResources().getString(R.string.app_name));
         convert_image.setImageResource(R.drawable.ic_save_file);
         file_name.setText(video.getTitle());

@@ -119,10 +119,10 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.My
         public MyViewHolder(SavedImageAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_save_file_image);
-            folderTitle = (VideoAllInOneTextView) itemView.findViewById(R.id.folder_title);
-            folderPath = (VideoAllInOneTextView) itemView.findViewById(R.id.folder_path);
-            popupMenu = (ImageView) itemView.findViewById(R.id.popup_menu);
+            itemLayout = itemView.findViewById(R.id.item_save_file_image);
+            folderTitle = itemView.findViewById(R.id.folder_title);
+            folderPath = itemView.findViewById(R.id.folder_path);
+            popupMenu = itemView.findViewById(R.id.popup_menu);
             // Set once per holder at creation; fromWhere must be non-null and is read from the
             // adapter, so it is fixed for the adapter's life.
             if(adapter.fromWhere.matches(Constant.create_gifButton)){

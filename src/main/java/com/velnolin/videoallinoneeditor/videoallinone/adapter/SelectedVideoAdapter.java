@@ -106,10 +106,10 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
         public MyViewHolder(SelectedVideoAdapter adapter, View view) {
             super(view);
             this.adapter = adapter;
-            nameView = (VideoAllInOneTextView) view.findViewById(R.id.video_name);
-            artImage = (ImageView) view.findViewById(R.id.art_image);
-            cancelImage = (ImageView) view.findViewById(R.id.cancel_image);
-            itemLayout = (LinearLayout) view.findViewById(R.id.item_vedio);
+            nameView = view.findViewById(R.id.video_name);
+            artImage = view.findViewById(R.id.art_image);
+            cancelImage = view.findViewById(R.id.cancel_image);
+            itemLayout = view.findViewById(R.id.item_vedio);
         }
     }
 }

@@ -429,15 +429,15 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setLayout(width, height);
-        ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
-        VideoAllInOneTextView allDoneText = (VideoAllInOneTextView) dialog.findViewById(R.id.all_done_text);
-        final VideoAllInOneEditText fileName = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
-        VideoAllInOneTextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        ImageView doneImageView = (ImageView) dialog.findViewById(R.id.done_image);
+        ImageView convertImage = dialog.findViewById(R.id.convert_image);
+        VideoAllInOneTextView allDoneText = dialog.findViewById(R.id.all_done_text);
+        final VideoAllInOneEditText fileName = dialog.findViewById(R.id.file_name);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
+        VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
+        ImageView doneImageView = dialog.findViewById(R.id.done_image);
         doneImageView.setVisibility(View.GONE);
-        VideoAllInOneTextView cancelBtn = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
+        VideoAllInOneTextView cancelBtn = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView errorMessageText = dialog.findViewById(R.id.error_message_text);
         allDoneText.setText(context.getResources().getString(R.string.app_name));
         convertImage.setImageResource(R.drawable.ic_save_file);
         fileName.setText(video.getTitle());
@@ -541,13 +541,13 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         public MyViewHolder(VideosAdapter videosAdapter, View view) {
             super(view);
             this.videoadapter = videosAdapter;
-            video_title = (VideoAllInOneTextView) view.findViewById(R.id.video_title);
-            video_duration = (VideoAllInOneTextView) view.findViewById(R.id.video_duration);
-            albumArt = (ImageView) view.findViewById(R.id.albumArt);
-            popup_menu = (ImageView) view.findViewById(R.id.popup_menu);
-            item_vedio = (LinearLayout) view.findViewById(R.id.item_vedio);
-            video_size = (VideoAllInOneTextView) view.findViewById(R.id.video_size);
-            video_format = (VideoAllInOneTextView) view.findViewById(R.id.video_format);
+            video_title = view.findViewById(R.id.video_title);
+            video_duration = view.findViewById(R.id.video_duration);
+            albumArt = view.findViewById(R.id.albumArt);
+            popup_menu = view.findViewById(R.id.popup_menu);
+            item_vedio = view.findViewById(R.id.item_vedio);
+            video_size = view.findViewById(R.id.video_size);
+            video_format = view.findViewById(R.id.video_format);
         }
     }
 }

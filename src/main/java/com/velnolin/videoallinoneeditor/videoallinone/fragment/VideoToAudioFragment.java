@@ -56,9 +56,9 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
     }
 
     public void initViews(View view) {
-        noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
-        mainContentLayout = (LinearLayout) view.findViewById(R.id.main_content_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_video);
+        noDataLayout = view.findViewById(R.id.no_data_layout);
+        mainContentLayout = view.findViewById(R.id.main_content_layout);
+        recyclerView = view.findViewById(R.id.list_video);
     }
 
     private void loadSongs() {
@@ -124,10 +124,10 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         // The layout is set after setContentView so the dialog spans the full screen width while
         // keeping its content height.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
-        final VideoAllInOneTextView setRingtone = (VideoAllInOneTextView) dialog.findViewById(R.id.set_as_ringtone);
-        final VideoAllInOneTextView setAlarmtone = (VideoAllInOneTextView) dialog.findViewById(R.id.set_as_alarmtone);
-        final VideoAllInOneTextView setNotificationtone = (VideoAllInOneTextView) dialog.findViewById(R.id.set_as_notificationtone);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
+        final VideoAllInOneTextView setRingtone = dialog.findViewById(R.id.set_as_ringtone);
+        final VideoAllInOneTextView setAlarmtone = dialog.findViewById(R.id.set_as_alarmtone);
+        final VideoAllInOneTextView setNotificationtone = dialog.findViewById(R.id.set_as_notificationtone);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,16 +176,16 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
-        final VideoAllInOneTextView allDoneText = (VideoAllInOneTextView) dialog.findViewById(R.id.all_done_text);
-        final VideoAllInOneEditText fileName = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
-        final VideoAllInOneTextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        ImageView doneImage = (ImageView) dialog.findViewById(R.id.done_image);
+        ImageView convertImage = dialog.findViewById(R.id.convert_image);
+        final VideoAllInOneTextView allDoneText = dialog.findViewById(R.id.all_done_text);
+        final VideoAllInOneEditText fileName = dialog.findViewById(R.id.file_name);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
+        final VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
+        ImageView doneImage = dialog.findViewById(R.id.done_image);
         // The done icon is hidden while the dialog asks for a file name.
         doneImage.setVisibility(View.GONE);
-        VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
+        VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView errorMessageText = dialog.findViewById(R.id.error_message_text);
         allDoneText.setText(getResources().getString(R.string.app_name));
         convertImage.setImageResource(R.drawable.ic_save_file);
         // The name field starts with the song's current title.
@@ -231,13 +231,13 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        VideoAllInOneTextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_text);
         okButton.setAllCaps(true);
         okButton.setText(getResources().getString(R.string.delete));
-        VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
+        VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_text);
         cancelButton.setVisibility(View.VISIBLE);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -217,12 +217,12 @@ public class VideoAppUtils {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        VideoAllInOneTextView infoTitle = (VideoAllInOneTextView) dialog.findViewById(R.id.title);
-        VideoAllInOneTextView infoMessage = (VideoAllInOneTextView) dialog.findViewById(R.id.msg);
+        VideoAllInOneTextView infoTitle = dialog.findViewById(R.id.title);
+        VideoAllInOneTextView infoMessage = dialog.findViewById(R.id.msg);
         infoMessage.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + message + " " + "?");
-        VideoAllInOneTextView positiveButton = (VideoAllInOneTextView) dialog.findViewById(R.id.positive_btn);
-        VideoAllInOneTextView negativeButton = (VideoAllInOneTextView) dialog.findViewById(R.id.negative_btn);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        VideoAllInOneTextView positiveButton = dialog.findViewById(R.id.positive_btn);
+        VideoAllInOneTextView negativeButton = dialog.findViewById(R.id.negative_btn);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,12 +313,12 @@ public class VideoAppUtils {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        VideoAllInOneTextView infoTitle = (VideoAllInOneTextView) dialog.findViewById(R.id.title);
-        VideoAllInOneTextView infoMessage = (VideoAllInOneTextView) dialog.findViewById(R.id.msg);
+        VideoAllInOneTextView infoTitle = dialog.findViewById(R.id.title);
+        VideoAllInOneTextView infoMessage = dialog.findViewById(R.id.msg);
         infoMessage.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + message + " " + "?");
-        VideoAllInOneTextView positiveButton = (VideoAllInOneTextView) dialog.findViewById(R.id.positive_btn);
-        VideoAllInOneTextView negativeButton = (VideoAllInOneTextView) dialog.findViewById(R.id.negative_btn);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        VideoAllInOneTextView positiveButton = dialog.findViewById(R.id.positive_btn);
+        VideoAllInOneTextView negativeButton = dialog.findViewById(R.id.negative_btn);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -537,7 +537,7 @@ public class VideoAppUtils {
         LayoutInflater inflater = mContext.getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast,null);
 
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message);
 
         Toast toast = new Toast(mContext);
@@ -660,11 +660,11 @@ public class VideoAppUtils {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setOnDismissListener(listener);
 
-        VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setVisibility(View.GONE);
-        VideoAllInOneTextView okText = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        VideoAllInOneTextView cancelText = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
+        VideoAllInOneTextView okText = dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView cancelText = dialog.findViewById(R.id.cancel_text);
         cancelText.setVisibility(View.GONE);
         messageText.setText(message);
         okText.setOnClickListener(new View.OnClickListener() {
