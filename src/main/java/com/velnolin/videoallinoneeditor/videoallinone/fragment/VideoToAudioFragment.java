@@ -73,15 +73,15 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         if (VideoAppUtils.getFileExtension(songData.path).equals("flac")) {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            Uri photoURI ;
+            Uri audioUri;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                photoURI = Uri.fromFile(new File(songData.path));
+                audioUri = Uri.fromFile(new File(songData.path));
 
             } else {
-                photoURI = FileProvider.getUriForFile(getActivity(), VideoAppUtils.fileProviderAuthority, new File(songData.path));
+                audioUri = FileProvider.getUriForFile(getActivity(), VideoAppUtils.fileProviderAuthority, new File(songData.path));
             }
 
-            intent.setDataAndType(photoURI, "audio/*");
+            intent.setDataAndType(audioUri, "audio/*");
             startActivity(intent);
             return;
         }
@@ -160,8 +160,8 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         dialog.show();
     }
 
-    private void setAudioAs(int i, String str) {
-        VideoAppUtils.setAsRingtone(getActivity(), str, i);
+    private void setAudioAs(int type, String path) {
+        VideoAppUtils.setAsRingtone(getActivity(), path, type);
     }
 
 
@@ -299,15 +299,15 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
             super.onPreExecute();
         }
 
-        public String doInBackground(String... strArr) {
-            return loadSongsInBackground(strArr);
+        public String doInBackground(String... params) {
+            return loadSongsInBackground(params);
         }
 
-        protected void onPostExecute(String str) {
-            updateUi(str);
+        protected void onPostExecute(String result) {
+            updateUi(result);
         }
 
-        protected String loadSongsInBackground(String... strArr) {
+        protected String loadSongsInBackground(String... params) {
 
             // Runs on a worker thread and replaces the songs field. It is only read back in
             // onPostExecute, which AsyncTask runs on the main thread after doInBackground returns.
@@ -317,7 +317,7 @@ public class VideoToAudioFragment extends Fragment implements SongListClickEvent
         }
 
         @SuppressLint({"WrongConstant"})
-        protected void updateUi(String str) {
+        protected void updateUi(String result) {
             // Both a null result and an empty list show the no-data layout; only a non-empty list
             // builds the RecyclerView.
             if (songs == null) {
