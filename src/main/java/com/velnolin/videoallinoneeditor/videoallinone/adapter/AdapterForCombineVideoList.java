@@ -237,10 +237,10 @@ public class AdapterForCombineVideoList extends RecyclerView.Adapter<AdapterForC
         ImageView convertImage=dialog.findViewById(R.id.convert_image);
         VideoAllInOneTextView allDoneText=dialog.findViewById(R.id.all_done_text);
         VideoAllInOneEditText fileName=dialog.findViewById(R.id.file_name);
-        ImageView canceImage=dialog.findViewById(R.id.cancel_image);
+        ImageView cancelImage=dialog.findViewById(R.id.cancel_image);
         VideoAllInOneTextView okBtn=dialog.findViewById(R.id.ok_btn);
-        ImageView dlneImage=dialog.findViewById(R.id.done_image);
-        dlneImage.setVisibility(View.GONE);
+        ImageView doneImage=dialog.findViewById(R.id.done_image);
+        doneImage.setVisibility(View.GONE);
         VideoAllInOneTextView cancelBtn=dialog.findViewById(R.id.cancel_btn);
         VideoAllInOneTextView errorMessage=dialog.findViewById(R.id.error_message_text);
         // The header shows the app name, and the name field starts with the video's title.
@@ -253,7 +253,7 @@ public class AdapterForCombineVideoList extends RecyclerView.Adapter<AdapterForC
                 dialog.dismiss();
             }
         });
-        canceImage.setOnClickListener(new View.OnClickListener() {
+        cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -282,11 +282,11 @@ public class AdapterForCombineVideoList extends RecyclerView.Adapter<AdapterForC
         dialog.show();
     }
 
-    public void shareVideo(String Path) {
+    public void shareVideo(String path) {
         // The authority must equal the FileProvider authority declared for the app, and the file
         // must sit under one of its configured paths, or getUriForFile throws
         // IllegalArgumentException.
-        Uri contentUri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".provider", new File(Path));
+        Uri contentUri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".provider", new File(path));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
