@@ -66,12 +66,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
     DeleteVideoEventListner deleteListener;
 
     /**
-     * str is stored as sourceType; searchText is set separately through setSearchText.
+     * sourceType is stored; searchText is set separately through setSearchText.
      */
-    public VideosAdapter(ArrayList<Video> list, Context context, String str) {
+    public VideosAdapter(ArrayList<Video> list, Context context, String sourceType) {
         this.list = list;
         this.context = context;
-        this.sourceType = str;
+        this.sourceType = sourceType;
     }
 
     public void setDeleteVideoEventListner(DeleteVideoEventListner deleteVideoEventListner) {
@@ -87,15 +87,15 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     /**
      * The item layout is inflated with a null parent, so it is not attached here; RecyclerView
      * attaches it itself.
      */
-    public MyViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
 
         return new MyViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video, null));
     }
@@ -356,8 +356,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        bindItem(myViewHolder, i);
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
+        bindItem(myViewHolder, position);
     }
 
     /**
