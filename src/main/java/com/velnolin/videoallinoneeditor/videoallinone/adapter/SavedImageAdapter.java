@@ -54,11 +54,11 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.My
         return new MyViewHolder(this, itemView);
     }
     public void bindHolder(final MyViewHolder holder, final int position) {
-        final String str = paths.get(position);
+        final String path = paths.get(position);
         holder.folderPath.setText(paths.get(position));
         // The title is the part after the last '/'; a path without a slash is shown whole because
         // lastIndexOf gives -1.
-        holder.folderTitle.setText(str.substring(str.lastIndexOf("/") + 1, str.length()));
+        holder.folderTitle.setText(path.substring(path.lastIndexOf("/") + 1, path.length()));
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,13 +66,13 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.My
                 // comparison; when neither mode matches, a tap does nothing.
                 if(fromWhere.matches(Constant.extract_frameButton)){
                     Intent i = new Intent(context, ExtractedFrameActivity.class);
-                    i.putExtra("save_file_path", str);
+                    i.putExtra("save_file_path", path);
                     i.putExtra(Constant.From_Where, fromWhere);
                     context.startActivity(i);
                 }else if(fromWhere.matches(Constant.create_gifButton)){
                     Intent i = new Intent(context, GifPreviewActivity.class);
                     i.putExtra(Constant.From_Where, fromWhere);
-                    i.putExtra("file_path",str);
+                    i.putExtra("file_path",path);
                     context.startActivity(i);
                 }
             }
@@ -95,10 +95,10 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.My
                         case R.id.popup_song_delete:
                             // The delete dialog gets the backing list and position to remove the
                             // entry and report it through deleteListener.
-                            VideoAppUtils.showDeleteFileDialog(context, paths, str.substring(str.lastIndexOf("/") + 1, str.length()), position,deleteListener);
+                            VideoAppUtils.showDeleteFileDialog(context, paths, path.substring(path.lastIndexOf("/") + 1, path.length()), position,deleteListener);
                             break;
                         case R.id.popup_song_share:
-                            VideoAppUtils.shareGif(context, str);
+                            VideoAppUtils.shareGif(context, path);
                             break;
                     }
                     return false;
