@@ -795,7 +795,7 @@ public class Command {
         // The maximum is drawn from the same three durations, so one of the branches below
         // matches. When durations tie, the lowest index wins because the checks run in index
         // order.
-        int maxDurationVideo = (int) Collections.max(listOfDuration);
+        int maxDurationVideo = Collections.max(listOfDuration);
 
         // For an mkv target the chosen audio track is stream-copied. Other containers let the
         // encoder pick the audio codec.
@@ -947,7 +947,7 @@ public class Command {
         listOfDuration.add(listOfVideos.get(3).getDuration());
         // Example durations {5000, 9000, 9000, 3000} give a maximum of 9000. The index 1 branch
         // matches first, so "-map 1:a" is used.
-        int maxDurationVideo = (int) Collections.max(listOfDuration);
+        int maxDurationVideo = Collections.max(listOfDuration);
 
 
         if (VideoAppUtils.getFileExtension(saveFilePath).equals("mkv")) {
@@ -1151,7 +1151,7 @@ public class Command {
         listOfDuration.add(listOfVideos.get(1).getDuration());
         listOfDuration.add(listOfVideos.get(2).getDuration());
         listOfDuration.add(listOfVideos.get(3).getDuration());
-        int maxDurationVideo = (int) Collections.max(listOfDuration);
+        int maxDurationVideo = Collections.max(listOfDuration);
 
 
         if (VideoAppUtils.getFileExtension(saveFilePath).equals("mkv")) {
