@@ -124,7 +124,7 @@ public class VideoMetaLoader {
                                           final String[] selectionArgs, final String sortOrder) {
         // A caller's selection is ANDed after the base filter. A selection containing OR needs its
         // own parentheses to stay inside that AND.
-        String args = !TextUtils.isEmpty(selection) ?
+        String where = !TextUtils.isEmpty(selection) ?
                 "_display_name != '' AND title != '' AND " + selection :
                 "_display_name != '' AND title != ''";
         System.gc();
@@ -132,7 +132,7 @@ public class VideoMetaLoader {
         // which MediaStore.Audio.Media.TITLE names.
         return context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "_data", "title",
-                        "_size", "duration", "resolution"}, args,
+                        "_size", "duration", "resolution"}, where,
                 selectionArgs, MediaStore.Audio.Media.TITLE);
     }
 
