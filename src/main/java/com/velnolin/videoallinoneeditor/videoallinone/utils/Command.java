@@ -751,8 +751,7 @@ public class Command {
 
         // toArray fills this presized array, so its length always equals the number of arguments
         // collected.
-        String[] trimCommand = new String[cmd.size()];
-        return cmd.toArray(trimCommand);
+        return cmd.toArray(new String[cmd.size()]);
 
     }
 
