@@ -180,7 +180,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         ffmpeg = FFmpeg.getInstance(this);
         try {
             ffmpeg.loadBinary(new UnsupportedDeviceHandler());
-        } catch (FFmpegNotSupportedException e2) {
+        } catch (FFmpegNotSupportedException e) {
             VideoAppUtils.showCustomToast(CutPreviewActivity.this, getResources().getString(R.string.effect_start_alert));
         }
     }
@@ -334,8 +334,8 @@ public class CutPreviewActivity extends AppCompatActivity {
 
             try {
                 // A failure to open the path here is only logged and does not stop the preview.
-                MediaExtractor mex = new MediaExtractor();
-                mex.setDataSource(video.getPaths());
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(video.getPaths());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -415,13 +415,13 @@ public class CutPreviewActivity extends AppCompatActivity {
 
     class PlayerEventListener implements Player.EventListener {
 
-        public void onTimelineChanged(Timeline timeline, Object obj, int i) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
-        public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
-        public void onLoadingChanged(boolean z) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
@@ -430,29 +430,28 @@ public class CutPreviewActivity extends AppCompatActivity {
         public void onSeekProcessed() {
         }
 
-        public void onPlayerError(ExoPlaybackException exoPlaybackException) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
-        public void onPositionDiscontinuity(int i) {
+        public void onPositionDiscontinuity(int reason) {
         }
 
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
-        public void onShuffleModeEnabledChanged(boolean z) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
-        public void onPlayerStateChanged(boolean z, int i) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             // Audio focus is requested again each time playback is set to run, because a transient
             // loss in AudioFocusListener may have given it away.
-            if (z) {
+            if (playWhenReady) {
                 audiomanager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
 
-            // State 1 is Player.STATE_IDLE. On reaching it the player goes back to the start and
-            // stays paused.
-            if (i == 1) {
+            // On reaching Player.STATE_IDLE the player goes back to the start and stays paused.
+            if (playbackState == Player.STATE_IDLE) {
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
             }
@@ -469,11 +468,10 @@ public class CutPreviewActivity extends AppCompatActivity {
             activity = cutPreviewActivity;
         }
 
-        public void onAudioFocusChange(int i) {
-            // -2 and -1 are AudioManager's transient and permanent focus-loss codes. Either one
-            // stops playback and clears playWhenReady, so a later releasePlayer keeps false.
-            // Ducking (-3) and focus gain are ignored.
-            if (i == -2 || i == -1) {
+        public void onAudioFocusChange(int focusChange) {
+            // A transient or permanent focus loss stops playback and clears playWhenReady, so a
+            // later releasePlayer keeps false. Ducking and focus gain are ignored.
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
 
                 if (activity.player != null) {
                     activity.player.setPlayWhenReady(false);
@@ -484,11 +482,11 @@ public class CutPreviewActivity extends AppCompatActivity {
     }
 
     class RangeChangeListener implements OnRangeSeekbarChangeListener {
-        public void valueChanged(Number number, Number number2) {
+        public void valueChanged(Number minValue, Number maxValue) {
             // The casts compile as casts to Long, so the seekbar must report Long values. Any
             // other Number subtype throws ClassCastException here.
-            long minRangevalue = (long) number;
-            long maxRangevalue = (long) number2;
+            long minRangevalue = (long) minValue;
+            long maxRangevalue = (long) maxValue;
             min_value.setText(VideoAppUtils.formatDurationLabel(CutPreviewActivity.this, minRangevalue / 1000L));
             max_value.setText(VideoAppUtils.formatDurationLabel(CutPreviewActivity.this, maxRangevalue / 1000L));
             // A moved start thumb seeks the preview to the new start. Compared with minRange,
@@ -506,12 +504,12 @@ public class CutPreviewActivity extends AppCompatActivity {
     }
 
     class FinalValueListener implements OnRangeSeekbarFinalValueListener {
-        public void finalValue(Number number, Number number2) {
+        public void finalValue(Number minValue, Number maxValue) {
             // The committed range read by the dialog's OK button, the cut button checks and
             // extractFrames. Values are in the seekbar's units, which are milliseconds when its
             // max is video.durations.
-            minRange = (long) number;
-            maxRange = (long) number2;
+            minRange = (long) minValue;
+            maxRange = (long) maxValue;
         }
     }
 
@@ -608,7 +606,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView player_feature_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
         VideoAllInOneTextView ok_button = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
         VideoAllInOneTextView cancel_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
 
@@ -627,7 +625,7 @@ public class CutPreviewActivity extends AppCompatActivity {
 
         cancel_textview.setVisibility(View.VISIBLE);
 
-        player_feature_textview.setText(message);
+        messageText.setText(message);
 
         cancel_textview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -666,7 +664,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView player_feature_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
         VideoAllInOneTextView ok_button = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
         VideoAllInOneTextView cancel_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
 
@@ -674,7 +672,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         cancel_textview.setText(getResources().getString(R.string.cancel));
 
         cancel_textview.setVisibility(View.VISIBLE);
-        player_feature_textview.setText(getResources().getString(R.string.file_save_extract_frame));
+        messageText.setText(getResources().getString(R.string.file_save_extract_frame));
         cancel_textview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
