@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -224,28 +225,27 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
     public void showSaveDialog(final String framePerRate) {
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
-        final VideoAllInOneEditText videoAllInOneEditText = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
-        final VideoAllInOneTextView view = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        VideoAllInOneTextView cancel = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
+        final VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
+        VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView error_text = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_gif);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        view.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 // An empty name shows the inline error and keeps the dialog open. Any non-empty
                 // name, even whitespace, is accepted.
-                if (!videoAllInOneEditText.getText().toString().isEmpty()) {
+                if (!fileNameInput.getText().toString().isEmpty()) {
                     dialog.dismiss();
                     Intent intent = new Intent(CreateGifPreviewActivity.this.getApplicationContext(), ProgressActivity.class);
-                    intent.putExtra("file_name", videoAllInOneEditText.getText().toString());
+                    intent.putExtra("file_name", fileNameInput.getText().toString());
                     intent.putExtra("file_path", video.getPaths());
                     intent.putExtra("video_duration", video.getDuration());
                     // The pixel size comes from the bars' current progress. min_value and
@@ -260,11 +260,11 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     error_text.setVisibility(View.VISIBLE);
-                    VideoAppUtils.clearTextViewOnChange(videoAllInOneEditText, error_text);
+                    VideoAppUtils.clearTextViewOnChange(fileNameInput, error_text);
                 }
             }
         });
-        cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
@@ -281,11 +281,11 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags rescale the other bar. The programmatic setProgress on the other bar
             // calls that bar's listener with fromUser false, so the two listeners never bounce off
             // each other.
-            if (b) {
+            if (fromUser) {
                 // keep the aspect ratio when the width is dragged
                 int scaleHeight = (widthSeekBar.getProgress() * getMaxHeightRatio())/getMaxWidthRatio();
                 heightSeekBar.setProgress(scaleHeight);
@@ -316,13 +316,13 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-            if (b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
                 // keep the aspect ratio when the height is dragged
                 int scaledWidth = (heightSeekBar.getProgress() * getMaxWidthRatio())/getMaxHeightRatio();
                 widthSeekBar.setProgress(scaledWidth);
-                int progress1 = widthSeekBar.getProgress();
-                widthText.setText(progress1 + "");
+                int width = widthSeekBar.getProgress();
+                widthText.setText(width + "");
                 int height = heightSeekBar.getProgress();
                 heightText.setText(height + "");
             }
@@ -391,10 +391,10 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void finalValue(Number number, Number number2) {
+        public void finalValue(Number minValue, Number maxValue) {
 
-            activity.minValue = number.intValue();
-            activity.maxValue = number2.intValue();
+            activity.minValue = minValue.intValue();
+            activity.maxValue = maxValue.intValue();
 
         }
     }
@@ -422,11 +422,11 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void valueChanged(Number number, Number number2) {
+        public void valueChanged(Number minValue, Number maxValue) {
             // The casts assume the range bar reports Long values. Any other Number subtype throws
             // ClassCastException here.
-            long min = (Long) number;
-            long max = (Long) number2;
+            long min = (Long) minValue;
+            long max = (Long) maxValue;
             activity.minValueText.setText(VideoAppUtils.formatDurationLabel(activity, min / 1000));
             activity.maxValueText.setText(VideoAppUtils.formatDurationLabel(activity, max / 1000));
 
