@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -43,7 +44,7 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
     private LinearLayout addVideoLayout;
     private RelativeLayout cancelLayout, combineVideoLayout;
     private String videoType;
-    private int requestCode = 741;
+    private int pickVideoRequestCode = 741;
     private AdView adView;
     private RelativeLayout adLayout;
 
@@ -73,23 +74,23 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
     }
 
     private void showFileNameDialog() {
-        final Dialog dialog1 = new Dialog(JoinVideoPreview.this, R.style.Dialog);
-        dialog1.setContentView(R.layout.save_file_new_dialog);
-        dialog1.getWindow().setLayout(-1, -2);
-        final VideoAllInOneEditText file_name = dialog1.findViewById(R.id.file_name);
-        VideoAllInOneTextView okBtn = dialog1.findViewById(R.id.ok_btn);
-        VideoAllInOneTextView cancelBtn = dialog1.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorMessageText = dialog1.findViewById(R.id.error_message_text);
+        final Dialog dialog = new Dialog(JoinVideoPreview.this, R.style.Dialog);
+        dialog.setContentView(R.layout.save_file_new_dialog);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final VideoAllInOneEditText file_name = dialog.findViewById(R.id.file_name);
+        VideoAllInOneTextView okBtn = dialog.findViewById(R.id.ok_btn);
+        VideoAllInOneTextView cancelBtn = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView errorMessageText = dialog.findViewById(R.id.error_message_text);
         // Suggested name is built from the app name; the user can edit it but an empty name is
         // rejected by the OK button.
         file_name.setText(VideoAppUtils.buildTimestampedName(getResources().getString(R.string.app_name)));
-        ImageView image = dialog1.findViewById(R.id.convert_image);
+        ImageView image = dialog.findViewById(R.id.convert_image);
         image.setImageResource(R.drawable.ic_joinvideo);
-        ImageView cancelImage = dialog1.findViewById(R.id.cancel_image);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +103,7 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
                     // The error text stays up until the user edits the field again.
                     VideoAppUtils.clearTextViewOnChange(file_name, errorMessageText);
                 } else {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     startProgressActivity(input);
                 }
 
@@ -111,10 +112,10 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.show();
+        dialog.show();
     }
 
     private void startProgressActivity(String input) {
@@ -148,11 +149,11 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
 
     @SuppressLint("WrongConstant")
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        // Only results from the picker started with requestCode 741 are handled; anything else is
-        // passed to super only.
-        if (j == RESULT_OK && i == requestCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only results from the picker started with pickVideoRequestCode 741 are handled; anything
+        // else is passed to super only.
+        if (resultCode == RESULT_OK && requestCode == pickVideoRequestCode) {
             Video video = intent.getParcelableExtra("video");
             if (video != null) {
                 // The first clip is accepted with no checks because there is nothing to compare it
@@ -282,7 +283,7 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
                 if (selectedVideos.size() >= 4) {
                     VideoAppUtils.showCustomToast(JoinVideoPreview.this, getResources().getString(R.string.video_alert_4));
                 } else {
-                    startActivityForResult(new Intent(getApplicationContext(), JoinVideoActivity.class), requestCode);
+                    startActivityForResult(new Intent(getApplicationContext(), JoinVideoActivity.class), pickVideoRequestCode);
                 }
             } else if (videoType.equals("3") || videoType.equals("2_top_1_bottom") || videoType.equals("1_left_2_right") || videoType.equals("2_left_1_right")) {
                 if (selectedVideos.size() >= 3) {
@@ -290,7 +291,7 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
                     return;
                 }
 
-                startActivityForResult(new Intent(JoinVideoPreview.this, JoinVideoActivity.class), requestCode);
+                startActivityForResult(new Intent(JoinVideoPreview.this, JoinVideoActivity.class), pickVideoRequestCode);
 
             } else if (videoType.equals("2horizontal")) {
                 if (selectedVideos.size() >= 2) {
@@ -298,7 +299,7 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
                     return;
                 }
 
-                startActivityForResult(new Intent(JoinVideoPreview.this, JoinVideoActivity.class), requestCode);
+                startActivityForResult(new Intent(JoinVideoPreview.this, JoinVideoActivity.class), pickVideoRequestCode);
 
             } else if (videoType.equals("2vertical")) {
                 if (selectedVideos.size() >= 2) {
@@ -306,7 +307,7 @@ public class JoinVideoPreview extends AppCompatActivity implements DeleteVideoEv
                     return;
                 }
 
-                startActivityForResult(new Intent(JoinVideoPreview.this, JoinVideoActivity.class), requestCode);
+                startActivityForResult(new Intent(JoinVideoPreview.this, JoinVideoActivity.class), pickVideoRequestCode);
 
             }
         }
