@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -152,8 +153,7 @@ public class CropSettingActivity extends AppCompatActivity {
 
         // With no time argument the retriever picks a frame on its own, usually near the start,
         // rather than a specific timestamp.
-        Bitmap b = media.getFrameAtTime();
-        return b;
+        return media.getFrameAtTime();
     }
 
 
@@ -225,19 +225,18 @@ public class CropSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Arguments arrive as height, width, left, then top; rightPoint carries the crop rectangle's
-     * top edge. Callers must keep this order, because the values are forwarded unchanged as intent
-     * extras.
+     * Arguments arrive as height, width, left, then top; the top edge goes out under the
+     * "right_point" key. Callers must keep this order, because the values are forwarded unchanged
+     * as intent extras.
      */
-    private void showSaveDialog(final int outputHeight, final int outputWidth, final int leftPoint, final int rightPoint) {
+    private void showSaveDialog(final int outputHeight, final int outputWidth, final int leftPoint, final int topPoint) {
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
         // Taps outside the dialog are ignored; it closes only through the cancel image, the cancel
         // button or a valid OK.
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the screen width and
-        // sizes its height to its content.
-        dialog.getWindow().setLayout(-1, -2);
+        // The dialog spans the screen width and sizes its height to its content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView canBtn = dialog.findViewById(R.id.cancel_btn);
@@ -282,7 +281,7 @@ public class CropSettingActivity extends AppCompatActivity {
                     progressIntent.putExtra("output_height", outputHeight);
                     progressIntent.putExtra("output_width", outputWidth);
                     progressIntent.putExtra("left_point", leftPoint);
-                    progressIntent.putExtra("right_point", rightPoint);
+                    progressIntent.putExtra("right_point", topPoint);
                     startActivity(progressIntent);
                 }
             }
