@@ -331,20 +331,20 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        final VideoAllInOneEditText videoAllInOneEditText = dialog.findViewById(R.id.file_name);
+        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
         VideoAllInOneTextView okText = dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelText = dialog.findViewById(R.id.cancel_btn);
         VideoAllInOneTextView messageText = dialog.findViewById(R.id.error_message_text);
         // The name box is prefilled from the source file name and can be edited before saving.
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ImageView convertImage = dialog.findViewById(R.id.convert_image);
         if (fromWhere.matches(Constant.convertButton)) {
             convertImage.setImageResource(R.drawable.ic_convert);
         }else{
             convertImage.setImageResource(R.drawable.ic_videotoaudio);
         }
-        ImageView deleteImage = dialog.findViewById(R.id.cancel_image);
-        deleteImage.setOnClickListener(new View.OnClickListener() {
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
+        cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -355,14 +355,14 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                String input = videoAllInOneEditText.getText().toString();
+                String input = fileNameInput.getText().toString();
                 // An empty name keeps the dialog open and shows the error text, which
                 // clearTextViewOnChange hides once the user types.
                 if (!input.isEmpty()) {
                     dialog.dismiss();
                     if (fromWhere.equals(Constant.convertButton)) {
                         Intent intent = new Intent(ConvertPreviewActivity.this, ProgressActivity.class);
-                        intent.putExtra("file_name", videoAllInOneEditText.getText().toString());
+                        intent.putExtra("file_name", fileNameInput.getText().toString());
                         intent.putExtra("file_path", video.getPaths());
                         intent.putExtra("output_format", outputFormat);
                         // Converting passes the full video length, while the audio branch passes
@@ -372,7 +372,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(ConvertPreviewActivity.this, ProgressActivity.class);
-                        intent.putExtra("file_name", videoAllInOneEditText.getText().toString());
+                        intent.putExtra("file_name", fileNameInput.getText().toString());
                         intent.putExtra("file_path", video.getPaths());
                         intent.putExtra("output_format", outputFormat);
                         // intValue truncates the long millisecond values, which stays exact below
@@ -385,7 +385,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
                     }
                 } else {
                     messageText.setVisibility(View.VISIBLE);
-                    VideoAppUtils.clearTextViewOnChange(videoAllInOneEditText, messageText);
+                    VideoAppUtils.clearTextViewOnChange(fileNameInput, messageText);
                 }
             }
         });

@@ -252,11 +252,11 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneEditText videoAllInOneEditText = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
+        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
         VideoAllInOneTextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
         ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
 
@@ -284,10 +284,10 @@ public class CutPreviewActivity extends AppCompatActivity {
                 // An empty name keeps the dialog open and shows the error text.
                 // VideoAppUtils.clearTextViewOnChange is set up to clear it once the text is
                 // edited.
-                if (!videoAllInOneEditText.getText().toString().isEmpty()) {
+                if (!fileNameInput.getText().toString().isEmpty()) {
                     dialog.dismiss();
                     Intent i = new Intent(CutPreviewActivity.this, ProgressActivity.class);
-                    i.putExtra("file_name", videoAllInOneEditText.getText().toString());
+                    i.putExtra("file_name", fileNameInput.getText().toString());
                     // ProgressActivity receives the range as longs under these keys, along with
                     // the source path and duration.
                     i.putExtra("min_range", minRange);
@@ -298,7 +298,7 @@ public class CutPreviewActivity extends AppCompatActivity {
                     startActivity(i);
                 } else {
                     errorText.setVisibility(View.VISIBLE);
-                    VideoAppUtils.clearTextViewOnChange(videoAllInOneEditText, errorText);
+                    VideoAppUtils.clearTextViewOnChange(fileNameInput, errorText);
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -294,13 +295,13 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
     public void showSaveDialog(final int position) {
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-        dialog.getWindow().setLayout(-1, -2);
-        final VideoAllInOneEditText videoAllInOneEditText = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
+        // Full width, height fitted to content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
         VideoAllInOneTextView okTextView = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelTextView = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessageView = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(this.video.getTitle()));
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(this.video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_mirroreffect);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -311,9 +312,9 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 // Only an empty name is rejected; a name of spaces passes.
-                if (videoAllInOneEditText.getText().toString().isEmpty()) {
+                if (fileNameInput.getText().toString().isEmpty()) {
                     errorMessageView.setVisibility(View.VISIBLE);
-                    VideoAppUtils.clearTextViewOnChange(videoAllInOneEditText, errorMessageView);
+                    VideoAppUtils.clearTextViewOnChange(fileNameInput, errorMessageView);
                     return;
                 }
                 dialog.dismiss();
@@ -321,7 +322,7 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
                 // the effect to the whole video.
                 Intent intent = new Intent(MirrorPreviewActivity.this.getApplicationContext(), ProgressActivity.class);
                 intent.putExtra("file_path", MirrorPreviewActivity.this.video.getPaths());
-                intent.putExtra("file_name", videoAllInOneEditText.getText().toString());
+                intent.putExtra("file_name", fileNameInput.getText().toString());
                 intent.putExtra("video_duration", MirrorPreviewActivity.this.video.getDuration());
                 // Same index used for the preview, so the render matches what was shown.
                 intent.putExtra("selected_position",position);
