@@ -74,7 +74,7 @@ public class MutePreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_mute_preview);
-        // Extras are optional, but setupViews and showSaveDialog read fromWhere and video, so a
+        // Extras are optional, but setupViews and setupSaveDialog read fromWhere and video, so a
         // launch without them must still supply both.
         if (getIntent().getExtras() != null) {
             fromWhere = getIntent().getStringExtra(Constant.From_Where);
@@ -91,7 +91,7 @@ public class MutePreviewActivity extends AppCompatActivity {
         initPlayer();
         setupListeners();
         // Builds the dialog once. The mute button only shows it later.
-        showSaveDialog();
+        setupSaveDialog();
         if(VideoAllInOneApplication.isNetworkAvailable(this))
             VideoAllInOneApplication.loadFullScreenAd(this);
     }
@@ -258,19 +258,19 @@ public class MutePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this only builds and wires the dialog. MuteButtonClickListener shows it.
+     * Only builds and wires the dialog. MuteButtonClickListener shows it.
      */
-    public void showSaveDialog() {
+    public void setupSaveDialog() {
         saveDialog = new Dialog(this, R.style.Dialog);
         saveDialog.setContentView(R.layout.save_file_new_dialog);
         // Full width and content height, so the layout's own height decides the dialog size.
         saveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneEditText videoAllInOneEditText = saveDialog.findViewById(R.id.file_name);
+        final VideoAllInOneEditText fileNameInput = saveDialog.findViewById(R.id.file_name);
         final VideoAllInOneTextView okButton = saveDialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelButton = saveDialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessageText = saveDialog.findViewById(R.id.error_message_text);
         // Pre-fills a name derived from the source video's name, so OK works without typing.
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ImageView icon = saveDialog.findViewById(R.id.convert_image);
         if (fromWhere.matches(Constant.muteButton)) {
             icon.setImageResource(R.drawable.ic_mute);
@@ -293,11 +293,11 @@ public class MutePreviewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // An empty name keeps the dialog open and shows the error instead of starting the
                 // job.
-                if (!videoAllInOneEditText.getText().toString().isEmpty()) {
+                if (!fileNameInput.getText().toString().isEmpty()) {
                     saveDialog.dismiss();
                     Intent intent = new Intent(MutePreviewActivity.this, ProgressActivity.class);
                     intent.putExtra("file_path", video.getPaths());
-                    intent.putExtra("file_name", videoAllInOneEditText.getText().toString());
+                    intent.putExtra("file_name", fileNameInput.getText().toString());
                     // Duration is passed in milliseconds, the same unit as the seekbar range.
                     intent.putExtra("video_duration", video.getDuration());
                     if (fromWhere.matches(Constant.combine_videoButton)) {
@@ -313,7 +313,7 @@ public class MutePreviewActivity extends AppCompatActivity {
                 } else {
                     errorMessageText.setVisibility(View.VISIBLE);
                     // Hides the error again once the user edits the name.
-                    VideoAppUtils.clearTextViewOnChange(videoAllInOneEditText, errorMessageText);
+                    VideoAppUtils.clearTextViewOnChange(fileNameInput, errorMessageText);
                 }
             }
         });
