@@ -129,9 +129,9 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                String filePath = fileNameInput.getText().toString();
+                String fileName = fileNameInput.getText().toString();
 
-                if (filePath.isEmpty()) {
+                if (fileName.isEmpty()) {
                     errorMessageText.setVisibility(View.VISIBLE);
                     VideoAppUtils.clearTextViewOnChange(fileNameInput, errorMessageText);
                 } else {
@@ -139,7 +139,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
 
                     // The dialog is dismissed before the next activity starts, so returning here
                     // shows no stale dialog.
-                    startProgressActivity(filePath);
+                    startProgressActivity(fileName);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
     }
 
 
-    private void startProgressActivity(String filePath) {
+    private void startProgressActivity(String fileName) {
         Intent progressActivityIntent = new Intent(BlurBackPreviewActivity.this,
                 ProgressActivity.class);
         progressActivityIntent.putExtra(Constant.From_Where, Constant.blurbackgroundButton);
@@ -162,7 +162,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         // these are separate fields of Video.
         progressActivityIntent.putExtra("video_path", video.imagepath);
         progressActivityIntent.putExtra("video_duration", video.durations);
-        progressActivityIntent.putExtra("file_name", filePath);
+        progressActivityIntent.putExtra("file_name", fileName);
         startActivity(progressActivityIntent);
     }
 
