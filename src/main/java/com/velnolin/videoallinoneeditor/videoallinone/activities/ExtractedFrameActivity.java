@@ -161,9 +161,8 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
 
     /*........................................To load all frame files........................................*/
     public ArrayList<String> loadFrameFiles() {
-        File tempFiles = null;
-        tempFiles = new File(saveFilePath);
-        File[] files = tempFiles.listFiles();
+        File folder = new File(saveFilePath);
+        File[] files = folder.listFiles();
         frameList.clear();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -201,21 +200,19 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
         }
 
         @Override
-        protected void onPostExecute(String filepath) {
-            showResult(filepath);
+        protected void onPostExecute(String result) {
+            showResult(result);
         }
 
         protected String loadFramesInBackground(String... strings) {
-            String filepath;
             // Reassigns frameList to the list loadFrameFiles returned, which is already the same
             // object.
             frameList = activity.loadFrameFiles();
-            filepath = "Executed";
-            return filepath;
+            return "Executed";
         }
 
         @SuppressLint("WrongConstant")
-        protected void showResult(String filepath) {
+        protected void showResult(String result) {
             // An empty list and a null list both show the no-data layout; the grid is only built
             // when at least one frame exists.
             if (frameList == null) {
