@@ -48,7 +48,7 @@ import java.io.File;
  * render step. The clip file at videoPath is treated as disposable: backing out deletes it.
  */
 public class BoomerangEffectActivity extends AppCompatActivity {
-    private RelativeLayout boomerangButton,addLayout;
+    private RelativeLayout boomerangButton,adLayout;
     private ImageView backArrow;
 
     String videoPath,videoTitle;
@@ -107,13 +107,13 @@ public class BoomerangEffectActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void loadAd() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
         }
     }

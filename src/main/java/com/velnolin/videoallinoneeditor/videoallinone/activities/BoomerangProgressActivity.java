@@ -46,7 +46,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
     VideoAllInOneTextView warningText;
     String muteVideoPath,reverseVideoPath,joinVideoPath,finalVideoPath;
     private ImageView backArrow;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
     private AdView adView;
     private LinearLayout failLayout;
 
@@ -163,13 +163,13 @@ public class BoomerangProgressActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void loadAd() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
         }
     }

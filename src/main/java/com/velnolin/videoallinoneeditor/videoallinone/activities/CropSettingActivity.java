@@ -42,7 +42,7 @@ public class CropSettingActivity extends AppCompatActivity {
     private RelativeLayout cutNowLayout;
     private ImageView backArrow;
     private VideoAllInOneTextView toolbarTitle;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
     private AdView adView;
 
     @Override
@@ -297,7 +297,7 @@ public class CropSettingActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void initAd() {
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
 
         // The banner is created only when a network is available; otherwise adView stays null and
         // the lifecycle methods below skip it.
@@ -306,8 +306,8 @@ public class CropSettingActivity extends AppCompatActivity {
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 // Existing children are cleared so that only one banner sits in the container.
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
         }
     }

@@ -72,7 +72,7 @@ public class CutPreviewActivity extends AppCompatActivity {
     private String fromWhere, savePath = "";
     private FFmpeg ffmpeg;
     private VideoAllInOneTextView toolbar_title, max_value, min_value, button_text;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
     private AdView adView;
     private CrystalRangeSeekbar ranageseekbar;
     private Video video;
@@ -162,15 +162,15 @@ public class CutPreviewActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void setupAd() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         // The banner container is shown only when a network is available and an AdView was
         // created. Otherwise it keeps its layout visibility.
         if (VideoAllInOneApplication.isNetworkAvailable(CutPreviewActivity.this)) {
             adView = VideoAllInOneApplication.createBannerAd(CutPreviewActivity.this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
         }
     }

@@ -43,7 +43,7 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
      */
     private static ArrayList<String> frameList = new ArrayList<String>();
     private String fromWhere, saveFilePath;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
     private AdView adView;
 
     /*........................................onCreate method........................................*/
@@ -123,7 +123,7 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
      */
     @SuppressLint("WrongConstant")
     private void setupAd() {
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         // The banner is only created with a network connection; otherwise adView stays null, which
         // is why every lifecycle callback checks it before use.
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
@@ -132,8 +132,8 @@ public class ExtractedFrameActivity extends AppCompatActivity implements FrameCl
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 // Old children are cleared first so the container never holds more than one
                 // banner.
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
 
             }
 

@@ -27,7 +27,7 @@ public class FramePickerActivity extends AppCompatActivity {
 
     private ImageView backArrow;
     private LinearLayout verticalLinear, horizontalLinear, fourLinear, threeLinear, threeLinear1, fifthLinear, sixthLinear, fourLinear1, fourLinear2, fourLinear3 , fourLinear4 , fourLinear5;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
     private AdView adView;
     /**
      * Defaults to an empty string so it is not null when the intent has no extras, though
@@ -107,7 +107,7 @@ public class FramePickerActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     private void setupAd() {
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         // Without a network adView stays null; onResume, onPause and onDestroy all check it before
         // use.
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
@@ -116,8 +116,8 @@ public class FramePickerActivity extends AppCompatActivity {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 // Old children are cleared first so the container never holds more than one
                 // banner.
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
 
             }
 

@@ -49,7 +49,7 @@ public class FramePreviewActivity extends AppCompatActivity {
     private String fromWhere;
     private AdView adView;
 
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
     private String fromSaveFileFragment = "";
 
     @Override
@@ -125,14 +125,14 @@ public class FramePreviewActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     private void initAd() {
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 // Clears the container first so the layout holds only the newly created banner.
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
 
         }

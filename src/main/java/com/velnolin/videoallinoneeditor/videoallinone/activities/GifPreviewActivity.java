@@ -26,7 +26,7 @@ public class GifPreviewActivity extends AppCompatActivity {
     private String fromWhere;
     private ImageView backArrow;
     private AdView adView;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,15 +73,15 @@ public class GifPreviewActivity extends AppCompatActivity {
     }
 
     private void initAd() {
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             // Adds the banner only when creation succeeded. The add_linear container stays in its
             // layout-defined state otherwise.
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
         }
     }

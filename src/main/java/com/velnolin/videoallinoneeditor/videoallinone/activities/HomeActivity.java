@@ -50,7 +50,7 @@ public class HomeActivity extends AppCompatActivity {
      * listener must set it before asking for permission.
      */
     private String selectedButton = "none";
-    private RelativeLayout addlayout;
+    private RelativeLayout adLayout;
     private AdView adview;
     //For Application Permission
     private final int storagePermissionRequestCode = 101;
@@ -162,7 +162,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void initAdBanner() {
-        addlayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         // Without a network no banner is created, and the add_linear container keeps its layout
         // visibility.
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
@@ -170,8 +170,8 @@ public class HomeActivity extends AppCompatActivity {
             if (adview != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 // Clears any earlier child so the container holds exactly one banner.
-                addlayout.removeAllViews();
-                addlayout.addView(adview);
+                adLayout.removeAllViews();
+                adLayout.addView(adview);
             }
         }
     }

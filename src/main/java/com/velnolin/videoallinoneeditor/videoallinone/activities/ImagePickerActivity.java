@@ -35,7 +35,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
     private AdapterForImage adapter;
     private LinearLayout noDataLayout;
     private AdView adView;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,13 +90,13 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
 
     @SuppressLint("WrongConstant")
     private void initAd() {
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
 
         }
