@@ -33,7 +33,7 @@ public class LanguageSettingActivity extends BaseChangeLangActivity {
     private ImageView backArrow;
     private RecyclerView languageList;
     private VideoAllInOneTextView languageMsg, toolbarTitle;
-    private SharedPreferences preferences2;
+    private SharedPreferences preferences;
     private AdView adView;
     private RelativeLayout adLayout;
 
@@ -56,17 +56,17 @@ public class LanguageSettingActivity extends BaseChangeLangActivity {
         String search = getResources().getString(R.string.here);
         // indexOf returns -1 when the translated message does not contain the translated word, so
         // the span below is only added when both strings match.
-        int startDexter = value.indexOf(search);
-        int endDexter = startDexter + search.length();
+        int startIndex = value.indexOf(search);
+        int endIndex = startIndex + search.length();
         languageMsg.setMovementMethod(LinkMovementMethod.getInstance());
         // SPANNABLE is needed so getText can be cast to Spannable and have the link span attached.
         languageMsg.setText(value, TextView.BufferType.SPANNABLE);
         languageMsg.setLinkTextColor(Color.parseColor("#f66b1c"));
         languageMsg.setHighlightColor(Color.TRANSPARENT);
         // Only link the word when the localized message actually contains it
-        if (startDexter >= 0) {
+        if (startIndex >= 0) {
             Spannable spans = (Spannable) languageMsg.getText();
-            spans.setSpan(new FeedbackEmailSpan(LanguageSettingActivity.this), startDexter, endDexter, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spans.setSpan(new FeedbackEmailSpan(LanguageSettingActivity.this), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
     }
@@ -75,10 +75,10 @@ public class LanguageSettingActivity extends BaseChangeLangActivity {
     public void onLanguageSelected(int position) {
         // is_update tells onBackPressed to restart HomeActivity so the whole app picks up the new
         // language.
-        preferences2.edit().putBoolean("is_update", true).apply();
+        preferences.edit().putBoolean("is_update", true).apply();
         // The stored index follows the order of the list built in setupLanguageList; reordering
         // that list changes which language a saved index means.
-        preferences2.edit().putInt("selected_lang", position).apply();
+        preferences.edit().putInt("selected_lang", position).apply();
         Intent intent = getIntent();
         // The activity restarts itself with no animation so the new language shows at once.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,7 +112,7 @@ public class LanguageSettingActivity extends BaseChangeLangActivity {
     }
 
     private void initViews() {
-        preferences2 = VideoAllInOneApplication.getPreferences(this);
+        preferences = VideoAllInOneApplication.getPreferences(this);
         backArrow = findViewById(R.id.back_arrow);
         languageList = findViewById(R.id.language_list);
         languageMsg = findViewById(R.id.language_msg);
@@ -123,9 +123,9 @@ public class LanguageSettingActivity extends BaseChangeLangActivity {
 
     @Override
     public void onBackPressed() {
-        boolean update = preferences2.getBoolean("is_update", false);
+        boolean update = preferences.getBoolean("is_update", false);
         if (update) {
-            preferences2.edit().putBoolean("is_update", false).apply();
+            preferences.edit().putBoolean("is_update", false).apply();
             startActivity(new Intent(LanguageSettingActivity.this, HomeActivity.class));
             // finishAffinity clears the old activities so none of them keep showing the previous
             // language.
@@ -164,7 +164,7 @@ public class LanguageSettingActivity extends BaseChangeLangActivity {
 
         LanguageAdapter languageAdapter = new LanguageAdapter(LanguageSettingActivity.this, languages);
         // Defaults to index 0, the first entry, when no language has been saved.
-        int selectedLang = preferences2.getInt("selected_lang", 0);
+        int selectedLang = preferences.getInt("selected_lang", 0);
         languageAdapter.setSelectedPosition(selectedLang);
         languageList.setAdapter(languageAdapter);
 
