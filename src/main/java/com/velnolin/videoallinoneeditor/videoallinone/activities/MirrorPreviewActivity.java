@@ -244,13 +244,13 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
     }
 
     /**
-     * Takes the video's path. getFrameAtTime() with no time picks a representative frame and may
-     * return null; an unreadable video gives null as well.
+     * getFrameAtTime() with no time picks a representative frame and may return null; an
+     * unreadable video gives null as well.
      */
-    public static Bitmap extractFrame(String imagePath) {
+    public static Bitmap extractFrame(String videoPath) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(imagePath);
+            retriever.setDataSource(videoPath);
             Bitmap frame = retriever.getFrameAtTime();
             retriever.release();
             return frame;
