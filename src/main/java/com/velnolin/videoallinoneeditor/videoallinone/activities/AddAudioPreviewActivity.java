@@ -421,9 +421,9 @@ public class AddAudioPreviewActivity extends AppCompatActivity {
             }
         });
         // get video file name
-        String _file_name = getSongName(videoPath);
+        String videoName = getSongName(videoPath);
         // set default file name based on the video name
-        file_name.setText(VideoAppUtils.buildTimestampedName(_file_name));
+        file_name.setText(VideoAppUtils.buildTimestampedName(videoName));
 
         //set click listener on ok button
         ok_btn.setOnClickListener(new View.OnClickListener() {
