@@ -117,16 +117,16 @@ public class AddAudioPreviewActivity extends AppCompatActivity {
         // may later overwrite this value.
         playWhenReady=true;
         bandwidthmeter=new DefaultBandwidthMeter();
-        cut_now_layout=(RelativeLayout)findViewById(R.id.cut_now_layout);
-        button_text=(VideoAllInOneTextView)findViewById(R.id.button_text);
-        back_arrow=(ImageView)findViewById(R.id.back_arrow);
-        add_song_formate_text=(VideoAllInOneTextView)findViewById(R.id.add_song_formate_text);
-        add_song_duration_text=(VideoAllInOneTextView)findViewById(R.id.add_song_duration_text);
-        add_song_path=(VideoAllInOneTextView)findViewById(R.id.add_song_path);
-        add_artist_name=(VideoAllInOneTextView)findViewById(R.id.add_artist_name);
-        loop_checkbox=(CheckBox) findViewById(R.id.loop_checkbox);
-        add_song_name=(VideoAllInOneTextView)findViewById(R.id.add_song_name);
-        toolbar_title=(VideoAllInOneTextView)findViewById(R.id.toolbar_title);
+        cut_now_layout=findViewById(R.id.cut_now_layout);
+        button_text=findViewById(R.id.button_text);
+        back_arrow=findViewById(R.id.back_arrow);
+        add_song_formate_text=findViewById(R.id.add_song_formate_text);
+        add_song_duration_text=findViewById(R.id.add_song_duration_text);
+        add_song_path=findViewById(R.id.add_song_path);
+        add_artist_name=findViewById(R.id.add_artist_name);
+        loop_checkbox=findViewById(R.id.loop_checkbox);
+        add_song_name=findViewById(R.id.add_song_name);
+        toolbar_title=findViewById(R.id.toolbar_title);
         // The bandwidth meter passed in is cast to TransferListener, so it has to stay a
         // DefaultBandwidthMeter or this cast fails at runtime.
         dataSourcefactory=new DefaultDataSourceFactory(this,Util.getUserAgent(this,"mediaPlayerSample"),(TransferListener)bandwidthmeter);
@@ -397,15 +397,15 @@ public class AddAudioPreviewActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //find views
-        final VideoAllInOneTextView ok_btn = (VideoAllInOneTextView)dialog.findViewById(R.id.ok_btn);
-        final VideoAllInOneTextView cancel_btn = (VideoAllInOneTextView)dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView error_message_text = (VideoAllInOneTextView)dialog.findViewById(R.id.error_message_text);
+        final VideoAllInOneTextView ok_btn = dialog.findViewById(R.id.ok_btn);
+        final VideoAllInOneTextView cancel_btn = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView error_message_text = dialog.findViewById(R.id.error_message_text);
 
         //edit text to set new file name
-       final  VideoAllInOneEditText file_name = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
+       final  VideoAllInOneEditText file_name = dialog.findViewById(R.id.file_name);
         //cancel image
-        ImageView cancel_image = (ImageView) dialog.findViewById(R.id.cancel_image);
-        ImageView convert_image = (ImageView) dialog.findViewById(R.id.convert_image);
+        ImageView cancel_image = dialog.findViewById(R.id.cancel_image);
+        ImageView convert_image = dialog.findViewById(R.id.convert_image);
         // matches() reads the constant as a regex. It works like equals only while the constant
         // has no regex symbols.
         if (fromWhere.matches(Constant.add_musicButton)){
@@ -471,7 +471,7 @@ public class AddAudioPreviewActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     private void loadAd() { //load Ad
-        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)){
             adview = VideoAllInOneApplication.createBannerAd(this);
             if (adview != null){

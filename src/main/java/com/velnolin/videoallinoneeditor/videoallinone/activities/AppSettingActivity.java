@@ -51,15 +51,15 @@ public class AppSettingActivity extends AppCompatActivity{
     private void initViews() {
         //get preferences holding the selected language
         preferences= VideoAllInOneApplication.getPreferences(this);
-        back_arrow=(ImageView)findViewById(R.id.back_arrow);
-        setting_layout=(LinearLayout) findViewById(R.id.setting_layout);
-        share_app=(LinearLayout) findViewById(R.id.share_app);
-        rate_app=(LinearLayout) findViewById(R.id.rate_app);
-        language_txt = (VideoAllInOneTextView)findViewById(R.id.language_txt);
-        toolbar_title=(VideoAllInOneTextView)findViewById(R.id.toolbar_title);
-        contributor_linear = (LinearLayout)findViewById(R.id.contributor_linear);
+        back_arrow=findViewById(R.id.back_arrow);
+        setting_layout=findViewById(R.id.setting_layout);
+        share_app=findViewById(R.id.share_app);
+        rate_app=findViewById(R.id.rate_app);
+        language_txt = findViewById(R.id.language_txt);
+        toolbar_title=findViewById(R.id.toolbar_title);
+        contributor_linear = findViewById(R.id.contributor_linear);
         toolbar_title.setText(getResources().getString(R.string.setting));
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The index 0 to 9 has to match the order in BaseChangeLangActivity.applyLanguage. Index 0
         // (English) is also the default when nothing is saved. An index outside 0 to 9 leaves the
@@ -135,7 +135,7 @@ public class AppSettingActivity extends AppCompatActivity{
     }
     @SuppressLint("WrongConstant")
     private void loadAd() { //load ad
-        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {

@@ -110,15 +110,15 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements FrameCli
         saveDialog.setContentView(R.layout.save_file_new_dialog);
         saveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final VideoAllInOneEditText fileNameInput = (VideoAllInOneEditText) saveDialog.findViewById(R.id.file_name);
-        final VideoAllInOneTextView okButton = (VideoAllInOneTextView) saveDialog.findViewById(R.id.ok_btn);
-        VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) saveDialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) saveDialog.findViewById(R.id.error_message_text);
+        final VideoAllInOneEditText fileNameInput = saveDialog.findViewById(R.id.file_name);
+        final VideoAllInOneTextView okButton = saveDialog.findViewById(R.id.ok_btn);
+        VideoAllInOneTextView cancelButton = saveDialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView errorMessageText = saveDialog.findViewById(R.id.error_message_text);
 
         fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
         ((ImageView) saveDialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_blackwhite);
-        ImageView cancelImage = (ImageView) saveDialog.findViewById(R.id.cancel_image);
+        ImageView cancelImage = saveDialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new BlackAndWhiteActivity.CancelImageClickListener());
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements FrameCli
 
     @SuppressLint("WrongConstant")
     private void loadAd() {
-        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(BlackAndWhiteActivity.this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
@@ -228,17 +228,17 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements FrameCli
     @SuppressLint("WrongConstant")
     private void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbarTitle = (VideoAllInOneTextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.black_white));
 
-        frameRecycler = (RecyclerView) findViewById(R.id.frame_recyceler);
-        previewImage = (ImageView) findViewById(R.id.preview_image);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        frameRecycler = (RecyclerView) findViewById(R.id.frame_recyceler);
-        noPreviewLayout = (RelativeLayout) findViewById(R.id.no_preview_relative);
-        noDataText = (VideoAllInOneTextView) findViewById(R.id.no_data_text);
+        frameRecycler = findViewById(R.id.frame_recyceler);
+        previewImage = findViewById(R.id.preview_image);
+        backArrow = findViewById(R.id.back_arrow);
+        frameRecycler = findViewById(R.id.frame_recyceler);
+        noPreviewLayout = findViewById(R.id.no_preview_relative);
+        noDataText = findViewById(R.id.no_data_text);
         noDataText.setText(getResources().getString(R.string.video_preview_alert));
         // A null thumbnail means the video could not be decoded, so the no-preview layout is shown
         // and frame taps never run FFmpeg.

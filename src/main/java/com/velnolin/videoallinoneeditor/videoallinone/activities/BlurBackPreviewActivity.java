@@ -111,13 +111,13 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         // Only the buttons or the close image dismiss the dialog.
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        final VideoAllInOneEditText fileNameInput = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
+        VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
+        VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView errorMessageText = dialog.findViewById(R.id.error_message_text);
+        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
         fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_blur_mirror);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,12 +168,12 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void initViews() {
-        previewImage = (ImageView) findViewById(R.id.preview_image);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        previewImage = findViewById(R.id.preview_image);
+        backArrow = findViewById(R.id.back_arrow);
         ((VideoAllInOneTextView) findViewById(R.id.toolbar_title)).setText(R.string.blur_back);
-        noPreviewLayout = (RelativeLayout) findViewById(R.id.no_preview_relative);
-        noDataText = (VideoAllInOneTextView) findViewById(R.id.no_data_text);
-        blurButton = (RelativeLayout) findViewById(R.id.blur_btn);
+        noPreviewLayout = findViewById(R.id.no_preview_relative);
+        noDataText = findViewById(R.id.no_data_text);
+        blurButton = findViewById(R.id.blur_btn);
         noDataText.setText(getResources().getString(R.string.video_preview_alert));
         Bitmap originalimagebitmap = createThumbnail(video.getPaths());
         if (originalimagebitmap != null) {
@@ -275,7 +275,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void loadAd() {
-        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(BlurBackPreviewActivity.this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
