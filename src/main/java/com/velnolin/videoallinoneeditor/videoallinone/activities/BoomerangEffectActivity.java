@@ -92,10 +92,10 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady=true;
         bandwidthMeter = new DefaultBandwidthMeter();
-        boomerangButton = (RelativeLayout)findViewById(R.id.boomrang_fl_btn);
-        titleView = (VideoAllInOneTextView)findViewById(R.id.toolbar_title);
+        boomerangButton = findViewById(R.id.boomrang_fl_btn);
+        titleView = findViewById(R.id.toolbar_title);
         titleView.setText(getResources().getString(R.string.boomerang));
-        backArrow = (ImageView)findViewById(R.id.back_arrow);
+        backArrow = findViewById(R.id.back_arrow);
         // The bandwidth meter is cast to TransferListener so the same object both measures
         // transfers and observes them for the data source.
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
@@ -152,16 +152,16 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneTextView tvOk = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        VideoAllInOneTextView tvCancel = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneEditText etName = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
-        final VideoAllInOneTextView errorMessage = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
+        final VideoAllInOneTextView tvOk = dialog.findViewById(R.id.ok_btn);
+        VideoAllInOneTextView tvCancel = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneEditText etName = dialog.findViewById(R.id.file_name);
+        final VideoAllInOneTextView errorMessage = dialog.findViewById(R.id.error_message_text);
         // The suggested name is timestamped, so accepting the default does not repeat a previous
         // name.
         etName.setText(VideoAppUtils.buildTimestampedName(getResources().getString(R.string.app_name)));
-        ImageView convertImageView = (ImageView) dialog.findViewById(R.id.convert_image);
+        ImageView convertImageView = dialog.findViewById(R.id.convert_image);
         convertImageView.setImageResource(R.drawable.ic_boomerang);
-        ImageView cancelImageView = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView cancelImageView = dialog.findViewById(R.id.cancel_image);
         cancelImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,7 +299,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
     void initPlayer(){
         if (player == null) {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
 
             // Create the player with a default TrackSelector

@@ -284,10 +284,10 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        VideoAllInOneTextView tvOk = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        VideoAllInOneTextView tvCancel = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView tvOk = dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView tvCancel = dialog.findViewById(R.id.cancel_text);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         tvOk.setText(getResources().getString(R.string.yes));
         tvCancel.setText(getResources().getString(R.string.no));
         tvCancel.setVisibility(View.VISIBLE);
@@ -428,10 +428,10 @@ public class BoomerangProgressActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        warningText = (VideoAllInOneTextView) findViewById(R.id.warningtext);
-        failLayout = (LinearLayout) findViewById(R.id.fail_layout);
+        backArrow = findViewById(R.id.back_arrow);
+        progressBar = findViewById(R.id.progressbar);
+        warningText = findViewById(R.id.warningtext);
+        failLayout = findViewById(R.id.fail_layout);
         loadAd();
     }
 

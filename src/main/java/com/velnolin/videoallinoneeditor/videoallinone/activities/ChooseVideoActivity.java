@@ -47,7 +47,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements AddVideoEv
         String type = getIntent().getStringExtra("video_type");
         videoType = type == null ? "" : type;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((VideoAllInOneTextView) findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.choose_video));
         ((ImageView) findViewById(R.id.back_arrow)).setOnClickListener(new View.OnClickListener() {
@@ -56,8 +56,8 @@ public class ChooseVideoActivity extends AppCompatActivity implements AddVideoEv
                 onBackPressed();
             }
         });
-        noDataText = (VideoAllInOneTextView) findViewById(R.id.no_data_text);
-        videoList = (RecyclerView) findViewById(R.id.video_list);
+        noDataText = findViewById(R.id.no_data_text);
+        videoList = findViewById(R.id.video_list);
         videoList.setLayoutManager(new LinearLayoutManager(this));
         videosAdapter = new VideosAdapter(videos, this, selectedButton);
         videosAdapter.setAddVideoEventListner(this);

@@ -409,7 +409,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements OutputF
             // Transient audio focus is requested so other audio pauses during the preview;
             // AudioFocusListener pauses this player when focus is lost.
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
             TrackSelection.Factory videoTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(bandwidthMeter);

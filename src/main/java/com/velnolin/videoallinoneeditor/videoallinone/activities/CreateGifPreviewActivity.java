@@ -107,17 +107,17 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         // The bandwidth meter is passed as the transfer listener so that it observes reads from
         // this factory.
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
-        minValueText = (VideoAllInOneTextView) findViewById(R.id.min_value);
-        maxValueText = (VideoAllInOneTextView) findViewById(R.id.max_value);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        gifLayout = (RelativeLayout) findViewById(R.id.create_gif);
-        widthSeekBar = (SeekBar) findViewById(R.id.seekbar_1);
-        heightSeekBar = (SeekBar) findViewById(R.id.seekbar_2);
-        widthText = (VideoAllInOneTextView) findViewById(R.id.widthtext);
-        heightText = (VideoAllInOneTextView) findViewById(R.id.heighttext);
-        rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar);
-        frameEditText = (VideoAllInOneEditText) findViewById(R.id.frame_edittext);
-        buttonText = (VideoAllInOneTextView) findViewById(R.id.button_text);
+        minValueText = findViewById(R.id.min_value);
+        maxValueText = findViewById(R.id.max_value);
+        backArrow = findViewById(R.id.back_arrow);
+        gifLayout = findViewById(R.id.create_gif);
+        widthSeekBar = findViewById(R.id.seekbar_1);
+        heightSeekBar = findViewById(R.id.seekbar_2);
+        widthText = findViewById(R.id.widthtext);
+        heightText = findViewById(R.id.heighttext);
+        rangeSeekbar = findViewById(R.id.ranageseekbar);
+        frameEditText = findViewById(R.id.frame_edittext);
+        buttonText = findViewById(R.id.button_text);
         buttonText.setText(getResources().getString(R.string.create_gif));
         // video comes from the intent extras. If the activity starts without them, video is null
         // and this line throws.
@@ -169,7 +169,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void loadAd() {
-        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
@@ -229,7 +229,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
         final VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView error_text = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
+        final VideoAllInOneTextView error_text = dialog.findViewById(R.id.error_message_text);
         fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_gif);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
@@ -529,7 +529,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
 
         if (player == null) {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
             // This selector is stored but not passed to the player. The player below gets its own
             // new DefaultTrackSelector.
