@@ -111,14 +111,14 @@ public class CutPreviewActivity extends AppCompatActivity {
         // The bandwidth meter is passed as the transfer listener, so it measures the data read for
         // playback.
         dataSourceFactory = new DefaultDataSourceFactory(CutPreviewActivity.this, Util.getUserAgent(CutPreviewActivity.this, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
-        button_text = (VideoAllInOneTextView) findViewById(R.id.button_text);
-        max_value = (VideoAllInOneTextView) findViewById(R.id.max_value);
-        min_value = (VideoAllInOneTextView) findViewById(R.id.min_value);
-        ranageseekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar);
-        back_arrow = (ImageView) findViewById(R.id.back_arrow);
-        cut_now_layout = (RelativeLayout) findViewById(R.id.cut_now_layout);
-        progresslayout = (RelativeLayout) findViewById(R.id.progresslayout);
-        toolbar_title = (VideoAllInOneTextView) findViewById(R.id.toolbar_title);
+        button_text = findViewById(R.id.button_text);
+        max_value = findViewById(R.id.max_value);
+        min_value = findViewById(R.id.min_value);
+        ranageseekbar = findViewById(R.id.ranageseekbar);
+        back_arrow = findViewById(R.id.back_arrow);
+        cut_now_layout = findViewById(R.id.cut_now_layout);
+        progresslayout = findViewById(R.id.progresslayout);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
         // The range always starts at 0. Without a video the bar falls back to a 0–100 scale.
         ranageseekbar.setMinStartValue(0.0f);
@@ -253,12 +253,12 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
-        VideoAllInOneTextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
+        VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
+        VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView errorText = dialog.findViewById(R.id.error_message_text);
         fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
-        ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
+        ImageView convertImage = dialog.findViewById(R.id.convert_image);
 
         // Only the icon depends on the mode. Text and actions are shared by cut and omit.
         if (fromWhere.matches(Constant.cutButton))
@@ -268,7 +268,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         else if (fromWhere.matches(Constant.extract_frameButton))
             convertImage.setImageResource(R.drawable.ic_extractframe);
 
-        ImageView cancelImageView = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView cancelImageView = dialog.findViewById(R.id.cancel_image);
 
         cancelImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -606,14 +606,14 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        VideoAllInOneTextView ok_button = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        VideoAllInOneTextView cancel_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
+        VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView ok_button = dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView cancel_textview = dialog.findViewById(R.id.cancel_text);
 
         ok_button.setText(getResources().getString(R.string.yes));
         cancel_textview.setText(getResources().getString(R.string.no));
 
-        ImageView dialog_cancel_image_view = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView dialog_cancel_image_view = dialog.findViewById(R.id.cancel_image);
 
         dialog_cancel_image_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -664,9 +664,9 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        VideoAllInOneTextView ok_button = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        VideoAllInOneTextView cancel_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
+        VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView ok_button = dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView cancel_textview = dialog.findViewById(R.id.cancel_text);
 
         ok_button.setText(getResources().getString(R.string.ok));
         cancel_textview.setText(getResources().getString(R.string.cancel));

@@ -89,7 +89,7 @@ public class FramePreviewActivity extends AppCompatActivity {
         deleteLayout = findViewById(R.id.delete_layout);
         shareLayout = findViewById(R.id.share_layout);
         titleText = findViewById(R.id.title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initAd();
     }

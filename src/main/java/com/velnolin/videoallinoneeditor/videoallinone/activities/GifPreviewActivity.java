@@ -112,9 +112,9 @@ public class GifPreviewActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        gifView = (ImageView) findViewById(R.id.gifview);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        gifView = findViewById(R.id.gifview);
+        backArrow = findViewById(R.id.back_arrow);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // GlideDrawableImageViewTarget lets an animated GIF play in the view instead of showing a

@@ -66,7 +66,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
     private void initViews() {
         imageRecycler = findViewById(R.id.image_recyceler);
         backArrow = findViewById(R.id.back_arrow);
-        titleText = (VideoAllInOneTextView)findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         noDataLayout = findViewById(R.id.no_data_layout);
         titleText.setText(getResources().getString(R.string.choose_image));
         // The query runs synchronously on the UI thread during onCreate, so a large gallery delays

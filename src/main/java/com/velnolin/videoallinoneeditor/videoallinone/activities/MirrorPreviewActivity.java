@@ -137,12 +137,12 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
 
     @SuppressLint("WrongConstant")
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.mirror_recyceler);
+        recyclerView = findViewById(R.id.mirror_recyceler);
         toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.toolbar_title);
         titleView.setText(getResources().getString(R.string.mirror_effect));
         setSupportActionBar(toolbar);
-        previewImage = (ImageView) findViewById(R.id.preview_image);
+        previewImage = findViewById(R.id.preview_image);
         backArrow = findViewById(R.id.back_arrow);
         noPreviewLayout = findViewById(R.id.no_preview_relative);
         previewFrameLayout = findViewById(R.id.preview_frame_layout);
@@ -298,9 +298,9 @@ public class MirrorPreviewActivity extends AppCompatActivity implements FrameCli
         // Full width, height fitted to content.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
-        VideoAllInOneTextView okTextView = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        VideoAllInOneTextView cancelTextView = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorMessageView = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
+        VideoAllInOneTextView okTextView = dialog.findViewById(R.id.ok_btn);
+        VideoAllInOneTextView cancelTextView = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView errorMessageView = dialog.findViewById(R.id.error_message_text);
         fileNameInput.setText(VideoAppUtils.buildTimestampedName(this.video.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_mirroreffect);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
