@@ -32,53 +32,43 @@ public class BaseChangeLangActivity extends AppCompatActivity {
         //english
         if (preferences.getInt("selected_lang", 0) == 0){
             // An index outside 0 to 9 matches no branch and leaves the current locale in place.
-            String language_code = "en";
-            setLocale(language_code);
+            setLocale("en");
         }
         //german
         else if (preferences.getInt("selected_lang", 0) == 1){
-            String language_code = "de";
-            setLocale(language_code);
+            setLocale("de");
         }
         //spanish
         else if (preferences.getInt("selected_lang", 0) == 2){
-            String language_code = "es";
-            setLocale(language_code);
+            setLocale("es");
         }
         //french
         else if (preferences.getInt("selected_lang", 0) == 3){
-            String language_code = "fr";
-            setLocale(language_code);
+            setLocale("fr");
         }
         //Indonasian Language
         else if (preferences.getInt("selected_lang", 0) == 4){
-            String language_code = "in";
-            setLocale(language_code);
+            setLocale("in");
         }
         //ITALIAN
         else if (preferences.getInt("selected_lang", 0) == 5){
-            String language_code = "it";
-            setLocale(language_code);
+            setLocale("it");
         }
         //JAPANESE Language
         else if (preferences.getInt("selected_lang", 0) == 6){
-            String language_code = "ja";
-            setLocale(language_code);
+            setLocale("ja");
         }
         //korean
         else if (preferences.getInt("selected_lang", 0) == 7){
-            String language_code = "ko";
-            setLocale(language_code);
+            setLocale("ko");
         }
         //Turkish Language
         else if (preferences.getInt("selected_lang", 0) == 8){
-            String language_code = "tr";
-            setLocale(language_code);
+            setLocale("tr");
         }
         //Arabic Language
         else if (preferences.getInt("selected_lang", 0) == 9){
-            String language_code = "ar";
-            setLocale(language_code);
+            setLocale("ar");
         }
     }
 
