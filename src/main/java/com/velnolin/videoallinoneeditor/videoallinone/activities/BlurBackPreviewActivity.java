@@ -57,7 +57,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         if (extras != null) {
             // video stays null when there are no extras, and initViews then fails on
             // video.getPaths().
-            video = (Video) extras.getParcelable("video");
+            video = extras.getParcelable("video");
         }
         // FFmpeg is initialised before initViews, because initViews may run the blur preview
         // command immediately.
