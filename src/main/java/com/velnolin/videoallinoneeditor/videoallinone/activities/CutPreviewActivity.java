@@ -72,7 +72,7 @@ public class CutPreviewActivity extends AppCompatActivity {
     private String fromWhere, savePath = "";
     private FFmpeg ffmpeg;
     private VideoAllInOneTextView toolbar_title, max_value, min_value, button_text;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
     private AdView adView;
     private CrystalRangeSeekbar ranageseekbar;
     private Video video;
@@ -111,14 +111,14 @@ public class CutPreviewActivity extends AppCompatActivity {
         // The bandwidth meter is passed as the transfer listener, so it measures the data read for
         // playback.
         dataSourceFactory = new DefaultDataSourceFactory(CutPreviewActivity.this, Util.getUserAgent(CutPreviewActivity.this, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
-        button_text = (VideoAllInOneTextView) findViewById(R.id.button_text);
-        max_value = (VideoAllInOneTextView) findViewById(R.id.max_value);
-        min_value = (VideoAllInOneTextView) findViewById(R.id.min_value);
-        ranageseekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar);
-        back_arrow = (ImageView) findViewById(R.id.back_arrow);
-        cut_now_layout = (RelativeLayout) findViewById(R.id.cut_now_layout);
-        progresslayout = (RelativeLayout) findViewById(R.id.progresslayout);
-        toolbar_title = (VideoAllInOneTextView) findViewById(R.id.toolbar_title);
+        button_text = findViewById(R.id.button_text);
+        max_value = findViewById(R.id.max_value);
+        min_value = findViewById(R.id.min_value);
+        ranageseekbar = findViewById(R.id.ranageseekbar);
+        back_arrow = findViewById(R.id.back_arrow);
+        cut_now_layout = findViewById(R.id.cut_now_layout);
+        progresslayout = findViewById(R.id.progresslayout);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
         // The range always starts at 0. Without a video the bar falls back to a 0–100 scale.
         ranageseekbar.setMinStartValue(0.0f);
@@ -162,15 +162,15 @@ public class CutPreviewActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void setupAd() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         // The banner container is shown only when a network is available and an AdView was
         // created. Otherwise it keeps its layout visibility.
         if (VideoAllInOneApplication.isNetworkAvailable(CutPreviewActivity.this)) {
             adView = VideoAllInOneApplication.createBannerAd(CutPreviewActivity.this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
         }
     }
@@ -180,7 +180,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         ffmpeg = FFmpeg.getInstance(this);
         try {
             ffmpeg.loadBinary(new UnsupportedDeviceHandler());
-        } catch (FFmpegNotSupportedException e2) {
+        } catch (FFmpegNotSupportedException e) {
             VideoAppUtils.showCustomToast(CutPreviewActivity.this, getResources().getString(R.string.effect_start_alert));
         }
     }
@@ -252,13 +252,13 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneEditText videoAllInOneEditText = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
-        VideoAllInOneTextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
-        VideoAllInOneTextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
+        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
+        VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
+        VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView errorText = dialog.findViewById(R.id.error_message_text);
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
-        ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
+        ImageView convertImage = dialog.findViewById(R.id.convert_image);
 
         // Only the icon depends on the mode. Text and actions are shared by cut and omit.
         if (fromWhere.matches(Constant.cutButton))
@@ -268,7 +268,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         else if (fromWhere.matches(Constant.extract_frameButton))
             convertImage.setImageResource(R.drawable.ic_extractframe);
 
-        ImageView cancelImageView = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView cancelImageView = dialog.findViewById(R.id.cancel_image);
 
         cancelImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,10 +284,10 @@ public class CutPreviewActivity extends AppCompatActivity {
                 // An empty name keeps the dialog open and shows the error text.
                 // VideoAppUtils.clearTextViewOnChange is set up to clear it once the text is
                 // edited.
-                if (!videoAllInOneEditText.getText().toString().isEmpty()) {
+                if (!fileNameInput.getText().toString().isEmpty()) {
                     dialog.dismiss();
                     Intent i = new Intent(CutPreviewActivity.this, ProgressActivity.class);
-                    i.putExtra("file_name", videoAllInOneEditText.getText().toString());
+                    i.putExtra("file_name", fileNameInput.getText().toString());
                     // ProgressActivity receives the range as longs under these keys, along with
                     // the source path and duration.
                     i.putExtra("min_range", minRange);
@@ -298,7 +298,7 @@ public class CutPreviewActivity extends AppCompatActivity {
                     startActivity(i);
                 } else {
                     errorText.setVisibility(View.VISIBLE);
-                    VideoAppUtils.clearTextViewOnChange(videoAllInOneEditText, errorText);
+                    VideoAppUtils.clearTextViewOnChange(fileNameInput, errorText);
                 }
             }
         });
@@ -334,8 +334,8 @@ public class CutPreviewActivity extends AppCompatActivity {
 
             try {
                 // A failure to open the path here is only logged and does not stop the preview.
-                MediaExtractor mex = new MediaExtractor();
-                mex.setDataSource(video.getPaths());
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(video.getPaths());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -415,13 +415,13 @@ public class CutPreviewActivity extends AppCompatActivity {
 
     class PlayerEventListener implements Player.EventListener {
 
-        public void onTimelineChanged(Timeline timeline, Object obj, int i) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
-        public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
-        public void onLoadingChanged(boolean z) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
@@ -430,29 +430,28 @@ public class CutPreviewActivity extends AppCompatActivity {
         public void onSeekProcessed() {
         }
 
-        public void onPlayerError(ExoPlaybackException exoPlaybackException) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
-        public void onPositionDiscontinuity(int i) {
+        public void onPositionDiscontinuity(int reason) {
         }
 
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
-        public void onShuffleModeEnabledChanged(boolean z) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
-        public void onPlayerStateChanged(boolean z, int i) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             // Audio focus is requested again each time playback is set to run, because a transient
             // loss in AudioFocusListener may have given it away.
-            if (z) {
+            if (playWhenReady) {
                 audiomanager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
 
-            // State 1 is Player.STATE_IDLE. On reaching it the player goes back to the start and
-            // stays paused.
-            if (i == 1) {
+            // On reaching Player.STATE_IDLE the player goes back to the start and stays paused.
+            if (playbackState == Player.STATE_IDLE) {
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
             }
@@ -469,11 +468,10 @@ public class CutPreviewActivity extends AppCompatActivity {
             activity = cutPreviewActivity;
         }
 
-        public void onAudioFocusChange(int i) {
-            // -2 and -1 are AudioManager's transient and permanent focus-loss codes. Either one
-            // stops playback and clears playWhenReady, so a later releasePlayer keeps false.
-            // Ducking (-3) and focus gain are ignored.
-            if (i == -2 || i == -1) {
+        public void onAudioFocusChange(int focusChange) {
+            // A transient or permanent focus loss stops playback and clears playWhenReady, so a
+            // later releasePlayer keeps false. Ducking and focus gain are ignored.
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
 
                 if (activity.player != null) {
                     activity.player.setPlayWhenReady(false);
@@ -484,11 +482,11 @@ public class CutPreviewActivity extends AppCompatActivity {
     }
 
     class RangeChangeListener implements OnRangeSeekbarChangeListener {
-        public void valueChanged(Number number, Number number2) {
+        public void valueChanged(Number minValue, Number maxValue) {
             // The casts compile as casts to Long, so the seekbar must report Long values. Any
             // other Number subtype throws ClassCastException here.
-            long minRangevalue = (long) number;
-            long maxRangevalue = (long) number2;
+            long minRangevalue = (long) minValue;
+            long maxRangevalue = (long) maxValue;
             min_value.setText(VideoAppUtils.formatDurationLabel(CutPreviewActivity.this, minRangevalue / 1000L));
             max_value.setText(VideoAppUtils.formatDurationLabel(CutPreviewActivity.this, maxRangevalue / 1000L));
             // A moved start thumb seeks the preview to the new start. Compared with minRange,
@@ -506,12 +504,12 @@ public class CutPreviewActivity extends AppCompatActivity {
     }
 
     class FinalValueListener implements OnRangeSeekbarFinalValueListener {
-        public void finalValue(Number number, Number number2) {
+        public void finalValue(Number minValue, Number maxValue) {
             // The committed range read by the dialog's OK button, the cut button checks and
             // extractFrames. Values are in the seekbar's units, which are milliseconds when its
             // max is video.durations.
-            minRange = (long) number;
-            maxRange = (long) number2;
+            minRange = (long) minValue;
+            maxRange = (long) maxValue;
         }
     }
 
@@ -608,14 +606,14 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView player_feature_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        VideoAllInOneTextView ok_button = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        VideoAllInOneTextView cancel_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
+        VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView ok_button = dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView cancel_textview = dialog.findViewById(R.id.cancel_text);
 
         ok_button.setText(getResources().getString(R.string.yes));
         cancel_textview.setText(getResources().getString(R.string.no));
 
-        ImageView dialog_cancel_image_view = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView dialog_cancel_image_view = dialog.findViewById(R.id.cancel_image);
 
         dialog_cancel_image_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -627,7 +625,7 @@ public class CutPreviewActivity extends AppCompatActivity {
 
         cancel_textview.setVisibility(View.VISIBLE);
 
-        player_feature_textview.setText(message);
+        messageText.setText(message);
 
         cancel_textview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -666,15 +664,15 @@ public class CutPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        VideoAllInOneTextView player_feature_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        VideoAllInOneTextView ok_button = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        VideoAllInOneTextView cancel_textview = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
+        VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView ok_button = dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView cancel_textview = dialog.findViewById(R.id.cancel_text);
 
         ok_button.setText(getResources().getString(R.string.ok));
         cancel_textview.setText(getResources().getString(R.string.cancel));
 
         cancel_textview.setVisibility(View.VISIBLE);
-        player_feature_textview.setText(getResources().getString(R.string.file_save_extract_frame));
+        messageText.setText(getResources().getString(R.string.file_save_extract_frame));
         cancel_textview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,7 +26,7 @@ public class GifPreviewActivity extends AppCompatActivity {
     private String fromWhere;
     private ImageView backArrow;
     private AdView adView;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,15 +73,15 @@ public class GifPreviewActivity extends AppCompatActivity {
     }
 
     private void initAd() {
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             // Adds the banner only when creation succeeded. The add_linear container stays in its
             // layout-defined state otherwise.
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
         }
     }
@@ -112,9 +112,9 @@ public class GifPreviewActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        gifView = (ImageView) findViewById(R.id.gifview);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        gifView = findViewById(R.id.gifview);
+        backArrow = findViewById(R.id.back_arrow);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // GlideDrawableImageViewTarget lets an animated GIF play in the view instead of showing a

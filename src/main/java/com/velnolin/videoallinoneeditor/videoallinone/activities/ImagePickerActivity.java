@@ -35,7 +35,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
     private AdapterForImage adapter;
     private LinearLayout noDataLayout;
     private AdView adView;
-    private RelativeLayout addLayout;
+    private RelativeLayout adLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
     private void initViews() {
         imageRecycler = findViewById(R.id.image_recyceler);
         backArrow = findViewById(R.id.back_arrow);
-        titleText = (VideoAllInOneTextView)findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         noDataLayout = findViewById(R.id.no_data_layout);
         titleText.setText(getResources().getString(R.string.choose_image));
         // The query runs synchronously on the UI thread during onCreate, so a large gallery delays
@@ -90,13 +90,13 @@ public class ImagePickerActivity extends AppCompatActivity implements OutputForm
 
     @SuppressLint("WrongConstant")
     private void initAd() {
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
-                addLayout.removeAllViews();
-                addLayout.addView(adView);
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
             }
 
         }
