@@ -94,7 +94,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                     // by 1000 to get seconds, so it is in milliseconds.
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect1();
+                    applySepia();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_2"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
@@ -104,22 +104,22 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect3();
+                    applyLuma();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_4"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect4();
+                    applyNegate();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_5"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect5();
+                    applyVintage();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_6"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect6();
+                    applySharpen();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_7"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
@@ -129,12 +129,12 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect8();
+                    applyPinky();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_9"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect9();
+                    applyGold();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_10"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
@@ -144,17 +144,17 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect11();
+                    applySwap();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_12"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect12();
+                    applyThermo();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_13"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect13();
+                    applySky();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_14"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
@@ -164,27 +164,27 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect15();
+                    applyRain();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_16"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect16();
+                    applyFoggy();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_17"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect17();
+                    applyRaging();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_18"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect18();
+                    applyPaint();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_19"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect19();
+                    applyBlueNature();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_20"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
@@ -194,57 +194,57 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect21();
+                    applyWarm();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_22"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect22();
+                    applyBluish();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_23"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect23();
+                    applyPurple();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_24"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect24();
+                    applyShiny();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_25"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect25();
+                    applyCoffee();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_26"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect26();
+                    applyFall();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_27"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect27();
+                    applyCold();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_28"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect28();
+                    applyDiamond();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_29"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect29();
+                    applyGreenery();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_30"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffect30();
+                    applySoft();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("t_last"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
-                    applyEffectLast();
+                    applyUnderWater();
                 } else if (effectName.equals(VideoAllInOneApplication.getSecureString("color_overlay"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
@@ -281,8 +281,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdOverlay = Command.OverlaySetColorVideoCommand(videoPath, outputPath, color, opacity);
-        executeCommand(cmdOverlay);
+        executeCommand(Command.OverlaySetColorVideoCommand(videoPath, outputPath, color, opacity));
     }
 
 
@@ -320,7 +319,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
 
     }
 
-    private void applyEffectLast() {
+    private void applyUnderWater() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -337,11 +336,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.underWaterCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.underWaterCommand(videoPath, outputPath));
     }
 
-    private void applyEffect30() {
+    private void applySoft() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -358,11 +356,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.softVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.softVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect29() {
+    private void applyGreenery() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -379,11 +376,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = VideoCommand.greeneryVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(VideoCommand.greeneryVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect28() {
+    private void applyDiamond() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -400,11 +396,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.diamondVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.diamondVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect27() {
+    private void applyCold() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -421,11 +416,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = VideoCommand.coldVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(VideoCommand.coldVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect26() {
+    private void applyFall() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -442,11 +436,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = EffectCommand.fallVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(EffectCommand.fallVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect25() {
+    private void applyCoffee() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -463,11 +456,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = VideoCommand.coffeeVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(VideoCommand.coffeeVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect24() {
+    private void applyShiny() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -484,11 +476,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.shinyVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.shinyVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect23() {
+    private void applyPurple() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -505,11 +496,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = VideoCommand.purpleVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(VideoCommand.purpleVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect22() {
+    private void applyBluish() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -526,11 +516,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.bluishVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.bluishVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect21() {
+    private void applyWarm() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -547,8 +536,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.warmVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.warmVideoCommand(videoPath, outputPath));
     }
 
     private void applyNoise(int noiseAmount) {
@@ -568,11 +556,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = VideoCommand.noiseVideoCommand(videoPath, noiseAmount, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(VideoCommand.noiseVideoCommand(videoPath, noiseAmount, outputPath));
     }
 
-    private void applyEffect19() {
+    private void applyBlueNature() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -589,11 +576,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.blueNatureVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.blueNatureVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect18() {
+    private void applyPaint() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -610,11 +596,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = VideoCommand.paintVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(VideoCommand.paintVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect17() {
+    private void applyRaging() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -631,11 +616,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.ragingVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.ragingVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect16() {
+    private void applyFoggy() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -652,11 +636,10 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.foggyVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.foggyVideoCommand(videoPath, outputPath));
     }
 
-    private void applyEffect15() {
+    private void applyRain() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -673,8 +656,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect17 = Command.rainVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect17);
+        executeCommand(Command.rainVideoCommand(videoPath, outputPath));
     }
 
     private void applyFrame(int widthLevel, int color) {
@@ -701,15 +683,14 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
         // The alpha byte is masked off so that %06X prints exactly six hex digits RRGGBB. For
         // example, 0xFF336699 becomes "336699". A colour of 0 means none was picked, so the
         // theme's primary colour is used.
-        String[] cmdEffect17 = EffectCommand.videoFilterCommand(videoPath,
+        executeCommand(EffectCommand.videoFilterCommand(videoPath,
                 String.format(Locale.US, VideoAllInOneApplication.getSecureString("frame_filter_complex") + "#%06X:t=%d",
                         color == 0 ? getResources().getColor(R.color.colorPrimary) & 0x00FFFFFF : color & 0x00FFFFFF,
-                        (int) frameWidth), outputPath);
-        executeCommand(cmdEffect17);
+                        (int) frameWidth), outputPath));
 
     }
 
-    private void applyEffect13() {
+    private void applySky() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -726,12 +707,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect13 = EffectCommand.skyVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect13);
+        executeCommand(EffectCommand.skyVideoCommand(videoPath, outputPath));
 
     }
 
-    private void applyEffect12() {
+    private void applyThermo() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -748,12 +728,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect12 = EffectCommand.thermoVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect12);
+        executeCommand(EffectCommand.thermoVideoCommand(videoPath, outputPath));
 
     }
 
-    private void applyEffect11() {
+    private void applySwap() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -770,8 +749,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect11 = VideoCommand.swapVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect11);
+        executeCommand(VideoCommand.swapVideoCommand(videoPath, outputPath));
 
     }
 
@@ -792,12 +770,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect10 = EffectCommand.blurImageFilterCommand(videoPath, blurAmount, outputPath);
-        executeCommand(cmdEffect10);
+        executeCommand(EffectCommand.blurImageFilterCommand(videoPath, blurAmount, outputPath));
 
     }
 
-    private void applyEffect9() {
+    private void applyGold() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -814,12 +791,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect9 = EffectCommand.goldVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect9);
+        executeCommand(EffectCommand.goldVideoCommand(videoPath, outputPath));
 
     }
 
-    private void applyEffect8() {
+    private void applyPinky() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -836,8 +812,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect8 = EffectCommand.pinkyVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect8);
+        executeCommand(EffectCommand.pinkyVideoCommand(videoPath, outputPath));
 
     }
 
@@ -860,12 +835,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
         outputPath = file.getAbsolutePath();
         String filter = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", (float) (progress1 / 255.0f),
                 (float) (progress2 / 255.0f / 0.5f));
-        String[] cmdEffect7 = Command.filterVideoCommand(videoPath, filter, outputPath);
-        executeCommand(cmdEffect7);
+        executeCommand(Command.filterVideoCommand(videoPath, filter, outputPath));
 
     }
 
-    private void applyEffect6() {
+    private void applySharpen() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -882,12 +856,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect6 = EffectCommand.sharpenVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect6);
+        executeCommand(EffectCommand.sharpenVideoCommand(videoPath, outputPath));
 
     }
 
-    private void applyEffect5() {
+    private void applyVintage() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -904,12 +877,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect5 = Command.vintageCommand(videoPath, outputPath);
-        executeCommand(cmdEffect5);
+        executeCommand(Command.vintageCommand(videoPath, outputPath));
 
     }
 
-    private void applyEffect4() {
+    private void applyNegate() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -926,12 +898,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect4 = VideoCommand.negateVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect4);
+        executeCommand(VideoCommand.negateVideoCommand(videoPath, outputPath));
 
     }
 
-    private void applyEffect3() {
+    private void applyLuma() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -948,8 +919,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect3 = EffectCommand.lumaVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect3);
+        executeCommand(EffectCommand.lumaVideoCommand(videoPath, outputPath));
 
     }
 
@@ -976,18 +946,18 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
         // quarter of that, about 0.39.
         double angle = 0.01570796326794897 * vignette;
         String vignetteFilter = VideoAllInOneApplication.getSecureString("vignette_filter_complex");
-        String[] cmdEffect2;
+        String[] cmd;
         // In flicker mode the vignette value gets a random part, and eval=frame makes ffmpeg work
         // it out again on each frame, so the darkening changes over time.
         if (isFlicker)
-            cmdEffect2 = Command.filterVideoCommand(videoPath, String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angle, angle * 2.0 / 8.0), outputPath);
+            cmd = Command.filterVideoCommand(videoPath, String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angle, angle * 2.0 / 8.0), outputPath);
         else
-            cmdEffect2 = Command.filterVideoCommand(videoPath, String.format(Locale.US, vignetteFilter + "%.2f", angle, angle * 2.0 / 8.0), outputPath);
-        executeCommand(cmdEffect2);
+            cmd = Command.filterVideoCommand(videoPath, String.format(Locale.US, vignetteFilter + "%.2f", angle, angle * 2.0 / 8.0), outputPath);
+        executeCommand(cmd);
 
     }
 
-    private void applyEffect1() {
+    private void applySepia() {
         File dir = new File(VideoAppUtils.videoEffectDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -1004,8 +974,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             outputName = filename + i;
         }
         outputPath = file.getAbsolutePath();
-        String[] cmdEffect1 = EffectCommand.sepiaVideoCommand(videoPath, outputPath);
-        executeCommand(cmdEffect1);
+        executeCommand(EffectCommand.sepiaVideoCommand(videoPath, outputPath));
 
     }
 
