@@ -1022,13 +1022,13 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
         // Tapping outside does not close the dialog, so it can only be closed through one of its
         // buttons.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
-        VideoAllInOneTextView alertMessage = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        VideoAllInOneTextView yesText = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        VideoAllInOneTextView noText = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        VideoAllInOneTextView alertMessage = dialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView yesText = dialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView noText = dialog.findViewById(R.id.cancel_text);
         yesText.setText(getResources().getString(R.string.yes));
         noText.setText(getResources().getString(R.string.no));
-        ImageView close = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView close = dialog.findViewById(R.id.cancel_image);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1074,14 +1074,14 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
      * Adds the finished video to the media store so gallery apps can list it, then asks the
      * scanner to index the new entry.
      */
-    private void addToMediaStore(String out1, float duration) {
+    private void addToMediaStore(String filePath, float duration) {
         ContentValues values = new ContentValues();
         long current = System.currentTimeMillis();
         values.put(MediaStore.Video.Media.TITLE, outputName);
         // DATE_ADDED is stored in seconds, so the millisecond clock is divided by 1000.
         values.put(MediaStore.Video.Media.DATE_ADDED, (int) (current / 1000));
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATA, out1);
+        values.put(MediaStore.Video.Media.DATA, filePath);
         values.put(MediaStore.Video.Media.DURATION, duration);
         ContentResolver cr = getContentResolver();
         Uri uri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -1163,12 +1163,12 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                             seekBar.setProgress(progress);
                             progressText.setText(progress + "" + "%");
                         }
-                        int secondFraction = (int) (progressTime.getTime() / 1000);
-                        int hour = secondFraction / 3600;
-                        int sec = secondFraction % 3600;
-                        long min = sec / 60;
-                        int milisecond = sec % 60;
-                        String timeLabel = String.format("%02d:%02d:%02d", hour, min, milisecond);
+                        int totalSeconds = (int) (progressTime.getTime() / 1000);
+                        int hour = totalSeconds / 3600;
+                        int secondsInHour = totalSeconds % 3600;
+                        long min = secondsInHour / 60;
+                        int second = secondsInHour % 60;
+                        String timeLabel = String.format("%02d:%02d:%02d", hour, min, second);
                         // The total length is shown in seconds, taken from the millisecond
                         // duration.
                         String duration = VideoAppUtils.formatProgressDuration(VideoEffectProgressActivity.this, (int) videoDuration / 1000);
@@ -1235,7 +1235,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     private void loadAd() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        addLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
