@@ -1071,10 +1071,10 @@ public class ProgressActivity extends AppCompatActivity {
 
     /**
      * Adds an audio row to MediaStore. The title is the chosen fileName, date_added is in seconds
-     * (5500 ms gives 5) and f is stored as the duration column. It then broadcasts a scan intent
+     * (5500 ms gives 5) and duration is stored as the duration column. It then broadcasts a scan intent
      * carrying the URI returned by insert.
      */
-    protected void addAudioToMediaStore(String sourcePath, float f) {
+    protected void addAudioToMediaStore(String sourcePath, float duration) {
         ContentValues contentValues = new ContentValues();
         long currentTimeMillis = System.currentTimeMillis();
         contentValues.put("title", fileName);
@@ -1084,7 +1084,7 @@ public class ProgressActivity extends AppCompatActivity {
         contentValues.put("is_music", Boolean.valueOf(true));
         contentValues.put("artist", getResources().getString(R.string.app_name));
         contentValues.put("album", getResources().getString(R.string.app_name));
-        contentValues.put("duration", Float.valueOf(f));
+        contentValues.put("duration", Float.valueOf(duration));
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues)));
     }
 
@@ -1128,11 +1128,11 @@ public class ProgressActivity extends AppCompatActivity {
             if (fromWhere.matches(Constant.splitButton)) {
                 // Each half of a split is registered with its own length. With videoDuration 60000
                 // and splitDuration 20000, the rows get 20000 and 40000.
-                long secondoutput = videoDuration - splitDuration;
+                long secondDuration = videoDuration - splitDuration;
                 fileName = fileName1;
                 addVideoToMediaStore(outputPath, splitDuration);
                 fileName = fileName2;
-                addVideoToMediaStore(outputPath2, secondoutput);
+                addVideoToMediaStore(outputPath2, secondDuration);
             } else if (!fromWhere.matches(Constant.video_thumbnailButton) && !fromWhere.matches(Constant.create_gifButton)) {
                 if (fromWhere.matches(Constant.video_to_audioButton)) {
                     addAudioToMediaStore(outputPath, videoDuration);
@@ -1162,8 +1162,8 @@ public class ProgressActivity extends AppCompatActivity {
                         inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // Parsing the time as a moment on 1970-01-01 in UTC makes getTime equal
                         // the elapsed milliseconds. "00:01:05.00" gives 65000.
-                        Date datedate = inputFormat.parse("1970-01-01 " + progress);
-                        float progresstime = datedate.getTime();
+                        Date elapsedDate = inputFormat.parse("1970-01-01 " + progress);
+                        float progresstime = elapsedDate.getTime();
 
                         // Percentage of the expected length. 65000 * 100 / 130000 gives 50. A zero
                         // videoDuration throws ArithmeticException, which the catch below absorbs,
@@ -1253,13 +1253,13 @@ public class ProgressActivity extends AppCompatActivity {
         if (tempVideoDirectory.exists()) {
             ProgressActivity.deleteRecursively(tempVideoDirectory);
         }
-        File tempAudioDirectory = new File(VideoAppUtils.reverseVideoPartsReverseDir);
-        if (tempAudioDirectory.exists()) {
-            ProgressActivity.deleteRecursively(tempAudioDirectory);
+        File tempVideoPartsReverseDirectory = new File(VideoAppUtils.reverseVideoPartsReverseDir);
+        if (tempVideoPartsReverseDirectory.exists()) {
+            ProgressActivity.deleteRecursively(tempVideoPartsReverseDirectory);
         }
-        File tempSilenceDirectory = new File(VideoAppUtils.reverseVideoPartsJoinDir);
-        if (tempSilenceDirectory.exists()) {
-            ProgressActivity.deleteRecursively(tempSilenceDirectory);
+        File tempVideoPartsJoinDirectory = new File(VideoAppUtils.reverseVideoPartsJoinDir);
+        if (tempVideoPartsJoinDirectory.exists()) {
+            ProgressActivity.deleteRecursively(tempVideoPartsJoinDirectory);
         }
     }
 
@@ -1379,14 +1379,14 @@ public class ProgressActivity extends AppCompatActivity {
         String tempName = fileName;
         String desFileExtn = ("." + outputFormat);
         fileName = tempName;
-        File desAudioFile = new File(dir, fileName + desFileExtn);
+        File dest = new File(dir, fileName + desFileExtn);
         int fileNo = 0;
-        while (desAudioFile.exists()) {
+        while (dest.exists()) {
             fileNo++;
-            desAudioFile = new File(dir, tempName + fileNo + desFileExtn);
+            dest = new File(dir, tempName + fileNo + desFileExtn);
             fileName = tempName + fileNo;
         }
-        outputPath = desAudioFile.getAbsolutePath();
+        outputPath = dest.getAbsolutePath();
         if (outputFormat.equals("mkv")) {
             runFfmpegCommand(VideoCommand.mkvVideoCommand(inputPath, outputPath));
         } else
@@ -1462,14 +1462,14 @@ public class ProgressActivity extends AppCompatActivity {
         String tempName = fileName;
         String desFileExtn = ("." + extension);
         fileName = tempName;
-        File desAudioFile = new File(dir, fileName + desFileExtn);
+        File dest = new File(dir, fileName + desFileExtn);
         int fileNo = 0;
-        while (desAudioFile.exists()) {
+        while (dest.exists()) {
             fileNo++;
-            desAudioFile = new File(dir, tempName + fileNo + desFileExtn);
+            dest = new File(dir, tempName + fileNo + desFileExtn);
             fileName = tempName + fileNo;
         }
-        outputPath = desAudioFile.getAbsolutePath();
+        outputPath = dest.getAbsolutePath();
         float initialDuration = speedMinValue;
         float selectedDuration = (speedMaxValue - speedMinValue);
         float fasterDuration = selectedDuration / speed;
@@ -1499,7 +1499,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
 
-    public void MuteVideo(int muteMinValue3, int muteMaxValue3) {
+    public void MuteVideo(int minValue, int maxValue) {
         File dir = new File(VideoAppUtils.muteVideoDir);
         String desFileExtn = ("." + extension);
         String tempName = fileName;
@@ -1512,12 +1512,12 @@ public class ProgressActivity extends AppCompatActivity {
             fileName = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
-        if (muteMinValue3 == 0 && muteMaxValue3 == videoDuration) {
+        if (minValue == 0 && maxValue == videoDuration) {
             isOriginal = true;
         }
         // The mute range and the isOriginal flag are passed together so the command builder can
         // tell a full-length request apart from a partial one.
-        runFfmpegCommand(VideoCommand.MuteVideoCommand(inputPath, outputPath, muteMinValue3, muteMaxValue3, isOriginal));
+        runFfmpegCommand(VideoCommand.MuteVideoCommand(inputPath, outputPath, minValue, maxValue, isOriginal));
     }
 
     /**
@@ -1550,14 +1550,14 @@ public class ProgressActivity extends AppCompatActivity {
         String tempName = fileName;
         String desFileExtn = (".gif");
         fileName = tempName;
-        File desAudioFile = new File(dir, fileName + desFileExtn);
+        File dest = new File(dir, fileName + desFileExtn);
         int fileNo = 0;
-        while (desAudioFile.exists()) {
+        while (dest.exists()) {
             fileNo++;
-            desAudioFile = new File(dir, tempName + fileNo + desFileExtn);
+            dest = new File(dir, tempName + fileNo + desFileExtn);
             fileName = tempName + fileNo;
         }
-        outputPath = desAudioFile.getAbsolutePath();
+        outputPath = dest.getAbsolutePath();
         runFfmpegCommand(VideoCommand.GifVideoCommand(inputPath, framesPerRate, gifMinValue, gifMaxValue - gifMinValue, gifWidth, gifHeight, outputPath));
     }
 
@@ -1570,14 +1570,14 @@ public class ProgressActivity extends AppCompatActivity {
         String tempName = fileName;
         String desFileExtn = (".png");
         fileName = tempName;
-        File desAudioFile = new File(dir, fileName + desFileExtn);
+        File dest = new File(dir, fileName + desFileExtn);
         int fileNo = 0;
-        while (desAudioFile.exists()) {
+        while (dest.exists()) {
             fileNo++;
-            desAudioFile = new File(dir, tempName + fileNo + desFileExtn);
+            dest = new File(dir, tempName + fileNo + desFileExtn);
             fileName = tempName + fileNo;
         }
-        outputPath = desAudioFile.getAbsolutePath();
+        outputPath = dest.getAbsolutePath();
         runFfmpegCommand(Command.vToThumbVideoCommand(inputPath, outputPath));
     }
 
@@ -1743,7 +1743,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(String s) {
-            splitReversedFrames();
+            reverseSegments();
         }
 
         @Override
@@ -1757,13 +1757,13 @@ public class ProgressActivity extends AppCompatActivity {
      * directory as reverse_video0, reverse_video1 and so on. They run one at a time, each started
      * by the success of the one before, and the last one's success starts concatenation.
      */
-    private void splitReversedFrames() {
+    private void reverseSegments() {
         File dir = new File(VideoAppUtils.reverseVideoSplitDir);
         if (!dir.exists()) {
             dir.mkdir();
         }
-        File muteVideoDirectory = new File(VideoAppUtils.reverseVideoSplitDir);
-        File[] listFile = muteVideoDirectory.listFiles();
+        File tempVideoDirectory = new File(VideoAppUtils.reverseVideoSplitDir);
+        File[] listFile = tempVideoDirectory.listFiles();
         Arrays.sort(listFile);
         String desFileExtn = ("." + extension);
         File tempVideoPartsReverseDirectory = new File(VideoAppUtils.reverseVideoPartsReverseDir);
