@@ -608,17 +608,17 @@ public class ProgressActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     public void initViews() {
-        progressText = (VideoAllInOneTextView) findViewById(R.id.progress_text);
-        seekBar = (CircularSeekBar) findViewById(R.id.seekbar);
+        progressText = findViewById(R.id.progress_text);
+        seekBar = findViewById(R.id.seekbar);
         // The circular bar only displays progress. Touch is disabled so the user cannot move it.
         seekBar.setIsTouchEnabled(false);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        durationText = (VideoAllInOneTextView) findViewById(R.id.duration_text);
-        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressbar_layout);
-        warningMessage = (VideoAllInOneTextView) findViewById(R.id.warning_msg);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        appIcon = (ImageView) findViewById(R.id.app_icon);
+        backArrow = findViewById(R.id.back_arrow);
+        durationText = findViewById(R.id.duration_text);
+        progressLayout = findViewById(R.id.progress_layout);
+        progressBarLayout = findViewById(R.id.progressbar_layout);
+        warningMessage = findViewById(R.id.warning_msg);
+        progressBar = findViewById(R.id.progressbar);
+        appIcon = findViewById(R.id.app_icon);
         if (fromWhere.matches(Constant.splitButton)) {
             progressBarLayout.setVisibility(View.VISIBLE);
             warningMessage.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void setupAdView() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        addLayout = findViewById(R.id.addlayout);
         // A banner is added only with a network. removeAllViews keeps the container to a single ad
         // view.
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
@@ -1273,7 +1273,7 @@ public class ProgressActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (fromWhere.matches(Constant.reverse_videoButton)) {
             if (hasFailed) {
-                getWindow().clearFlags(128);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 super.onBackPressed();
                 return;
             }
@@ -1281,7 +1281,7 @@ public class ProgressActivity extends AppCompatActivity {
         } else if (ffmpeg.isFFmpegCommandRunning()) {
             showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
         } else {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             super.onBackPressed();
         }
     }
@@ -1294,11 +1294,11 @@ public class ProgressActivity extends AppCompatActivity {
         // Touching outside does not dismiss the dialog, so the user must answer with yes, no or
         // close.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
-        final VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        final VideoAllInOneTextView ok = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        final VideoAllInOneTextView cancelText = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
-        final ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel_image);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        final VideoAllInOneTextView ok = dialog.findViewById(R.id.ok_text);
+        final VideoAllInOneTextView cancelText = dialog.findViewById(R.id.cancel_text);
+        final ImageView cancel = dialog.findViewById(R.id.cancel_image);
         ok.setText(getResources().getString(R.string.yes));
         cancelText.setText(getResources().getString(R.string.no));
         cancelText.setVisibility(View.VISIBLE);
@@ -1930,23 +1930,17 @@ public class ProgressActivity extends AppCompatActivity {
             fileName = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
-        List<File> srcFiles = new ArrayList<>();
-        for (String filePath : fileList) {
-            srcFiles.add(new File(filePath));
-        }
         File tempVideoPartsJoinDirectory = new File(VideoAppUtils.reverseVideoPartsJoinDir);
         File[] listFile = tempVideoPartsJoinDirectory.listFiles();
         // The parts are joined in the order they were converted.
         Arrays.sort(listFile, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
         StringBuilder argBuilder = new StringBuilder();
-        StringBuilder argBuilder2 = new StringBuilder();
         // The input becomes "concat:p0|p1|p2". The substring up to the last "|" drops the trailing
         // separator.
         argBuilder.append("concat:");
         for (File f : listFile) {
             argBuilder.append(f.getAbsolutePath() + "|");
         }
-        argBuilder2.append(",-c,copy,-bsf:a,aac_adtstoasc," + outputPath);
         // Stream copy joins the parts without re-encoding. The command goes through
         // runFfmpegCommand, so the normal handler registers the reversed video and opens the
         // preview.
