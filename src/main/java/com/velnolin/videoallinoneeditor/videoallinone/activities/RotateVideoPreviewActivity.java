@@ -34,7 +34,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     private ImageView previewImage;
 
     ImageView backArrow;
-    RelativeLayout muteButton;
+    RelativeLayout saveButton;
 
     ImageView rotateLeftButton;
     ImageView rotateRightButton;
@@ -53,7 +53,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
             fromWhere = getIntent().getStringExtra(Constant.From_Where);
             // The "video" extra is needed later; if the intent has no extras, video stays null and
             // initViews fails when it reads the path.
-            video = (Video) getIntent().getParcelableExtra("video");
+            video = getIntent().getParcelableExtra("video");
         }
         initViews();
         setClickListeners();
@@ -67,7 +67,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
 
         rotateLeftButton = findViewById(R.id.rotate_left);
         rotateRightButton = findViewById(R.id.rotate_right);
-        muteButton = findViewById(R.id.mute_btn);
+        saveButton = findViewById(R.id.mute_btn);
         backArrow = findViewById(R.id.back_arrow);
 
         // The frame is read on the main thread before the ad is set up, so a long file open delays
@@ -123,7 +123,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
         rotateLeftButton.setOnClickListener(new RotateLeftListener(this));
         rotateRightButton.setOnClickListener(new RotateRightListener(this));
         backArrow.setOnClickListener(new RotateBackClickListener(this));
-        muteButton.setOnClickListener(new RotateSaveClickListener(this));
+        saveButton.setOnClickListener(new RotateSaveClickListener(this));
     }
     class RotateLeftListener implements View.OnClickListener{
         final RotateVideoPreviewActivity activity;
@@ -193,7 +193,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
         VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
 
         VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
+        final VideoAllInOneTextView errorMessageText = dialog.findViewById(R.id.error_message_text);
         // The file name is filled in from the source video's name, so an empty field only happens
         // when the user clears it.
         fileNameEdit.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
