@@ -52,7 +52,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
     Video video;
     String fromWhere;
     private DataSource.Factory dataSourceFactory;
-    RelativeLayout addLayout, splitButton;
+    RelativeLayout addLayout, resizeButton;
     private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
     private boolean playWhenReady;
@@ -93,13 +93,13 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         bandwidthMeter = new DefaultBandwidthMeter();
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        splitButton = (RelativeLayout) findViewById(R.id.split_now_btn);
-        widthSeekBar = (SeekBar) findViewById(R.id.seekbar_1);
-        heightSeekBar = (SeekBar) findViewById(R.id.seekbar_2);
-        widthText = (VideoAllInOneTextView) findViewById(R.id.widthtext);
-        heightText = (VideoAllInOneTextView) findViewById(R.id.heighttext);
-        buttonText = (VideoAllInOneTextView) findViewById(R.id.button_text);
+        backArrow = findViewById(R.id.back_arrow);
+        resizeButton = findViewById(R.id.split_now_btn);
+        widthSeekBar = findViewById(R.id.seekbar_1);
+        heightSeekBar = findViewById(R.id.seekbar_2);
+        widthText = findViewById(R.id.widthtext);
+        heightText = findViewById(R.id.heighttext);
+        buttonText = findViewById(R.id.button_text);
         buttonText.setText(buttonText.getResources().getString(R.string.resize));
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // The frame is read straight from the file path, and its size becomes the original size.
@@ -115,10 +115,10 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         if (sizeString != null) {
             sizeParts = sizeString.split("x");
             if (sizeParts != null) {
-                int sizeValue1 = Integer.parseInt(sizeParts[0]);
-                widthText.setText("" + sizeValue1);
-                int sizeValue2 = Integer.parseInt(sizeParts[1]);
-                heightText.setText("" + sizeValue2);
+                int width = Integer.parseInt(sizeParts[0]);
+                widthText.setText("" + width);
+                int height = Integer.parseInt(sizeParts[1]);
+                heightText.setText("" + height);
                 // Bars run from 0 to half the original size, which keeps each step at two pixels.
                 // The start position equals the original size, so the resize button rejects the
                 // untouched setting.
@@ -147,7 +147,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void setupAdView() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        addLayout = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
             adView = VideoAllInOneApplication.createBannerAd(this);
             // The banner container becomes visible only when an ad view was actually created,
@@ -162,7 +162,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
 
     private void setupListeners() {
         backArrow.setOnClickListener(new BackClickListener(this));
-        splitButton.setOnClickListener(new ResizeButtonClickListener(this));
+        resizeButton.setOnClickListener(new ResizeButtonClickListener(this));
         widthSeekBar.setOnSeekBarChangeListener(new WidthSeekBarListener(this));
         heightSeekBar.setOnSeekBarChangeListener(new HeightSeekBarListener(this));
     }
@@ -199,20 +199,20 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         saveDialog.setContentView(R.layout.save_file_new_dialog);
         saveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final VideoAllInOneEditText videoAllInOneEditText = (VideoAllInOneEditText) saveDialog.findViewById(R.id.file_name);
-        VideoAllInOneTextView okBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.ok_btn);
+        final VideoAllInOneEditText videoAllInOneEditText = saveDialog.findViewById(R.id.file_name);
+        VideoAllInOneTextView okBtn = saveDialog.findViewById(R.id.ok_btn);
 
-        VideoAllInOneTextView cancelBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.cancel_btn);
+        VideoAllInOneTextView cancelBtn = saveDialog.findViewById(R.id.cancel_btn);
 
-        final VideoAllInOneTextView errorMessageText = (VideoAllInOneTextView) saveDialog.findViewById(R.id.error_message_text);
+        final VideoAllInOneTextView errorMessageText = saveDialog.findViewById(R.id.error_message_text);
         // The suggested file name comes from the video name, passed through
         // VideoAppUtils.buildTimestampedName. The setup methods read video without a null check,
         // so the "video" extra is required.
         videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
-        ImageView dialogImage = (ImageView) saveDialog.findViewById(R.id.convert_image);
+        ImageView dialogImage = saveDialog.findViewById(R.id.convert_image);
         dialogImage.setImageResource(R.drawable.ic_resize);
-        ImageView cancelImg = (ImageView) saveDialog.findViewById(R.id.cancel_image);
+        ImageView cancelImg = saveDialog.findViewById(R.id.cancel_image);
 
 
         cancelImg.setOnClickListener(new CloseDialogClickListener(this));
@@ -256,7 +256,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             // focus, AudioFocusListener pauses the player.
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-            playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
 
             TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -391,11 +391,11 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             // Only a drag by the user counts. The setProgress call on the other bar fires its own
-            // listener with b false, so the two listeners do not bounce back and forth.
-            if (b) {
+            // listener with fromUser false, so the two listeners do not bounce back and forth.
+            if (fromUser) {
                 // Width follows height in proportion to the original frame: with maxima 1920x1080
                 // and height progress 270, width progress becomes 270*1920/1080 = 480, so 960x540.
                 // Integer division rounds down, so the ratio can drift by one step.
@@ -426,9 +426,9 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-            if (b) {
+            if (fromUser) {
                 // Mirror of the height rule: height progress is width progress scaled by
                 // maxHeight/maxWidth, for example 480*1080/1920 = 270.
                 activity.heightSeekBar.setProgress((activity.widthSeekBar.getProgress() * activity.getMaxHeight()) / activity.getMaxWidth());
