@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -208,9 +209,9 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
             }
         }
 
-        public FontArrayAdapter(WatermarkPreviewActivity context, Context context1, int resource, int textViewResourceId, ArrayList<String> objects) {
-            super(context1, resource, textViewResourceId, objects);
-            activity = context;
+        public FontArrayAdapter(WatermarkPreviewActivity activity, Context context, int resource, int textViewResourceId, ArrayList<String> objects) {
+            super(context, resource, textViewResourceId, objects);
+            this.activity = activity;
             items = objects;
         }
 
@@ -232,7 +233,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
             final FontArrayAdapter.FontItemHolder holder = new FontArrayAdapter.FontItemHolder(this);
             View view;
             // convertView is never reused; every call inflates a new row.
-            inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.drop_down_list_item, null, false);
             holder.titleView = view
                     .findViewById(R.id.text_title);
@@ -385,21 +386,21 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
 
             class NoOpDialogClickListener implements DialogInterface.OnClickListener {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             }
         });
         fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Guards against selection firing before loadFonts has filled the list.
                 if (typefaces.size() != 0) {
-                    textInput.setTypeface(typefaces.get(arg2));
+                    textInput.setTypeface(typefaces.get(position));
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         cancelImage.setOnClickListener(new View.OnClickListener() {
@@ -552,8 +553,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     public void showSaveDialog() {
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final VideoAllInOneEditText fileName = dialog.findViewById(R.id.file_name);
         VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
@@ -734,7 +734,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                 mainFrame.setVisibility(View.GONE);
             }
         }
-        stickerView.setBackgroundColor(0);
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
         stickerView.setConstrained(false);
         // setConstrained is set false and then true, leaving the sticker view constrained.
         stickerView.setConstrained(true);
