@@ -10,6 +10,7 @@
  */
 package com.velnolin.videoallinoneeditor.videoallinone.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.SearchManager;
@@ -17,6 +18,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -144,10 +147,10 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
      */
     @SuppressLint({"WrongConstant"})
     private void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadSongs();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
+        } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
         } else {
             loadSongs();
         }
@@ -157,7 +160,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 101 is checkStoragePermission's code; an empty result means the request was interrupted.
         if (requestCode == 101 && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadSongs();
             } else {
                 // Dismissing the alert opens this app's settings page through DismissSettingsListener.
@@ -180,7 +183,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
         public void onDismiss(DialogInterface dialog) {
 
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", this.activity.getPackageName(), null);
             intent.setData(uri);
             this.activity.startActivity(intent);
@@ -226,8 +229,8 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
             // Null and empty results are handled the same way: the recycler goes GONE (8) and the
             // no-data layout becomes VISIBLE (0).
             if (this.activity.songs == null) {
-                this.activity.songRecycler.setVisibility(8);
-                this.activity.noDataLayout.setVisibility(0);
+                this.activity.songRecycler.setVisibility(View.GONE);
+                this.activity.noDataLayout.setVisibility(View.VISIBLE);
 
 
             } else if (this.activity.songs.size() != 0) {
@@ -235,8 +238,8 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
                 // null, which is why filterSongs and onActivityResult check it first.
                 this.activity.setupRecycler();
             } else {
-                this.activity.songRecycler.setVisibility(8);
-                this.activity.noDataLayout.setVisibility(0);
+                this.activity.songRecycler.setVisibility(View.GONE);
+                this.activity.noDataLayout.setVisibility(View.VISIBLE);
             }
 
         }
@@ -273,20 +276,20 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     }
 
     @Override
-    public void onSongActionTwo(Song object, int position) {
+    public void onSongActionTwo(Song song, int position) {
         // Resolves the media-store id for the song's file path, then hands that id to the share
         // helper.
-        VideoAppUtils.shareAudio(TrackPickerActivity.this, VideoAppUtils.getAudioIdForPath(TrackPickerActivity.this, object.path));
+        VideoAppUtils.shareAudio(TrackPickerActivity.this, VideoAppUtils.getAudioIdForPath(TrackPickerActivity.this, song.path));
     }
 
     @Override
-    public void onSongActionThree(Song object, int position) {
-        showDeleteDialog(object, position);
+    public void onSongActionThree(Song song, int position) {
+        showDeleteDialog(song, position);
     }
 
     @Override
-    public void onSongActionFour(Song object, int position) {
-        showSetAsDialog(object, position);
+    public void onSongActionFour(Song song, int position) {
+        showSetAsDialog(song, position);
 
     }
 
@@ -294,10 +297,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
      * Builds a full-width, content-height dialog that outside touches cannot cancel; each option
      * dismisses it first and then calls applySetAs with its tone code.
      */
-    private void showSetAsDialog(Song object, int position) {
-
-        // Copied into a final local so the anonymous click listeners below can capture it.
-        final Song song = object;
+    private void showSetAsDialog(final Song song, int position) {
 
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.set_as_dialog);
@@ -326,7 +326,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
             public void onClick(View v) {
 
                 dialog.dismiss();
-                applySetAs(1, song.path);
+                applySetAs(RingtoneManager.TYPE_RINGTONE, song.path);
             }
         });
 
@@ -336,7 +336,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
             public void onClick(View v) {
 
                 dialog.dismiss();
-                applySetAs(4, song.path);
+                applySetAs(RingtoneManager.TYPE_ALARM, song.path);
 
             }
         });
@@ -347,7 +347,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
             public void onClick(View v) {
 
                 dialog.dismiss();
-                applySetAs(2, song.path);
+                applySetAs(RingtoneManager.TYPE_NOTIFICATION, song.path);
             }
         });
 
@@ -355,7 +355,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     }
 
     // 1 = ringtone, 4 = alarm, 2 = notification
-    private void applySetAs(int set_as_ringtone, String path) {
+    private void applySetAs(int toneType, String path) {
         // Converts the file path to a URI with VideoAppUtils and writes it as the system default
         // for the chosen tone type; any code other than 1, 4 or 2 changes nothing. As in
         // VideoAppUtils.setAsRingtone, a refused write (no write-settings grant) changes nothing.
@@ -365,13 +365,13 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
 
 
         try {
-            if (set_as_ringtone == 1) {
+            if (toneType == RingtoneManager.TYPE_RINGTONE) {
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
 
-            } else if (set_as_ringtone == 4) {
+            } else if (toneType == RingtoneManager.TYPE_ALARM) {
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
 
-            } else if (set_as_ringtone == 2) {
+            } else if (toneType == RingtoneManager.TYPE_NOTIFICATION) {
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);
             }
         } catch (Exception e) {
@@ -382,8 +382,8 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
     }
 
     @Override
-    public void onSongActionFive(Song object, int position) {
-        showRenameDialog(object, position);
+    public void onSongActionFive(Song song, int position) {
+        showRenameDialog(song, position);
     }
 
     /**
@@ -391,8 +391,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
      * the app name and the input is prefilled with the song's current title.
      */
     @SuppressLint({"WrongConstant"})
-    private void showRenameDialog(Song object, int position) {
-        final Song song = object;
+    private void showRenameDialog(final Song song, int position) {
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -407,7 +406,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
         VideoAllInOneTextView okBtn = dialog.findViewById(R.id.ok_btn);
 
         ImageView doneImage = dialog.findViewById(R.id.done_image);
-        doneImage.setVisibility(8);
+        doneImage.setVisibility(View.GONE);
         VideoAllInOneTextView cancelText = dialog.findViewById(R.id.cancel_btn);
 
         VideoAllInOneTextView errorMessage = dialog.findViewById(R.id.error_message_text);
@@ -468,7 +467,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
      * title, e.g. a title "Intro" gives the sure_to_delete text followed by " Intro ?".
      */
     @SuppressLint({"WrongConstant"})
-    private void showDeleteDialog(Song object, int position) {
+    private void showDeleteDialog(final Song song, int position) {
 
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.permission_alert);
@@ -483,7 +482,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
         ok_text.setText(getResources().getString(R.string.delete));
 
         VideoAllInOneTextView cancel_text = dialog.findViewById(R.id.cancel_text);
-        cancel_text.setVisibility(0);
+        cancel_text.setVisibility(View.VISIBLE);
 
 
         ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
@@ -497,8 +496,6 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
 
             }
         });
-
-        final Song song = object;
 
         messageText.setText(getResources().getString(R.string.sure_to_delete) + " " + song.title + " ?");
 
@@ -828,7 +825,7 @@ public class TrackPickerActivity extends AppCompatActivity implements SearchView
                 // Below API 21 the search item opens the system search dialog through
                 // onSearchRequested; on newer versions the SearchView action view handles it, and
                 // the item is consumed either way.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     onSearchRequested();
                 }
                 return true;
