@@ -64,7 +64,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
         setContentView(R.layout.activity_overlay_preview);
         extras = getIntent().getExtras();
         if (extras != null) {
-            video = (Video) extras.getParcelable("video");
+            video = extras.getParcelable("video");
         }
         // Loading starts here so the binary is ready before the first color pick. A load failure
         // or an unsupported device only shows a toast, and later execute calls rely on the same
@@ -93,14 +93,14 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
         saveDialog.setContentView(R.layout.save_file_new_dialog);
         saveDialog.setCanceledOnTouchOutside(false);
         saveDialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneTextView okBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.ok_btn);
-        final VideoAllInOneTextView cancelBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.cancel_btn);
-        final VideoAllInOneTextView error_text = (VideoAllInOneTextView) saveDialog.findViewById(R.id.error_message_text);
-        final VideoAllInOneEditText save_file_name = (VideoAllInOneEditText) saveDialog.findViewById(R.id.file_name);
+        final VideoAllInOneTextView okBtn = saveDialog.findViewById(R.id.ok_btn);
+        final VideoAllInOneTextView cancelBtn = saveDialog.findViewById(R.id.cancel_btn);
+        final VideoAllInOneTextView error_text = saveDialog.findViewById(R.id.error_message_text);
+        final VideoAllInOneEditText save_file_name = saveDialog.findViewById(R.id.file_name);
         save_file_name.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
-        ImageView convert_image = (ImageView) saveDialog.findViewById(R.id.convert_image);
+        ImageView convert_image = saveDialog.findViewById(R.id.convert_image);
         convert_image.setImageResource(R.drawable.ic_effectcolor);
-        ImageView dialog_cancel_image = (ImageView) saveDialog.findViewById(R.id.cancel_image);
+        ImageView dialog_cancel_image = saveDialog.findViewById(R.id.cancel_image);
         dialog_cancel_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,10 +168,10 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
         backArrow=findViewById(R.id.back_arrow);
         toolbarTitle=findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.color_overlay));
-        effectRecycler = (RecyclerView) findViewById(R.id.effect_recycler);
-        previewImage = (SelectableRoundedImageView) findViewById(R.id.preview_image);
-        noPreviewLayout = (RelativeLayout) findViewById(R.id.no_preview_relative);
-        noDataText = (VideoAllInOneTextView) findViewById(R.id.no_data_text);
+        effectRecycler = findViewById(R.id.effect_recycler);
+        previewImage = findViewById(R.id.preview_image);
+        noPreviewLayout = findViewById(R.id.no_preview_relative);
+        noDataText = findViewById(R.id.no_data_text);
         noDataText.setText(getResources().getString(R.string.video_preview_alert));
         // createThumbnail can return null when no frame can be extracted. In that case the
         // no-preview layout is shown instead of the image.
@@ -230,15 +230,13 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
      * This builds a MINI_KIND frame for the video at file_path. The result may be null.
      */
     public static Bitmap createThumbnail(String file_path){
-        Bitmap thumbnail = null;
-        thumbnail = ThumbnailUtils.createVideoThumbnail(file_path, MediaStore.Video.Thumbnails.MINI_KIND);
-        return thumbnail;
+        return ThumbnailUtils.createVideoThumbnail(file_path, MediaStore.Video.Thumbnails.MINI_KIND);
     }
 
     @SuppressLint("WrongConstant")
     private void setupAds() {
 
-        addLayout = (RelativeLayout)findViewById(R.id.addlayout) ;
+        addLayout = findViewById(R.id.addlayout) ;
         // The banner is only requested when a network is available. adView stays null otherwise,
         // and the lifecycle methods below check for that.
         if(VideoAllInOneApplication.isNetworkAvailable(this))
