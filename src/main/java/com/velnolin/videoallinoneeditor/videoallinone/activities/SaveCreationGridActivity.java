@@ -131,11 +131,11 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
 
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.savefilerecycler);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        titleText = (VideoAllInOneTextView) findViewById(R.id.toolbar_title);
+        recyclerView = findViewById(R.id.savefilerecycler);
+        backArrow = findViewById(R.id.back_arrow);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setText(getResources().getString(R.string.save_file));
 
         initAd();
@@ -203,10 +203,10 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
      * integer.
      */
     @Override
-    public void onOutputFormatSelected(String selectedFormat) {
+    public void onOutputFormatSelected(String position) {
         // The position is stored in a field because the permission callback arrives later and
         // openSavedCreations reads it from there.
-        selectedPosition = Integer.parseInt(selectedFormat);
+        selectedPosition = Integer.parseInt(position);
         startSaveFlow();
     }
 
@@ -246,7 +246,6 @@ public class SaveCreationGridActivity extends AppCompatActivity implements Outpu
                         try {
                             openSavedCreations();
                         } catch (Exception se) {
-                            String err = "SecurityException:\n" + se.toString();
                             System.out.println(grantResults.toString());
                         }
                     } else {
