@@ -278,7 +278,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 				else if (fromWhere.matches(Constant.speedButton)) {
 					if (!fileNameEdit.getText().toString().isEmpty()) {
 						saveDialog.dismiss();
-						Log.d("Path Song..", "Path Song..pitch.f14701S.." + pitch);
+						Log.d("Path Song..", "Path Song..pitch.." + pitch);
 						Intent intent = new Intent(SplitVideoPreviewActivity.this, ProgressActivity.class);
 						intent.putExtra("file_name", fileNameEdit.getText().toString());
 						intent.putExtra("file_path", video.getPaths());
