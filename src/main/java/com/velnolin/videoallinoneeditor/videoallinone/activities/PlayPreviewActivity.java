@@ -167,8 +167,8 @@ public class PlayPreviewActivity extends AppCompatActivity {
         // The name shown is the text between the last "/" and the last ".". A path with no dot, or
         // a dot only before the last slash, makes substring throw.
         firstNameView.setText(firstPath.substring(firstPath.lastIndexOf("/") + 1, firstPath.lastIndexOf(".")));
-        File fis = new File(firstPath);
-        firstSizeView.setText(formatSize(fis.length()));
+        File firstFile = new File(firstPath);
+        firstSizeView.setText(formatSize(firstFile.length()));
         firstDurationView.setText(firstDuration);
         firstFormatView.setText(VideoAppUtils.getFileExtension(firstPath));
         loadThumbnail(firstAlbumImage, firstPath);
