@@ -1,5 +1,6 @@
 package com.velnolin.videoallinoneeditor.videoallinone.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -248,10 +249,10 @@ public class SavedCreationActivity extends AppCompatActivity {
      * callback either builds the pager or closes the screen.
      */
     public void checkForStoragePermission() {
-        if (VideoAllInOne.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (VideoAllInOne.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             setupViewPager();
         } else {
-            VideoAllInOne.requestPermission(this, "android.permission.READ_EXTERNAL_STORAGE", permissionCallback);
+            VideoAllInOne.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, permissionCallback);
         }
     }
 
