@@ -1639,11 +1639,11 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * videoCount is the layout name from video_type. The "4" and "3" builders can return null, in
+     * layoutName is the layout name from video_type. The "4" and "3" builders can return null, in
      * which case no command runs and the screen keeps waiting. An unrecognised name also starts
      * nothing.
      */
-    public void CollageVideo(String videoCount) {
+    public void CollageVideo(String layoutName) {
         File dir = new File(VideoAppUtils.combineVideoDir);
         String tempName = fileName;
         String desFileExtn = ("." + extension);
@@ -1656,36 +1656,36 @@ public class ProgressActivity extends AppCompatActivity {
             fileName = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
-        if (videoCount.matches("4")) {
+        if (layoutName.matches("4")) {
             String joinCommand[] = VideoCommand.stackFourVideosCommand(videoList, outputPath);
             if (joinCommand != null) {
                 runFfmpegCommand(joinCommand);
             }
-        } else if (videoCount.matches("3")) {
+        } else if (layoutName.matches("3")) {
             String joinCommand[] = EffectCommand.oneTopTwoBottomCommand(videoList, outputPath);
             if (joinCommand != null) {
                 runFfmpegCommand(joinCommand);
             }
 
-        } else if (videoCount.matches("2horizontal")) {
+        } else if (layoutName.matches("2horizontal")) {
             runFfmpegCommand(Command.sideBySideCommand(videoList, outputPath));
-        } else if (videoCount.matches("2vertical")) {
+        } else if (layoutName.matches("2vertical")) {
             runFfmpegCommand(VideoCommand.stackTwoVideosCommand(videoList, outputPath));
-        } else if (videoCount.equals("2_top_1_bottom")) {
+        } else if (layoutName.equals("2_top_1_bottom")) {
             runFfmpegCommand(Command.threeVideoCommand(videoList, outputPath));
-        } else if (videoCount.equals("1_left_2_right")) {
+        } else if (layoutName.equals("1_left_2_right")) {
             runFfmpegCommand(EffectCommand.oneLeftTwoRightCommand(videoList, outputPath));
-        } else if (videoCount.equals("2_left_1_right")) {
+        } else if (layoutName.equals("2_left_1_right")) {
             runFfmpegCommand(VideoCommand.twoLeftOneRightVideoCommand(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_1)) {
+        } else if (layoutName.equals(Constant.Four_Combine_1)) {
             runFfmpegCommand(Command.fourStyleOneCommand(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_2)) {
+        } else if (layoutName.equals(Constant.Four_Combine_2)) {
             runFfmpegCommand(EffectCommand.fourStyle2Command(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_3)) {
+        } else if (layoutName.equals(Constant.Four_Combine_3)) {
             runFfmpegCommand(VideoCommand.fourStyle3VideoCommand(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_4)) {
+        } else if (layoutName.equals(Constant.Four_Combine_4)) {
             runFfmpegCommand(Command.fourStyleFourCommand(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_5)) {
+        } else if (layoutName.equals(Constant.Four_Combine_5)) {
             runFfmpegCommand(EffectCommand.fourStyle5Command(videoList, outputPath));
         }
     }
