@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -126,7 +127,7 @@ public class VideoPickerActivity extends AppCompatActivity implements AddVideoEv
     private void showFileNameDialog() {
         final Dialog dialog = new Dialog(VideoPickerActivity.this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final VideoAllInOneEditText fileName = dialog.findViewById(R.id.file_name);
         VideoAllInOneTextView okBtn = dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelBtn = dialog.findViewById(R.id.cancel_btn);
