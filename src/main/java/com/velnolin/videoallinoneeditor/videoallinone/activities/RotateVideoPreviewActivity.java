@@ -88,20 +88,20 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
      */
     public static Bitmap extractFrame(String videoPath) {
 
-        MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
-        Bitmap icon = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        Bitmap frame = null;
         try {
-            mMMR.setDataSource(videoPath);
-            icon = mMMR.getFrameAtTime();
+            retriever.setDataSource(videoPath);
+            frame = retriever.getFrameAtTime();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
         try {
-            mMMR.release();
+            retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return icon;
+        return frame;
 
     }
 
