@@ -376,11 +376,11 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
 
             class ColorPickClickListener implements ColorPickerClickListener {
                 @Override
-                public void onClick(DialogInterface dialog, int selectedColors, Integer[] allColors) {
-                    chooseColorCard.setCardBackgroundColor(selectedColors);
+                public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
+                    chooseColorCard.setCardBackgroundColor(color);
                     // A picked colour of 0 is indistinguishable from "none picked" in
                     // addTextSticker, which then falls back to colorPrimary.
-                    selectedColor = selectedColors;
+                    selectedColor = color;
                 }
             }
 
