@@ -309,7 +309,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements DeleteV
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
 

@@ -387,7 +387,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onLoadingChanged(boolean b) {
+		public void onLoadingChanged(boolean isLoading) {
 
 		}
 
