@@ -608,17 +608,17 @@ public class ProgressActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     public void initViews() {
-        progressText = (VideoAllInOneTextView) findViewById(R.id.progress_text);
-        seekBar = (CircularSeekBar) findViewById(R.id.seekbar);
+        progressText = findViewById(R.id.progress_text);
+        seekBar = findViewById(R.id.seekbar);
         // The circular bar only displays progress. Touch is disabled so the user cannot move it.
         seekBar.setIsTouchEnabled(false);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        durationText = (VideoAllInOneTextView) findViewById(R.id.duration_text);
-        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressbar_layout);
-        warningMessage = (VideoAllInOneTextView) findViewById(R.id.warning_msg);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        appIcon = (ImageView) findViewById(R.id.app_icon);
+        backArrow = findViewById(R.id.back_arrow);
+        durationText = findViewById(R.id.duration_text);
+        progressLayout = findViewById(R.id.progress_layout);
+        progressBarLayout = findViewById(R.id.progressbar_layout);
+        warningMessage = findViewById(R.id.warning_msg);
+        progressBar = findViewById(R.id.progressbar);
+        appIcon = findViewById(R.id.app_icon);
         if (fromWhere.matches(Constant.splitButton)) {
             progressBarLayout.setVisibility(View.VISIBLE);
             warningMessage.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private void setupAdView() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        addLayout = findViewById(R.id.addlayout);
         // A banner is added only with a network. removeAllViews keeps the container to a single ad
         // view.
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
@@ -1071,10 +1071,10 @@ public class ProgressActivity extends AppCompatActivity {
 
     /**
      * Adds an audio row to MediaStore. The title is the chosen fileName, date_added is in seconds
-     * (5500 ms gives 5) and f is stored as the duration column. It then broadcasts a scan intent
+     * (5500 ms gives 5) and duration is stored as the duration column. It then broadcasts a scan intent
      * carrying the URI returned by insert.
      */
-    protected void addAudioToMediaStore(String sourcePath, float f) {
+    protected void addAudioToMediaStore(String sourcePath, float duration) {
         ContentValues contentValues = new ContentValues();
         long currentTimeMillis = System.currentTimeMillis();
         contentValues.put("title", fileName);
@@ -1084,7 +1084,7 @@ public class ProgressActivity extends AppCompatActivity {
         contentValues.put("is_music", Boolean.valueOf(true));
         contentValues.put("artist", getResources().getString(R.string.app_name));
         contentValues.put("album", getResources().getString(R.string.app_name));
-        contentValues.put("duration", Float.valueOf(f));
+        contentValues.put("duration", Float.valueOf(duration));
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues)));
     }
 
@@ -1128,11 +1128,11 @@ public class ProgressActivity extends AppCompatActivity {
             if (fromWhere.matches(Constant.splitButton)) {
                 // Each half of a split is registered with its own length. With videoDuration 60000
                 // and splitDuration 20000, the rows get 20000 and 40000.
-                long secondoutput = videoDuration - splitDuration;
+                long secondDuration = videoDuration - splitDuration;
                 fileName = fileName1;
                 addVideoToMediaStore(outputPath, splitDuration);
                 fileName = fileName2;
-                addVideoToMediaStore(outputPath2, secondoutput);
+                addVideoToMediaStore(outputPath2, secondDuration);
             } else if (!fromWhere.matches(Constant.video_thumbnailButton) && !fromWhere.matches(Constant.create_gifButton)) {
                 if (fromWhere.matches(Constant.video_to_audioButton)) {
                     addAudioToMediaStore(outputPath, videoDuration);
@@ -1162,8 +1162,8 @@ public class ProgressActivity extends AppCompatActivity {
                         inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // Parsing the time as a moment on 1970-01-01 in UTC makes getTime equal
                         // the elapsed milliseconds. "00:01:05.00" gives 65000.
-                        Date datedate = inputFormat.parse("1970-01-01 " + progress);
-                        float progresstime = datedate.getTime();
+                        Date elapsedDate = inputFormat.parse("1970-01-01 " + progress);
+                        float progresstime = elapsedDate.getTime();
 
                         // Percentage of the expected length. 65000 * 100 / 130000 gives 50. A zero
                         // videoDuration throws ArithmeticException, which the catch below absorbs,
@@ -1253,13 +1253,13 @@ public class ProgressActivity extends AppCompatActivity {
         if (tempVideoDirectory.exists()) {
             ProgressActivity.deleteRecursively(tempVideoDirectory);
         }
-        File tempAudioDirectory = new File(VideoAppUtils.reverseVideoPartsReverseDir);
-        if (tempAudioDirectory.exists()) {
-            ProgressActivity.deleteRecursively(tempAudioDirectory);
+        File tempVideoPartsReverseDirectory = new File(VideoAppUtils.reverseVideoPartsReverseDir);
+        if (tempVideoPartsReverseDirectory.exists()) {
+            ProgressActivity.deleteRecursively(tempVideoPartsReverseDirectory);
         }
-        File tempSilenceDirectory = new File(VideoAppUtils.reverseVideoPartsJoinDir);
-        if (tempSilenceDirectory.exists()) {
-            ProgressActivity.deleteRecursively(tempSilenceDirectory);
+        File tempVideoPartsJoinDirectory = new File(VideoAppUtils.reverseVideoPartsJoinDir);
+        if (tempVideoPartsJoinDirectory.exists()) {
+            ProgressActivity.deleteRecursively(tempVideoPartsJoinDirectory);
         }
     }
 
@@ -1273,7 +1273,7 @@ public class ProgressActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (fromWhere.matches(Constant.reverse_videoButton)) {
             if (hasFailed) {
-                getWindow().clearFlags(128);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 super.onBackPressed();
                 return;
             }
@@ -1281,7 +1281,7 @@ public class ProgressActivity extends AppCompatActivity {
         } else if (ffmpeg.isFFmpegCommandRunning()) {
             showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
         } else {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             super.onBackPressed();
         }
     }
@@ -1294,11 +1294,11 @@ public class ProgressActivity extends AppCompatActivity {
         // Touching outside does not dismiss the dialog, so the user must answer with yes, no or
         // close.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
-        final VideoAllInOneTextView messageText = (VideoAllInOneTextView) dialog.findViewById(R.id.message_text);
-        final VideoAllInOneTextView ok = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_text);
-        final VideoAllInOneTextView cancelText = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_text);
-        final ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel_image);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final VideoAllInOneTextView messageText = dialog.findViewById(R.id.message_text);
+        final VideoAllInOneTextView ok = dialog.findViewById(R.id.ok_text);
+        final VideoAllInOneTextView cancelText = dialog.findViewById(R.id.cancel_text);
+        final ImageView cancel = dialog.findViewById(R.id.cancel_image);
         ok.setText(getResources().getString(R.string.yes));
         cancelText.setText(getResources().getString(R.string.no));
         cancelText.setVisibility(View.VISIBLE);
@@ -1379,14 +1379,14 @@ public class ProgressActivity extends AppCompatActivity {
         String tempName = fileName;
         String desFileExtn = ("." + outputFormat);
         fileName = tempName;
-        File desAudioFile = new File(dir, fileName + desFileExtn);
+        File dest = new File(dir, fileName + desFileExtn);
         int fileNo = 0;
-        while (desAudioFile.exists()) {
+        while (dest.exists()) {
             fileNo++;
-            desAudioFile = new File(dir, tempName + fileNo + desFileExtn);
+            dest = new File(dir, tempName + fileNo + desFileExtn);
             fileName = tempName + fileNo;
         }
-        outputPath = desAudioFile.getAbsolutePath();
+        outputPath = dest.getAbsolutePath();
         if (outputFormat.equals("mkv")) {
             runFfmpegCommand(VideoCommand.mkvVideoCommand(inputPath, outputPath));
         } else
@@ -1462,14 +1462,14 @@ public class ProgressActivity extends AppCompatActivity {
         String tempName = fileName;
         String desFileExtn = ("." + extension);
         fileName = tempName;
-        File desAudioFile = new File(dir, fileName + desFileExtn);
+        File dest = new File(dir, fileName + desFileExtn);
         int fileNo = 0;
-        while (desAudioFile.exists()) {
+        while (dest.exists()) {
             fileNo++;
-            desAudioFile = new File(dir, tempName + fileNo + desFileExtn);
+            dest = new File(dir, tempName + fileNo + desFileExtn);
             fileName = tempName + fileNo;
         }
-        outputPath = desAudioFile.getAbsolutePath();
+        outputPath = dest.getAbsolutePath();
         float initialDuration = speedMinValue;
         float selectedDuration = (speedMaxValue - speedMinValue);
         float fasterDuration = selectedDuration / speed;
@@ -1499,7 +1499,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
 
-    public void MuteVideo(int muteMinValue3, int muteMaxValue3) {
+    public void MuteVideo(int minValue, int maxValue) {
         File dir = new File(VideoAppUtils.muteVideoDir);
         String desFileExtn = ("." + extension);
         String tempName = fileName;
@@ -1512,12 +1512,12 @@ public class ProgressActivity extends AppCompatActivity {
             fileName = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
-        if (muteMinValue3 == 0 && muteMaxValue3 == videoDuration) {
+        if (minValue == 0 && maxValue == videoDuration) {
             isOriginal = true;
         }
         // The mute range and the isOriginal flag are passed together so the command builder can
         // tell a full-length request apart from a partial one.
-        runFfmpegCommand(VideoCommand.MuteVideoCommand(inputPath, outputPath, muteMinValue3, muteMaxValue3, isOriginal));
+        runFfmpegCommand(VideoCommand.MuteVideoCommand(inputPath, outputPath, minValue, maxValue, isOriginal));
     }
 
     /**
@@ -1550,14 +1550,14 @@ public class ProgressActivity extends AppCompatActivity {
         String tempName = fileName;
         String desFileExtn = (".gif");
         fileName = tempName;
-        File desAudioFile = new File(dir, fileName + desFileExtn);
+        File dest = new File(dir, fileName + desFileExtn);
         int fileNo = 0;
-        while (desAudioFile.exists()) {
+        while (dest.exists()) {
             fileNo++;
-            desAudioFile = new File(dir, tempName + fileNo + desFileExtn);
+            dest = new File(dir, tempName + fileNo + desFileExtn);
             fileName = tempName + fileNo;
         }
-        outputPath = desAudioFile.getAbsolutePath();
+        outputPath = dest.getAbsolutePath();
         runFfmpegCommand(VideoCommand.GifVideoCommand(inputPath, framesPerRate, gifMinValue, gifMaxValue - gifMinValue, gifWidth, gifHeight, outputPath));
     }
 
@@ -1570,14 +1570,14 @@ public class ProgressActivity extends AppCompatActivity {
         String tempName = fileName;
         String desFileExtn = (".png");
         fileName = tempName;
-        File desAudioFile = new File(dir, fileName + desFileExtn);
+        File dest = new File(dir, fileName + desFileExtn);
         int fileNo = 0;
-        while (desAudioFile.exists()) {
+        while (dest.exists()) {
             fileNo++;
-            desAudioFile = new File(dir, tempName + fileNo + desFileExtn);
+            dest = new File(dir, tempName + fileNo + desFileExtn);
             fileName = tempName + fileNo;
         }
-        outputPath = desAudioFile.getAbsolutePath();
+        outputPath = dest.getAbsolutePath();
         runFfmpegCommand(Command.vToThumbVideoCommand(inputPath, outputPath));
     }
 
@@ -1639,11 +1639,11 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * videoCount is the layout name from video_type. The "4" and "3" builders can return null, in
+     * layoutName is the layout name from video_type. The "4" and "3" builders can return null, in
      * which case no command runs and the screen keeps waiting. An unrecognised name also starts
      * nothing.
      */
-    public void CollageVideo(String videoCount) {
+    public void CollageVideo(String layoutName) {
         File dir = new File(VideoAppUtils.combineVideoDir);
         String tempName = fileName;
         String desFileExtn = ("." + extension);
@@ -1656,36 +1656,36 @@ public class ProgressActivity extends AppCompatActivity {
             fileName = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
-        if (videoCount.matches("4")) {
+        if (layoutName.matches("4")) {
             String joinCommand[] = VideoCommand.stackFourVideosCommand(videoList, outputPath);
             if (joinCommand != null) {
                 runFfmpegCommand(joinCommand);
             }
-        } else if (videoCount.matches("3")) {
+        } else if (layoutName.matches("3")) {
             String joinCommand[] = EffectCommand.oneTopTwoBottomCommand(videoList, outputPath);
             if (joinCommand != null) {
                 runFfmpegCommand(joinCommand);
             }
 
-        } else if (videoCount.matches("2horizontal")) {
+        } else if (layoutName.matches("2horizontal")) {
             runFfmpegCommand(Command.sideBySideCommand(videoList, outputPath));
-        } else if (videoCount.matches("2vertical")) {
+        } else if (layoutName.matches("2vertical")) {
             runFfmpegCommand(VideoCommand.stackTwoVideosCommand(videoList, outputPath));
-        } else if (videoCount.equals("2_top_1_bottom")) {
+        } else if (layoutName.equals("2_top_1_bottom")) {
             runFfmpegCommand(Command.threeVideoCommand(videoList, outputPath));
-        } else if (videoCount.equals("1_left_2_right")) {
+        } else if (layoutName.equals("1_left_2_right")) {
             runFfmpegCommand(EffectCommand.oneLeftTwoRightCommand(videoList, outputPath));
-        } else if (videoCount.equals("2_left_1_right")) {
+        } else if (layoutName.equals("2_left_1_right")) {
             runFfmpegCommand(VideoCommand.twoLeftOneRightVideoCommand(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_1)) {
+        } else if (layoutName.equals(Constant.Four_Combine_1)) {
             runFfmpegCommand(Command.fourStyleOneCommand(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_2)) {
+        } else if (layoutName.equals(Constant.Four_Combine_2)) {
             runFfmpegCommand(EffectCommand.fourStyle2Command(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_3)) {
+        } else if (layoutName.equals(Constant.Four_Combine_3)) {
             runFfmpegCommand(VideoCommand.fourStyle3VideoCommand(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_4)) {
+        } else if (layoutName.equals(Constant.Four_Combine_4)) {
             runFfmpegCommand(Command.fourStyleFourCommand(videoList, outputPath));
-        } else if (videoCount.equals(Constant.Four_Combine_5)) {
+        } else if (layoutName.equals(Constant.Four_Combine_5)) {
             runFfmpegCommand(EffectCommand.fourStyle5Command(videoList, outputPath));
         }
     }
@@ -1743,7 +1743,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(String s) {
-            splitReversedFrames();
+            reverseSegments();
         }
 
         @Override
@@ -1757,13 +1757,13 @@ public class ProgressActivity extends AppCompatActivity {
      * directory as reverse_video0, reverse_video1 and so on. They run one at a time, each started
      * by the success of the one before, and the last one's success starts concatenation.
      */
-    private void splitReversedFrames() {
+    private void reverseSegments() {
         File dir = new File(VideoAppUtils.reverseVideoSplitDir);
         if (!dir.exists()) {
             dir.mkdir();
         }
-        File muteVideoDirectory = new File(VideoAppUtils.reverseVideoSplitDir);
-        File[] listFile = muteVideoDirectory.listFiles();
+        File tempVideoDirectory = new File(VideoAppUtils.reverseVideoSplitDir);
+        File[] listFile = tempVideoDirectory.listFiles();
         Arrays.sort(listFile);
         String desFileExtn = ("." + extension);
         File tempVideoPartsReverseDirectory = new File(VideoAppUtils.reverseVideoPartsReverseDir);
@@ -1930,23 +1930,17 @@ public class ProgressActivity extends AppCompatActivity {
             fileName = tempName + fileNo;
         }
         outputPath = dest.getAbsolutePath();
-        List<File> srcFiles = new ArrayList<>();
-        for (String filePath : fileList) {
-            srcFiles.add(new File(filePath));
-        }
         File tempVideoPartsJoinDirectory = new File(VideoAppUtils.reverseVideoPartsJoinDir);
         File[] listFile = tempVideoPartsJoinDirectory.listFiles();
         // The parts are joined in the order they were converted.
         Arrays.sort(listFile, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
         StringBuilder argBuilder = new StringBuilder();
-        StringBuilder argBuilder2 = new StringBuilder();
         // The input becomes "concat:p0|p1|p2". The substring up to the last "|" drops the trailing
         // separator.
         argBuilder.append("concat:");
         for (File f : listFile) {
             argBuilder.append(f.getAbsolutePath() + "|");
         }
-        argBuilder2.append(",-c,copy,-bsf:a,aac_adtstoasc," + outputPath);
         // Stream copy joins the parts without re-encoding. The command goes through
         // runFfmpegCommand, so the normal handler registers the reversed video and opens the
         // preview.
