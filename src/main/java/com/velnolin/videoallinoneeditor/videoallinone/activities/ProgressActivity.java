@@ -158,7 +158,7 @@ public class ProgressActivity extends AppCompatActivity {
     private int outputHeight;
     private int outputWidth;
     private int leftPoint;
-    private int rightPoint;
+    private int topPoint;
     int audioMaxValue;
     int audioMinValue;
     /**
@@ -396,7 +396,7 @@ public class ProgressActivity extends AppCompatActivity {
                     outputHeight = getIntent().getExtras().getInt("output_height");
                     outputWidth = getIntent().getExtras().getInt("output_width");
                     leftPoint = getIntent().getExtras().getInt("left_point");
-                    rightPoint = getIntent().getExtras().getInt("right_point");
+                    topPoint = getIntent().getExtras().getInt("right_point");
                 } else if (fromWhere.matches(Constant.video_watermarkButton)) {
                     VideoAllInOneApplication.ensureDirectory(VideoAppUtils.watermarkDir);
                     VideoAllInOneApplication.ensureDirectory(VideoAppUtils.watermarkTempDir);
@@ -446,7 +446,7 @@ public class ProgressActivity extends AppCompatActivity {
      * MediaStore title matches. If clip.mp4 and clip1.mp4 exist, the result is clip2.mp4 and
      * fileName becomes clip1... then clip2.
      */
-    private void CropVideo(int outputHeight, int outputWidth, int leftPoint, int rightPoint) {
+    private void CropVideo(int outputHeight, int outputWidth, int leftPoint, int topPoint) {
         File dir = new File(VideoAppUtils.cropVideoDir);
         if (!dir.exists()) {
             // mkdir creates only the last path level. The parent must already exist, which
@@ -466,7 +466,7 @@ public class ProgressActivity extends AppCompatActivity {
         outputPath = dest.getAbsolutePath();
         // The builder takes width before height, while this method receives height first. The
         // arguments are reordered here to match.
-        runFfmpegCommand(EffectCommand.Crop_videoCommand(inputPath, outputWidth, outputHeight, leftPoint, rightPoint, outputPath));
+        runFfmpegCommand(EffectCommand.Crop_videoCommand(inputPath, outputWidth, outputHeight, leftPoint, topPoint, outputPath));
     }
 
     private void ReplaceAudioVideo() {

@@ -199,7 +199,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         saveDialog.setContentView(R.layout.save_file_new_dialog);
         saveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final VideoAllInOneEditText videoAllInOneEditText = saveDialog.findViewById(R.id.file_name);
+        final VideoAllInOneEditText fileNameInput = saveDialog.findViewById(R.id.file_name);
         VideoAllInOneTextView okBtn = saveDialog.findViewById(R.id.ok_btn);
 
         VideoAllInOneTextView cancelBtn = saveDialog.findViewById(R.id.cancel_btn);
@@ -208,7 +208,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         // The suggested file name comes from the video name, passed through
         // VideoAppUtils.buildTimestampedName. The setup methods read video without a null check,
         // so the "video" extra is required.
-        videoAllInOneEditText.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
+        fileNameInput.setText(VideoAppUtils.buildTimestampedName(video.getTitle()));
 
         ImageView dialogImage = saveDialog.findViewById(R.id.convert_image);
         dialogImage.setImageResource(R.drawable.ic_resize);
@@ -222,10 +222,10 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // An empty name keeps the dialog open and shows the error text.
                 // VideoAppUtils.clearTextViewOnChange is given the field and the error view.
-                if (!videoAllInOneEditText.getText().toString().isEmpty()) {
+                if (!fileNameInput.getText().toString().isEmpty()) {
                     saveDialog.dismiss();
                     Intent intent = new Intent(getApplicationContext(), ProgressActivity.class);
-                    intent.putExtra("file_name", videoAllInOneEditText.getText().toString());
+                    intent.putExtra("file_name", fileNameInput.getText().toString());
                     intent.putExtra("file_path", video.getPaths());
                     intent.putExtra("video_duration", video.getDuration());
                     // The chosen size is sent as even pixel values from the bars. The original
@@ -242,7 +242,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
 
                 } else {
                     errorMessageText.setVisibility(View.VISIBLE);
-                    VideoAppUtils.clearTextViewOnChange(videoAllInOneEditText, errorMessageText);
+                    VideoAppUtils.clearTextViewOnChange(fileNameInput, errorMessageText);
                 }
             }
         });

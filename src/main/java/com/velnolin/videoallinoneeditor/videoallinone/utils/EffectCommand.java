@@ -133,13 +133,13 @@ public class EffectCommand {
     }
 
     /**
-     * The crop expression joins the arguments with colons in this order: start, end, width,
-     * height. For example, start 0, end 10, width 320, height 240 gives "crop=0:10:320:240".
+     * The crop expression joins the arguments with colons in this order: width, height, x, y.
+     * For example, width 320, height 240, x 0, y 10 gives "crop=320:240:0:10".
      * Audio is stream-copied.
      */
-    public static String[] Crop_videoCommand(String path, int start, int end, int width, int height, String output_path) {
+    public static String[] Crop_videoCommand(String path, int width, int height, int x, int y, String output_path) {
 
-        return new String[]{"-i", path, "-vf", "crop=" + start + ":" + end + ":" + width + ":" + height, "-c:a", "copy", "-preset", "ultrafast", output_path, "-hide_banner"};
+        return new String[]{"-i", path, "-vf", "crop=" + width + ":" + height + ":" + x + ":" + y, "-c:a", "copy", "-preset", "ultrafast", output_path, "-hide_banner"};
     }
 
     /**
