@@ -33,11 +33,11 @@ public class CustomTypeface extends TypefaceSpan {
     }
 
     private static void applyFontStyle(Paint paint, Typeface typeface) {
-        Typeface aThisTypeface = paint.getTypeface();
+        Typeface paintTypeface = paint.getTypeface();
         // Only style bits the current paint has and the new typeface lacks are faked, so a bold
         // paint over a regular face gets fake bold and a bold face is left alone. A null paint
         // typeface counts as no style.
-        int fakeStyle = (aThisTypeface == null ? 0 : aThisTypeface.getStyle()) & ~typeface.getStyle();
+        int fakeStyle = (paintTypeface == null ? 0 : paintTypeface.getStyle()) & ~typeface.getStyle();
         if ((fakeStyle & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
         }
