@@ -66,7 +66,7 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         dialog.show();
     }
 
