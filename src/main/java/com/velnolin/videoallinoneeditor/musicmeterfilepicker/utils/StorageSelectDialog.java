@@ -56,8 +56,7 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
     public static SpannableString createFontSpannable(Context context, String text){
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "HelveticaNeue Light.ttf");
         SpannableString spannableString = new SpannableString(text);
-        CustomTypeface ttf = new CustomTypeface("", typeface);
-        spannableString.setSpan(ttf, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new CustomTypeface("", typeface), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return  spannableString;
     }
 
