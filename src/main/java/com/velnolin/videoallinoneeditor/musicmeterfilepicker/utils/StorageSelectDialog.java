@@ -38,14 +38,14 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
         dialog = new AlertDialog.Builder(context, R.style.storagedialog)
                 .setItems(storageNames, this)
                 .setPositiveButton(createFontSpannable(context,
-                        ""+context.getResources().getString(R.string.action_cancel)), null
+                        context.getResources().getString(R.string.action_cancel)), null
                 )
                 .setNegativeButton(createFontSpannable(context,
-                        ""+context.getResources().getString(R.string.default_storage)), new DefaultStorageClickListener(this)
+                        context.getResources().getString(R.string.default_storage)), new DefaultStorageClickListener(this)
                 )
                 .setCancelable(true)
                 .setTitle(createFontSpannable(context,
-                        ""+context.getResources().getString(R.string.select_storage)))
+                        context.getResources().getString(R.string.select_storage)))
                 .show();
     }
 
