@@ -38,14 +38,14 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
         dialog = new AlertDialog.Builder(context, R.style.storagedialog)
                 .setItems(storageNames, this)
                 .setPositiveButton(createFontSpannable(context,
-                        ""+context.getResources().getString(R.string.action_cancel)), null
+                        context.getResources().getString(R.string.action_cancel)), null
                 )
                 .setNegativeButton(createFontSpannable(context,
-                        ""+context.getResources().getString(R.string.default_storage)), new DefaultStorageClickListener(this)
+                        context.getResources().getString(R.string.default_storage)), new DefaultStorageClickListener(this)
                 )
                 .setCancelable(true)
                 .setTitle(createFontSpannable(context,
-                        ""+context.getResources().getString(R.string.select_storage)))
+                        context.getResources().getString(R.string.select_storage)))
                 .show();
     }
 
@@ -56,8 +56,7 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
     public static SpannableString createFontSpannable(Context context, String text){
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "HelveticaNeue Light.ttf");
         SpannableString spannableString = new SpannableString(text);
-        CustomTypeface ttf = new CustomTypeface("", typeface);
-        spannableString.setSpan(ttf, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new CustomTypeface("", typeface), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return  spannableString;
     }
 
@@ -66,7 +65,7 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         dialog.show();
     }
 
